@@ -1,0 +1,4 @@
+package com.evnovio.ud;
+
+public interface IActivityResultListener {
+}

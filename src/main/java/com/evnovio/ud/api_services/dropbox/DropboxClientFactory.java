@@ -1,0 +1,32 @@
+package com.evnovio.ud.api_services.dropbox;
+
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.OkHttp3Requestor;
+import com.dropbox.core.v2.DbxClientV2;
+
+/**
+ * Keeps one shared Dropbox client for the whole process.
+ */
+public class DropboxClientFactory {
+
+    private static DbxClientV2 sDbxClient;
+
+    public static void init(String accessToken) {
+        // Later calls with another token are ignored once a client exists.
+        if (sDbxClient == null) {
+            // Create Dropbox client
+            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("YOUR_DROPBOX_APP_KEY")
+                    .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))
+                    .build();
+            sDbxClient = new DbxClientV2(requestConfig, accessToken);
+        }
+    }
+
+    public static DbxClientV2 getClient() {
+        if (sDbxClient == null) {
+            // Callers must call init before using the client.
+            throw new IllegalStateException("Client not initialized.");
+        }
+        return sDbxClient;
+    }
+}

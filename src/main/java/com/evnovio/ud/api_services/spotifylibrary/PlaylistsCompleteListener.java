@@ -1,0 +1,48 @@
+package com.evnovio.ud.api_services.spotifylibrary;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.evnovio.ud.api_services.spotifylibrary.models.SpotifyPlaylistItem;
+import com.evnovio.ud.api_services.spotifylibrary.pagers.CompleteListener;
+import com.evnovio.ud.models.IItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kaaes.spotify.webapi.android.models.PlaylistSimple;
+
+public class PlaylistsCompleteListener implements CompleteListener<List<PlaylistSimple>> {
+
+    private final MutableLiveData<List<IItem>> mData;
+
+    public PlaylistsCompleteListener(MutableLiveData<List<IItem>> data) {
+        mData = data;
+    }
+
+    @Override
+    public void onComplete(List<PlaylistSimple> result) {
+        // Existing items stay and new playlists go at the end, so pages arrive in the order they
+        // complete.
+        List<IItem> data = mData.getValue();
+        if (data != null) {
+            data.addAll(convert(result));
+        } else {
+            data = new ArrayList<>(convert(result));
+        }
+
+        mData.postValue(data);
+    }
+
+    /**
+     * Wraps each API playlist one to one; an empty result adds nothing but still posts the list.
+     */
+    private List<IItem> convert(List<PlaylistSimple> data) {
+        List<IItem> need = new ArrayList<>();
+
+        for (PlaylistSimple item : data) {
+            need.add(new SpotifyPlaylistItem(item));
+        }
+
+        return need;
+    }
+}

@@ -1,0 +1,8 @@
+package com.evnovio.ud.devices;
+
+/**
+ * Single-method callback used for device maps, the selected entry and the connection bitmask.
+ */
+public interface UpdateListener<T> {
+    void updated( T type );
+}

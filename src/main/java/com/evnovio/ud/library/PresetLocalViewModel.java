@@ -1,0 +1,80 @@
+package com.evnovio.ud.library;
+
+import android.os.Environment;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.evnovio.ud.api_services.dropbox.LoadState;
+import com.evnovio.ud.models.FilesResult;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Keeps a stack of visited folders for the preset browser and tells observers whether going up is
+ * possible.
+ */
+public class PresetLocalViewModel extends ViewModel {
+    private MutableLiveData<Boolean> mUpToParent;
+
+    private Deque<String> mDirStack;
+
+    public PresetLocalViewModel() {
+        mUpToParent = new MutableLiveData<>();
+        mDirStack = new ArrayDeque<>();
+        // The bottom of the stack is the external storage root, while the first load is the Music
+        // directory; the two differ.
+        mDirStack.addFirst(Environment.getExternalStorageDirectory().getPath());
+        PresetFilesRepo.getInstance().load(Environment
+                        .getExternalStoragePublicDirectory(
+                                Environment.DIRECTORY_MUSIC)
+                        .getAbsolutePath(), false
+        );
+    }
+
+    public LiveData<FilesResult> getFiles() {
+        return PresetFilesRepo.getInstance().getCurrentFiles();
+    }
+
+    public LiveData<LoadState> getLoadState() {
+        return PresetFilesRepo.getInstance().getLoadState();
+    }
+
+    public void load(String path, boolean force) {
+        // A repeated load of the current folder does not push it again, so going up does not
+        // revisit it.
+        if (!mDirStack.peekFirst().equals(path)) {
+            mDirStack.addFirst(path);
+        }
+        mUpToParent.postValue(mDirStack.size() > 1);
+        PresetFilesRepo.getInstance().load(path, force);
+    }
+
+    /**
+     * When only the root is left, removeFirst empties the stack, and a later peekFirst in load or
+     * refresh returns null.
+     */
+    public void upToParent() {
+        mDirStack.removeFirst();
+        String parentDir = mDirStack.peekFirst();
+        if (parentDir != null) {
+            PresetFilesRepo.getInstance().load(parentDir, false);
+            mUpToParent.postValue(mDirStack.size() > 1);
+        }
+    }
+
+    public String getCurFolder() {
+        String peekFirst = mDirStack.peekFirst();
+        return peekFirst == null ? "" : peekFirst;
+    }
+
+    public void refresh() {
+        PresetFilesRepo.getInstance().load(mDirStack.peekFirst(), true);
+    }
+
+    public LiveData<Boolean> getUpToParent() {
+        return mUpToParent;
+    }
+}

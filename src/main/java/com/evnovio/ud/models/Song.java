@@ -1,0 +1,154 @@
+package com.evnovio.ud.models;
+
+/**
+ * Local audio track; instances are created only through SongBuilder.
+ */
+public class Song implements ITrack
+{
+    private final long mSongId;
+    private final String mTitle;
+    private final String mPath;
+    private final long mDuration;
+    private final String mArtistName;
+    private final String mArtistKey;
+    private final String mAlbumKey;
+    private final long mAlbumId;
+
+    private Song(long aTrackReference, String aTitle, String aPath, long aDuration,
+                 String aArtistName, String aArtistKey, String aAlbumKey,
+                 long aAlbumId)
+    {
+        this.mSongId = aTrackReference;
+        this.mTitle = aTitle;
+        this.mPath = aPath;
+        this.mDuration = aDuration;
+        this.mArtistName = aArtistName;
+        this.mArtistKey = aArtistKey;
+        this.mAlbumKey = aAlbumKey;
+        this.mAlbumId = aAlbumId;
+    }
+
+    @Override
+    public long getId() {
+        return mSongId;
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return mTitle;
+    }
+
+    @Override
+    public long getDuration()
+    {
+        return mDuration;
+    }
+
+    @Override
+    public String getStreamUrl()
+    {
+        // The stream URL is the local file path.
+        return mPath;
+    }
+
+    @Override
+    public String getOwnerName()
+    {
+        return mArtistName;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        // The description is the artist name.
+        return getOwnerName();
+    }
+
+    @Override
+    public String toString()
+    {
+        return "Song{" +
+                "mSongId=" + mSongId +
+                ", mTitle='" + mTitle + '\'' +
+                ", mPath='" + mPath + '\'' +
+                ", mDuration=" + mDuration +
+                ", mArtistName='" + mArtistName + '\'' +
+                ", mArtistKey='" + mArtistKey + '\'' +
+                ", mAlbumKey='" + mAlbumKey + '\'' +
+                ", mAlbumId='" + mAlbumId + '\'' +
+                '}';
+    }
+
+    @Override
+    public String getImageUrl()
+    {
+        // Songs carry no image, so this always returns null; callers must handle null.
+        return null;
+    }
+
+    /**
+     * Fields left unset keep Java defaults: 0 for numbers and null for strings.
+     */
+    public static class SongBuilder
+    {
+        private long mSongId;
+        private String mTitle;
+        private String mPath;
+        private long mDuration;
+        private String mArtistName;
+        private String mArtistKey;
+        private String mAlbumKey;
+        private long mAlbumId;
+
+        public SongBuilder() {}
+
+        public SongBuilder setSongId(long mSongId) {
+            this.mSongId = mSongId;
+            return this;
+        }
+
+        public SongBuilder setTitle(String mTitle) {
+            this.mTitle = mTitle;
+            return this;
+        }
+
+        public SongBuilder setPath(String mPath) {
+            this.mPath = mPath;
+            return this;
+        }
+
+        public SongBuilder setDuration(long mDuration) {
+            this.mDuration = mDuration;
+            return this;
+        }
+
+        public SongBuilder setArtistName(String mArtistName) {
+            this.mArtistName = mArtistName;
+            return this;
+        }
+
+        public SongBuilder setArtistKey(String mArtistKey) {
+            this.mArtistKey = mArtistKey;
+            return this;
+        }
+
+        public SongBuilder setAlbumKey(String mAlbumKey) {
+            this.mAlbumKey = mAlbumKey;
+            return this;
+        }
+
+        public SongBuilder setAlbumId(long mAlbumId) {
+            this.mAlbumId = mAlbumId;
+            return this;
+        }
+
+        public Song createSong()
+        {
+            // Each call creates a new Song from the current builder values, so one builder can
+            // produce several songs.
+            return new Song(mSongId, mTitle, mPath, mDuration, mArtistName, mArtistKey,
+                    mAlbumKey, mAlbumId);
+        }
+    }
+}

@@ -1,0 +1,269 @@
+package com.evnovio.ud.player;
+
+import android.os.Process;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.evnovio.ud.base.App;
+import com.evnovio.ud.models.Effect;
+import com.evnovio.ud.ndk.AliquotBuffer;
+import com.evnovio.ud.ndk.UDPNative;
+import com.evnovio.ud.profile.Profile;
+import com.evnovio.ud.profile.ProfileManager;
+import com.evnovio.ud.utils.AudioSettings;
+import com.evnovio.ud.wa.JWorldAround;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.util.Locale;
+
+/**
+ * Processes only 44.1 kHz stereo 16-bit PCM, in blocks of FRAME samples per channel, and passes
+ * each block through the native UD chain.
+ */
+public class UdProcessor implements AudioProcessor {
+    private static final String TAG = "UdProcessor";
+    private static final int SAMPLE_RATE = 44100;
+
+    private static final int FRAME = 1024;
+    /**
+     * An all-zero microphone block used when no microphone input is needed.
+     */
+    private static final short[] EMPTY_MIC_BUF = new short[1024];
+    private ByteBuffer buffer = EMPTY_BUFFER;
+    private ByteBuffer outputBuffer = EMPTY_BUFFER;
+    private boolean inputEnded;
+    private int channelCount = -1;
+    private int sampleRateHz = -1;
+    private int encoding;
+
+    /**
+     * Guards native profile changes against block processing, so a profile never switches in the
+     * middle of a block.
+     */
+    private final Object mMutex = new Object();
+    private boolean mIsActive;
+
+    private short mic[];
+    private Profile mProfile;
+    private AliquotBuffer mLoopBuffer;
+    private short[] mOutBuff;
+
+
+    /**
+     * Raises the priority of the constructing thread and loads native assets before the profiles
+     * are applied.
+     */
+    public UdProcessor() {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
+        UDPNative.init(App.getAppContext().getAssets());
+        setProfile();
+        setEqualizerProfile();
+        reset();
+    }
+
+    public void update(Profile profile) {
+        mProfile = profile;
+        synchronized (mMutex) {
+            flush();
+            if (mProfile != null) {
+                UDPNative.setProfile(mProfile.leftEar, mProfile.rightEar, Profile.frequencies, mProfile.getType());
+            }
+        }
+    }
+
+    public void updateEqualizer(Profile profile) {
+        if (profile != null) {
+            UDPNative.equalizerSetProfile(profile.leftEar, profile.rightEar, Profile.frequencies);
+
+        }
+    }
+
+    @Override
+    public boolean configure(int sampleRateHz, int channelCount, int encoding) {
+        // Any other format is rejected with an exception rather than by returning false, so the
+        // player fails at configuration time.
+        if (sampleRateHz != SAMPLE_RATE || channelCount != 2 || encoding != C.ENCODING_PCM_16BIT) {
+            throw new IllegalArgumentException(String.format(Locale.getDefault(), "Invalid configuration for UdProcessor \n " +
+                    "sampleRate %d = \n " +
+                    "channels %d = \n " +
+                    "encoding %d = ", sampleRateHz, channelCount, encoding));
+        }
+
+        this.sampleRateHz = sampleRateHz;
+        this.channelCount = channelCount;
+        this.encoding = encoding;
+
+        // Only the first configure reports that a flush is needed; later calls rebuild the buffers
+        // but return false.
+        boolean needReset = !mIsActive;
+
+
+        mIsActive = true;
+
+        mLoopBuffer = new AliquotBuffer(FRAME * channelCount);
+        mOutBuff = new short[FRAME * channelCount];
+        setProfile();
+        setEqualizerProfile();
+        return needReset;
+    }
+
+    @Override
+    public boolean isActive() {
+        return mIsActive;
+    }
+
+    @Override
+    public int getOutputChannelCount() {
+        return channelCount;
+    }
+
+    @Override
+    public int getOutputEncoding() {
+        return encoding;
+    }
+
+    @Override
+    public void queueInput(ByteBuffer frame) {
+        int size = frame.remaining();
+        if (size == 0) return;
+        // Leftover samples are counted in shorts, so they are doubled to bytes; the output written
+        // back into the same buffer can then hold them as well as the new input.
+        size += mLoopBuffer.remains() * 2;
+        if (buffer.capacity() < size) {
+            buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+        } else {
+            buffer.clear();
+        }
+        buffer.put(frame);
+        buffer.flip();
+
+        ShortBuffer shorts = buffer.asShortBuffer();
+        // Copies out only the new input; any carried-over samples already sit inside mLoopBuffer.
+        short[] array = new short[shorts.remaining()];
+        shorts.get(array, 0, array.length);
+        shorts.clear();
+        buffer.limit(size);
+        ShortBuffer out = buffer.asShortBuffer();
+        int outLen = 0;
+        mLoopBuffer.addArray(array);
+        synchronized (mMutex) {
+            // Emits only whole blocks of FRAME*channelCount shorts (2048 for stereo). For example,
+            // 3000 input bytes with nothing carried over give 1500 shorts, no full block, and an
+            // empty output.
+            while (mLoopBuffer.get(mOutBuff)) {
+                outLen += mOutBuff.length;
+
+                short[] outProcessed = internalProcess(mOutBuff);
+
+                out.put(outProcessed);
+                
+            }
+            // outLen counts shorts, so the byte limit is twice that.
+            buffer.limit(outLen * 2);
+            outputBuffer = buffer;
+        }
+    }
+
+    @Override
+    public void queueEndOfStream() {
+        inputEnded = true;
+        reset();
+    }
+
+    @Override
+    public ByteBuffer getOutput() {
+        ByteBuffer outputBuffer = this.outputBuffer;
+        this.outputBuffer = EMPTY_BUFFER;
+        return outputBuffer;
+    }
+
+    @Override
+    public boolean isEnded() {
+        // reset sets buffer to EMPTY_BUFFER, so this turns true right after end of stream.
+        return inputEnded && buffer == EMPTY_BUFFER;
+    }
+
+    @Override
+    public void flush() {
+        buffer = EMPTY_BUFFER;
+        outputBuffer = EMPTY_BUFFER;
+        if (mLoopBuffer != null) mLoopBuffer.reset();
+    }
+
+    @Override
+    public void reset() {
+        synchronized (mMutex) {
+            flush();
+            mic = new short[FRAME];
+            buffer = EMPTY_BUFFER;
+            sampleRateHz = -1;
+            channelCount = -1;
+            encoding = -1;
+            outputBuffer = EMPTY_BUFFER;
+            if (mLoopBuffer != null) mLoopBuffer.reset();
+            UDPNative.resetAll();
+            // Leaves the processor in the ended state until new input arrives.
+            inputEnded = true;
+        }
+    }
+
+    private void setProfile() {
+        synchronized (mMutex) {
+            mProfile = ProfileManager.getInstance().getCurrentProfile().getValue();
+            flush();
+            // Falls back to the default profile so the native side always has a profile set.
+            if(mProfile == null) {
+                mProfile = Profile.defaultFor35();
+            }
+            UDPNative.setProfile(mProfile.leftEar, mProfile.rightEar, Profile.frequencies, mProfile.getType());
+        }
+    }
+
+    private void setEqualizerProfile() {
+        Profile profile = ProfileManager.getInstance().getCurrentEqualizerProfile().getValue();
+        if (profile != null) {
+            UDPNative.equalizerSetProfile(profile.leftEar, profile.rightEar, Profile.frequencies);
+        }
+    }
+
+
+    private short[] internalProcess(short[] source) {
+
+        AudioSettings audioSettings = AudioSettings.getInstance();
+
+        Effect denoiser = audioSettings.getDenoiser().getValue();
+        Float vol = audioSettings.getPlayerVolume().getValue();
+        Float streamVolume = audioSettings.getStreamMusicVolume().getValue();
+        float fStreamMusicVolume = streamVolume != null ? streamVolume : 0;
+        boolean isDenoiser = audioSettings.isDenoiser();
+        float v = denoiser != null ? denoiser.value : 0;
+        Effect worldAround = audioSettings.getWorldAround().getValue();
+        int isWaPrev = 0;
+        float waVol = 0;
+
+        JWorldAround instance = JWorldAround.INSTANCE;
+        // The microphone is read only when the denoiser or world-around needs it; otherwise
+        // silence is passed in its place.
+        if (!isDenoiser && !instance.isInitialized()) {
+            mic = EMPTY_MIC_BUF;
+        } else {
+            instance.readMic(mic, FRAME);
+        }
+
+        return UDPNative.convert(source, mic, isDenoiser ? 1 : 0, v,
+                isWaPrev,
+                waVol,
+                audioSettings.isNatural() ? 1 : 0,
+                audioSettings.isSpk() ? 1 : 0,
+                audioSettings.isVirtSpk() ? 1 : 0,
+                fStreamMusicVolume,
+                vol != null ? vol : 0, 1);
+    }
+
+    @Override
+    public int getOutputSampleRateHz() {
+        return SAMPLE_RATE;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evnovio.ud.utils;
+
+/**
+ * No members.
+ */
+public class PopupHelper {
+}

@@ -1,0 +1,60 @@
+package com.evnovio.ud.utils;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Thread pool sized to the processor count. Core and max are equal and the queue is unbounded, so
+ * tasks beyond that many wait in the queue instead of adding threads, and the zero keep-alive has
+ * no effect.
+ */
+public class WorkerThreadPull extends ThreadPoolExecutor {
+
+    private static WorkerThreadPull sINSTANCE;
+
+    /**
+     * The lazily built instance is shared by all callers. Creation is only attempted while the
+     * field is still null.
+     */
+    public static WorkerThreadPull getInstance() {
+
+        if (sINSTANCE == null) {
+            synchronized (WorkerThreadPull.class) {
+
+                // With four processors, this gives four worker threads that start on demand and
+                // are kept alive.
+                int cores = Runtime.getRuntime().availableProcessors();
+
+                sINSTANCE = new WorkerThreadPull(cores, cores, 0, TimeUnit.MILLISECONDS,
+                        new LinkedBlockingQueue<Runnable>());
+            }
+        }
+
+        return sINSTANCE;
+    }
+
+    private WorkerThreadPull(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+                             BlockingQueue<Runnable> workQueue) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+    }
+
+    private WorkerThreadPull(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+                             BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
+    }
+
+    private WorkerThreadPull(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+                             BlockingQueue<Runnable> workQueue, RejectedExecutionHandler handler) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, handler);
+    }
+
+    private WorkerThreadPull(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+                             BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
+    }
+
+}
