@@ -1,5 +1,7 @@
 package com.evnovio.json;
 
+import net.minidev.json.JSONStyle;
+
 /**
  * Adds a style-aware variant, while the no-argument toJSONString from JSONAware stays required.
  */

@@ -2,6 +2,8 @@ package com.evnovio.json;
 
 import java.io.IOException;
 
+import net.minidev.json.JSONStyle;
+
 /**
  * Implementers must still provide the one-argument writeJSONString inherited from JSONStreamAware.
  */

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minidev.json.parser.ContainerFactory;
+
 /**
  * A simple implement of ContainerFactory, it just ignore processed string. and just return the same empty container
  * instance.

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.evnovio.petralexmusic.ebmodels.ShowSpotifyArtistDetails;
 import com.evnovio.ud.OnItemClickListener;
+import com.evnovio.ud.api_services.spotifylibrary.models.SpotifyArtistItem;
 import com.evnovio.ud.api_services.spotifylibrary.viewmodels.SpotifyArtistsViewModel;
 import com.evnovio.ud.base.CollectionFragment;
 import com.evnovio.ud.models.IItem;
@@ -52,7 +53,7 @@ public class SpotifyArtistsFragment extends CollectionFragment {
             // network.
             if (items != null && ConnectionState.getInstance().isOnline()) {
                 EventBus.getDefault()
-                        .post(new ShowSpotifyArtistDetails(items.get(position)));
+                        .post(new ShowSpotifyArtistDetails((SpotifyArtistItem) items.get(position)));
             }
         };
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.evnovio.petralexmusic.ebmodels.ShowSpotifyPlaylistDetail;
 import com.evnovio.ud.OnItemClickListener;
+import com.evnovio.ud.api_services.spotifylibrary.models.SpotifyPlaylistItem;
 import com.evnovio.ud.api_services.spotifylibrary.viewmodels.SpotifyPlaylistViewModel;
 import com.evnovio.ud.base.CollectionFragment;
 import com.evnovio.ud.models.IItem;
@@ -51,7 +52,7 @@ public class SpotifyPlaylistsFragment extends CollectionFragment {
             if (list != null) {
                 // Offline taps are silently ignored, since the detail view needs the network.
                 if (ConnectionState.getInstance().isOnline()) {
-                    EventBus.getDefault().post(new ShowSpotifyPlaylistDetail(list.get(position)));
+                    EventBus.getDefault().post(new ShowSpotifyPlaylistDetail((SpotifyPlaylistItem) list.get(position)));
                 }
             }
         };

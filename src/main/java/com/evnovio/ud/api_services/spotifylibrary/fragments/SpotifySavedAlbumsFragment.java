@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.evnovio.petralexmusic.ebmodels.ShowSpotifyAlbumDetails;
 import com.evnovio.ud.OnItemClickListener;
+import com.evnovio.ud.api_services.spotifylibrary.models.SpotifyAlbum;
 import com.evnovio.ud.api_services.spotifylibrary.viewmodels.SpotifySavedAlbumsViewModel;
 import com.evnovio.ud.base.CollectionFragment;
 import com.evnovio.ud.models.IItem;
@@ -51,7 +52,7 @@ public class SpotifySavedAlbumsFragment extends CollectionFragment {
             if (list != null) {
                 // Taps do nothing while offline.
                 if (ConnectionState.getInstance().isOnline()) {
-                    EventBus.getDefault().post(new ShowSpotifyAlbumDetails(list.get(position)));
+                    EventBus.getDefault().post(new ShowSpotifyAlbumDetails((SpotifyAlbum) list.get(position)));
                 }
             }
         };
