@@ -1,0 +1,39 @@
+package com.evnovio.ud.base;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The application of every test (robolectric.properties): each test starts like a new process of
+ * the program, so the singletons that the last test's process made, with the context and the
+ * device they hold, are dropped before App makes its own.
+ */
+public class TestApp extends App {
+
+    private static final String[] SINGLETONS = {
+            "com.evnovio.ud.CurrentTrack", "com.evnovio.ud.SearchQueryStorage",
+            "com.evnovio.ud.api_services.dropbox.DropboxAuthManager",
+            "com.evnovio.ud.library.repos.AlbumsRepo", "com.evnovio.ud.library.repos.ArtistsRepo",
+            "com.evnovio.ud.library.repos.SongsRepo", "com.evnovio.ud.profile.EqualizerPresets",
+            "com.evnovio.ud.profile.ProfileManager", "com.evnovio.ud.utils.AudioSettings",
+            "com.evnovio.ud.utils.ConnectionState", "com.evnovio.ud.utils.DeviceManager",
+            "org.greenrobot.eventbus.EventBus"};
+
+    @Override
+    public void onCreate() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+        super.onCreate();
+    }
+}
