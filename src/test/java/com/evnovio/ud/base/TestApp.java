@@ -13,6 +13,8 @@ public class TestApp extends App {
     private static final String[] SINGLETONS = {
             "com.evnovio.ud.CurrentTrack", "com.evnovio.ud.SearchQueryStorage",
             "com.evnovio.ud.api_services.dropbox.DropboxAuthManager",
+            "com.evnovio.ud.billing.billingrepo.BillingRepository",
+            "com.evnovio.ud.billing.billingrepo.localdb.LocalBillingDb",
             "com.evnovio.ud.library.repos.AlbumsRepo", "com.evnovio.ud.library.repos.ArtistsRepo",
             "com.evnovio.ud.library.repos.SongsRepo", "com.evnovio.ud.profile.EqualizerPresets",
             "com.evnovio.ud.profile.ProfileManager", "com.evnovio.ud.utils.AudioSettings",

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Play Billing library's connection listener (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
