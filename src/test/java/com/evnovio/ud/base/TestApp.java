@@ -19,7 +19,7 @@ public class TestApp extends App {
             "com.evnovio.ud.library.repos.SongsRepo", "com.evnovio.ud.profile.EqualizerPresets",
             "com.evnovio.ud.profile.ProfileManager", "com.evnovio.ud.utils.AudioSettings",
             "com.evnovio.ud.utils.ConnectionState", "com.evnovio.ud.utils.DeviceManager",
-            "org.greenrobot.eventbus.EventBus"};
+            "com.google.firebase.remoteconfig.FirebaseRemoteConfig", "org.greenrobot.eventbus.EventBus"};
 
     @Override
     public void onCreate() {
