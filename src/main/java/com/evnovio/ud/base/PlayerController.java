@@ -11,11 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -213,10 +212,10 @@ public class PlayerController {
      */
     private Player createSimplePlayer(TrackDataSource<ITrack> dataSource) {
         if (mSimplePlayer == null) {
-            mSimplePlayer = ExoPlayerFactory.newSimpleInstance(
+            mSimplePlayer = new SimpleExoPlayer.Builder(
                     App.getAppContext(),
-                    new CustomRendersFactory(App.getAppContext(), mUdProcessor),
-                    new DefaultTrackSelector());
+                    new CustomRendersFactory(App.getAppContext(), mUdProcessor)).setTrackSelector(
+                    new DefaultTrackSelector()).build();
             mSimplePlayer.setAudioAttributes(new AudioAttributes.Builder().
                             setUsage(C.USAGE_MEDIA).
                             setContentType(C.CONTENT_TYPE_MUSIC).build(),
@@ -233,6 +232,25 @@ public class PlayerController {
      * channel, and it moves the service to and from the foreground.
      */
     private void createNotificationManager() {
+        PlayerNotificationManager.NotificationListener listener = new PlayerNotificationManager.NotificationListener() {
+
+            @Override
+            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
+                // Keeps the service in the foreground while the notification shows.
+                mService.startForeground(notificationId, notification);
+            }
+
+            // Dismissing the notification pauses playback, stops the service, clears the current
+            // track and posts a sticky event carrying 5.
+            @Override
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                mCurPlayer.setPlayWhenReady(false);
+                mService.stopSelf();
+                mTrack = null;
+                CurrentTrack.getInstance().setCurrentTrack(mTrack);
+                EventBus.getDefault().postSticky(5);
+            }
+        };
         mPlayerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(mService,
                 "MEDIA_PLAYBACK", R.string.service_name, NOTIFICATION_ID,
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
@@ -261,7 +279,7 @@ public class PlayerController {
                     public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
                         return null;
                     }
-                });
+                }, listener);
         mPlayerNotificationManager.setColorized(true);
         mPlayerNotificationManager.setColor(mService.getResources().getColor(R.color.colorPrimary));
         mPlayerNotificationManager.setUseChronometer(false);
@@ -271,25 +289,6 @@ public class PlayerController {
         // Only play and pause appear in the notification; there are no previous or next buttons.
         mPlayerNotificationManager.setUseNavigationActions(false);
         mPlayerNotificationManager.setSmallIcon(R.mipmap.ic_launcher);
-        mPlayerNotificationManager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
-
-            @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
-                // Keeps the service in the foreground while the notification shows.
-                mService.startForeground(notificationId, notification);
-            }
-
-            // Dismissing the notification pauses playback, stops the service, clears the current
-            // track and posts a sticky event carrying 5.
-            @Override
-            public void onNotificationCancelled(int notificationId) {
-                mCurPlayer.setPlayWhenReady(false);
-                mService.stopSelf();
-                mTrack = null;
-                CurrentTrack.getInstance().setCurrentTrack(mTrack);
-                EventBus.getDefault().postSticky(5);
-            }
-        });
     }
 
     /**
@@ -301,7 +300,7 @@ public class PlayerController {
         Context context = App.getAppContext();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, App.getAppContext().getPackageName()));
-        player.prepare(new ExtractorMediaSource.Factory(dataSourceFactory).
+        player.prepare(new ProgressiveMediaSource.Factory(dataSourceFactory).
                 createMediaSource(Uri.parse(mTrack.getStreamUrl())));
         CurrentTrack.getInstance().setCurrentTrack(mTrack);
     }

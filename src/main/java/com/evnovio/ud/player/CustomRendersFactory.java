@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.audio.AudioCapabilities;
 import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.text.TextOutput;
@@ -68,15 +67,14 @@ public class CustomRendersFactory implements RenderersFactory {
             VideoRendererEventListener videoRendererEventListener,
             AudioRendererEventListener audioRendererEventListener,
             TextOutput textRendererOutput,
-            MetadataOutput metadataRendererOutput,
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+            MetadataOutput metadataRendererOutput) {
         ArrayList<Renderer> renderersList = new ArrayList<>();
 
         // toArray copies into a new array of the list's size when the list holds more than two
         // entries, so the size-two seed never truncates the chain.
         buildAudioRenderers(
                 context,
-                drmSessionManager,
+                null,
                 mProcessors.toArray(new AudioProcessor[2]),
                 eventHandler,
                 audioRendererEventListener,
@@ -88,7 +86,7 @@ public class CustomRendersFactory implements RenderersFactory {
 
     protected void buildAudioRenderers(
             Context context,
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+            DrmSessionManager drmSessionManager,
             AudioProcessor[] audioProcessors,
             Handler eventHandler,
             AudioRendererEventListener audioRendererEventListener,

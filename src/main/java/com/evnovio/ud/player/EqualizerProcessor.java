@@ -44,6 +44,11 @@ public class EqualizerProcessor implements AudioProcessor {
     }
 
     @Override
+    public AudioFormat configure(AudioFormat format) throws UnhandledAudioFormatException {
+        configure(format.sampleRate, format.channelCount, format.encoding);
+        return new AudioFormat(getOutputSampleRateHz(), getOutputChannelCount(), getOutputEncoding());
+    }
+
     public boolean configure(
       int sampleRateHz, int channelCount, int encoding) {
 
@@ -75,17 +80,14 @@ public class EqualizerProcessor implements AudioProcessor {
         return mIsActive;
     }
 
-    @Override
     public int getOutputChannelCount() {
         return mChannelCount;
     }
 
-    @Override
     public int getOutputEncoding() {
         return mEncoding;
     }
 
-    @Override
     public int getOutputSampleRateHz() {
         return mSampleRate;
     }

@@ -30,6 +30,11 @@ public class ResamplerProcessor implements AudioProcessor {
     }
 
     @Override
+    public AudioFormat configure(AudioFormat format) throws UnhandledAudioFormatException {
+        configure(format.sampleRate, format.channelCount, format.encoding);
+        return new AudioFormat(getOutputSampleRateHz(), getOutputChannelCount(), getOutputEncoding());
+    }
+
     public boolean configure(int sampleRate, int channelCount, int encoding) {
         // The return value is based on the state before this call: it reports true only when the
         // processor was inactive before.
@@ -56,17 +61,14 @@ public class ResamplerProcessor implements AudioProcessor {
         return mIsActive;
     }
 
-    @Override
     public int getOutputSampleRateHz() {
         return SAMPLE_RATE;
     }
 
-    @Override
     public int getOutputChannelCount() {
         return mChannelCount;
     }
 
-    @Override
     public int getOutputEncoding() {
         return mEncoding;
     }

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import androidx.core.app.ActivityCompat;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.BaseFragment;
@@ -121,7 +122,7 @@ public class SoundControlFragment extends BaseFragment implements IServiceListen
 
     @Override
     public void onPlayerAvailable(Player player) {
-        Logger.d(TAG, "SoundControl::onPlayerAvailable " + mHasMicPermission + " id " + player.getAudioComponent().getAudioSessionId());
+        Logger.d(TAG, "SoundControl::onPlayerAvailable " + mHasMicPermission + " id " + ((ExoPlayer.AudioComponent) player).getAudioSessionId());
         mPlayer = player;
         // This fragment becomes a player listener so the visualizer follows play and pause.
         mPlayer.addListener(this);

@@ -23,7 +23,12 @@ public class StereoProcessor implements AudioProcessor {
     private int sampleRateHz = Format.NO_VALUE;
 
     @Override
-    public boolean configure(int sampleRate, int channelCount, int encoding) throws UnhandledFormatException {
+    public AudioFormat configure(AudioFormat format) throws UnhandledAudioFormatException {
+        configure(format.sampleRate, format.channelCount, format.encoding);
+        return new AudioFormat(getOutputSampleRateHz(), getOutputChannelCount(), getOutputEncoding());
+    }
+
+    public boolean configure(int sampleRate, int channelCount, int encoding) throws UnhandledAudioFormatException {
         // Stored for stride use in queueInput even when the processor is inactive.
         mChannelCount = channelCount;
         if (channelCount == 1) {
@@ -39,7 +44,7 @@ public class StereoProcessor implements AudioProcessor {
         }
         // Only 16-bit PCM is accepted; the channel check above runs first and throws
         // IllegalArgumentException for other counts.
-        throw new UnhandledFormatException(sampleRate, channelCount, encoding);
+        throw new UnhandledAudioFormatException(new AudioFormat(sampleRate, channelCount, encoding));
     }
 
     @Override
@@ -47,17 +52,14 @@ public class StereoProcessor implements AudioProcessor {
         return active;
     }
 
-    @Override
     public int getOutputChannelCount() {
         return CHANNEL_COUNT;
     }
 
-    @Override
     public int getOutputEncoding() {
         return C.ENCODING_PCM_16BIT;
     }
 
-    @Override
     public int getOutputSampleRateHz() {
         return sampleRateHz;
     }

@@ -81,6 +81,11 @@ public class UdProcessor implements AudioProcessor {
     }
 
     @Override
+    public AudioFormat configure(AudioFormat format) throws UnhandledAudioFormatException {
+        configure(format.sampleRate, format.channelCount, format.encoding);
+        return new AudioFormat(getOutputSampleRateHz(), getOutputChannelCount(), getOutputEncoding());
+    }
+
     public boolean configure(int sampleRateHz, int channelCount, int encoding) {
         // Any other format is rejected with an exception rather than by returning false, so the
         // player fails at configuration time.
@@ -114,12 +119,10 @@ public class UdProcessor implements AudioProcessor {
         return mIsActive;
     }
 
-    @Override
     public int getOutputChannelCount() {
         return channelCount;
     }
 
-    @Override
     public int getOutputEncoding() {
         return encoding;
     }
@@ -262,7 +265,6 @@ public class UdProcessor implements AudioProcessor {
                 vol != null ? vol : 0, 1);
     }
 
-    @Override
     public int getOutputSampleRateHz() {
         return SAMPLE_RATE;
     }

@@ -34,6 +34,11 @@ public class VolumeBoosterProcessor implements AudioProcessor {
     }
 
     @Override
+    public AudioFormat configure(AudioFormat format) throws UnhandledAudioFormatException {
+        configure(format.sampleRate, format.channelCount, format.encoding);
+        return new AudioFormat(getOutputSampleRateHz(), getOutputChannelCount(), getOutputEncoding());
+    }
+
     public boolean configure(int sampleRateHz, int channelCount, int encoding) {
         this.sampleRateHz = sampleRateHz;
         this.encoding = encoding;
@@ -62,12 +67,10 @@ public class VolumeBoosterProcessor implements AudioProcessor {
         return isActive;
     }
 
-    @Override
     public int getOutputChannelCount() {
         return OUTPUT_CHANNELS;
     }
 
-    @Override
     public int getOutputEncoding() {
         return encoding;
     }
@@ -150,7 +153,6 @@ public class VolumeBoosterProcessor implements AudioProcessor {
         mProcessor.configure(sampleRateHz, 1);
     }
 
-    @Override
     public int getOutputSampleRateHz() {
         return sampleRateHz;
     }
