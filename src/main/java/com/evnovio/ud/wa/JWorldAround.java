@@ -7,6 +7,8 @@ import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 
 /**
@@ -106,7 +108,7 @@ public enum JWorldAround {
 
     private void capture() {
         short[] block = new short[BLOCK];
-        short[] out = new short[BLOCK];
+        ByteBuffer out = ByteBuffer.allocateDirect(BLOCK * 2).order(ByteOrder.nativeOrder());
         while (mRunning) {
             int read = mRecord.read(block, 0, BLOCK);
             if (read < 0) {
@@ -117,10 +119,12 @@ public enum JWorldAround {
                 System.arraycopy(block, 0, mLatest, BLOCK - read, read);
             }
             if (mPlaying) {
+                out.clear();
                 for (int i = 0; i < read; i++) {
-                    out[i] = (short) (block[i] * mVolume);
+                    out.putShort((short) (block[i] * mVolume));
                 }
-                mTrack.write(out, 0, read);
+                out.flip();
+                mTrack.write(out, out.remaining(), AudioTrack.WRITE_BLOCKING);
             }
         }
     }
