@@ -2,11 +2,18 @@ package com.evnovio.ud.api_services.spotifylibrary;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 
 import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RendererConfiguration;
@@ -17,14 +24,17 @@ import com.google.android.exoplayer2.audio.AudioListener;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.audio.AuxEffectInfo;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.device.DeviceInfo;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.ResultCallback;
 import com.evnovio.ud.player.EqualizerProcessor;
@@ -41,6 +51,8 @@ import com.spotify.sdk.android.player.Spotify;
 import com.spotify.sdk.android.player.SpotifyPlayer;
 
 import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +62,7 @@ import java.util.concurrent.TimeUnit;
  * It has a single window and period, and no video or text component.
  */
 public class PlayerSpotify extends BasePlayer implements
-        Player.AudioComponent,
+        ExoPlayer.AudioComponent,
         SpotifyPlayer.InitializationObserver,
         ConnectionStateCallback,
         com.spotify.sdk.android.player.Player.NotificationCallback {
@@ -136,7 +148,7 @@ public class PlayerSpotify extends BasePlayer implements
         period = new Timeline.Period();
         emptyTrackSelectorResult = new TrackSelectorResult(
                 new RendererConfiguration[0],
-                new TrackSelection[0],
+                new ExoTrackSelection[0],
                 null);
         initPlayer();
     }
@@ -160,20 +172,17 @@ public class PlayerSpotify extends BasePlayer implements
     }
     // -------------------------- Components --------------------------
 
-    @Override
-    public AudioComponent getAudioComponent() {
+    public ExoPlayer.AudioComponent getAudioComponent() {
         Logger.d(TAG, "PlayerService::getAudioComponent");
         return this;
     }
 
-    @Override
-    public VideoComponent getVideoComponent() {
+    public ExoPlayer.VideoComponent getVideoComponent() {
         Logger.d(TAG, "PlayerService::getVideoComponent");
         return null;
     }
 
-    @Override
-    public TextComponent getTextComponent() {
+    public ExoPlayer.TextComponent getTextComponent() {
         Logger.d(TAG, "PlayerService::getTextComponent");
         return null;
     }
@@ -327,8 +336,8 @@ public class PlayerSpotify extends BasePlayer implements
     }
 
     @Override
-    public ExoPlaybackException getPlaybackError() {
-        Logger.d(TAG, "PlayerService::getPlaybackError");
+    public ExoPlaybackException getPlayerError() {
+        Logger.d(TAG, "PlayerService::getPlayerError");
         return null;
     }
 
@@ -457,14 +466,12 @@ public class PlayerSpotify extends BasePlayer implements
     }
 
 
-    @Override
     public int getRendererCount() {
         Logger.d(TAG, "PlayerService::getRendererCount");
         // A single renderer is reported, but its type is -1.
         return 1;
     }
 
-    @Override
     public int getRendererType(int index) {
         Logger.d(TAG, "PlayerService::getRendererType");
         return -1;
@@ -486,12 +493,6 @@ public class PlayerSpotify extends BasePlayer implements
     public Timeline getCurrentTimeline() {
         Logger.d(TAG, "PlayerService::getCurrentTimeline");
         return mPlaybackInfo.timeline;
-    }
-
-    @Override
-    public Object getCurrentManifest() {
-        Logger.d(TAG, "PlayerService::getCurrentManifest");
-        return mPlaybackInfo.manifest;
     }
 
     @Override
@@ -565,6 +566,152 @@ public class PlayerSpotify extends BasePlayer implements
         Logger.d(TAG, "PlayerService::getContentBufferedPosition");
         return getBufferedPosition();
     }
+    // ----------- Members ExoPlayer 2.14 adds: Spotify plays what prepareOn gives it -----------
+
+    @Override
+    public void addListener(Player.Listener listener) {
+        addListener((Player.EventListener) listener);
+    }
+
+    @Override
+    public void removeListener(Player.Listener listener) {
+        removeListener((Player.EventListener) listener);
+    }
+
+    @Override
+    public void setMediaItems(List<MediaItem> mediaItems, boolean resetPosition) {
+    }
+
+    @Override
+    public void setMediaItems(List<MediaItem> mediaItems, int startWindowIndex, long startPositionMs) {
+    }
+
+    @Override
+    public void addMediaItems(int index, List<MediaItem> mediaItems) {
+    }
+
+    @Override
+    public void moveMediaItems(int fromIndex, int toIndex, int newIndex) {
+    }
+
+    @Override
+    public void removeMediaItems(int fromIndex, int toIndex) {
+    }
+
+    @Override
+    public Commands getAvailableCommands() {
+        return getAvailableCommands(Commands.EMPTY);
+    }
+
+    @Override
+    public void prepare() {
+    }
+
+    @Override
+    public int getPlaybackSuppressionReason() {
+        return Player.PLAYBACK_SUPPRESSION_REASON_NONE;
+    }
+
+    @Override
+    public List<com.google.android.exoplayer2.metadata.Metadata> getCurrentStaticMetadata() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public MediaMetadata getMediaMetadata() {
+        return MediaMetadata.EMPTY;
+    }
+
+    @Override
+    public void setAudioSessionId(int audioSessionId) {
+    }
+
+    @Override
+    public void setSkipSilenceEnabled(boolean skipSilenceEnabled) {
+    }
+
+    @Override
+    public boolean getSkipSilenceEnabled() {
+        return false;
+    }
+
+    @Override
+    public void clearVideoSurface() {
+    }
+
+    @Override
+    public void clearVideoSurface(Surface surface) {
+    }
+
+    @Override
+    public void setVideoSurface(Surface surface) {
+    }
+
+    @Override
+    public void setVideoSurfaceHolder(SurfaceHolder surfaceHolder) {
+    }
+
+    @Override
+    public void clearVideoSurfaceHolder(SurfaceHolder surfaceHolder) {
+    }
+
+    @Override
+    public void setVideoSurfaceView(SurfaceView surfaceView) {
+    }
+
+    @Override
+    public void clearVideoSurfaceView(SurfaceView surfaceView) {
+    }
+
+    @Override
+    public void setVideoTextureView(TextureView textureView) {
+    }
+
+    @Override
+    public void clearVideoTextureView(TextureView textureView) {
+    }
+
+    @Override
+    public VideoSize getVideoSize() {
+        return VideoSize.UNKNOWN;
+    }
+
+    @Override
+    public List<Cue> getCurrentCues() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public DeviceInfo getDeviceInfo() {
+        return DeviceInfo.UNKNOWN;
+    }
+
+    @Override
+    public int getDeviceVolume() {
+        return 0;
+    }
+
+    @Override
+    public boolean isDeviceMuted() {
+        return false;
+    }
+
+    @Override
+    public void setDeviceVolume(int volume) {
+    }
+
+    @Override
+    public void increaseDeviceVolume() {
+    }
+
+    @Override
+    public void decreaseDeviceVolume() {
+    }
+
+    @Override
+    public void setDeviceMuted(boolean muted) {
+    }
+
     // -------------------------- Notification callbacks --------------------------
 
     @Override
@@ -582,7 +729,7 @@ public class PlayerSpotify extends BasePlayer implements
             // becomes 180000000 µs. The 1000L keeps the product in long arithmetic.
             mPlaybackInfo = PlaybackInfo.createOnSinglePeriod(mTrack.durationMs*1000L, 0L, null);
             eventHandler.post(() ->
-                    updatePlaybackInfo(mPlaybackInfo, true, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_PREPARED, false, true)
+                    updatePlaybackInfo(mPlaybackInfo, true, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED, false, true)
             );
         } else if(event.equals(PlayerEvent.kSpPlaybackNotifyAudioDeliveryDone) && mPlaybackInfo.playbackState != Player.STATE_ENDED
         ) {
@@ -590,13 +737,13 @@ public class PlayerSpotify extends BasePlayer implements
             Logger.d(TAG + ":onPlaybackEvent", "END");
             mTrack = null;
             eventHandler.post(() ->
-                    updatePlaybackInfo(mPlaybackInfo, false, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_RESET, false, true)
+                    updatePlaybackInfo(mPlaybackInfo, false, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE, false, true)
             );
         } else if(event.equals(PlayerEvent.kSpPlaybackNotifyPause) && mPlaybackInfo.playbackState != Player.STATE_ENDED){
             mPlaybackInfo = mPlaybackInfo.copyWithPlaybackState(Player.STATE_READY);
             // Unlike the play and end branches, this update runs directly rather than being posted
             // to eventHandler.
-            updatePlaybackInfo(mPlaybackInfo, false, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_RESET, false, true);
+            updatePlaybackInfo(mPlaybackInfo, false, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE, false, true);
         }
     }
 
@@ -664,7 +811,6 @@ public class PlayerSpotify extends BasePlayer implements
             audioDecoderCounters = decoderCounters;
         }
 
-        @Override
         public void onAudioSessionId(int sessionId) {
             Logger.d("ComponentListener", "PlayerService::onAudioSessionId");
             // A repeated session id notifies no one.
@@ -673,7 +819,7 @@ public class PlayerSpotify extends BasePlayer implements
             }
             audioSessionId = sessionId;
             for (AudioListener audioListener : audioListeners) {
-                audioListener.onAudioSessionId(sessionId);
+                audioListener.onAudioSessionIdChanged(sessionId);
             }
         }
 
@@ -689,7 +835,7 @@ public class PlayerSpotify extends BasePlayer implements
         }
 
         @Override
-        public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        public void onAudioUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
             Logger.d("ComponentListener", "PlayerService::onAudioSinkUnderrun");
         }
 
@@ -787,9 +933,9 @@ public class PlayerSpotify extends BasePlayer implements
         public void notifyListeners() {
             Logger.d("PlaybackInfo", "notifyListeners");
 
-            // PREPARED forces onTimelineChanged even when the timeline object is unchanged,
+            // PLAYLIST_CHANGED (2.9's PREPARED; SOURCE_UPDATE stands for 2.9's RESET) forces onTimelineChanged even when the timeline object is unchanged,
             // because the callers pass the same PlaybackInfo as old and new.
-            if (timelineOrManifestChanged || timelineChangeReason == TIMELINE_CHANGE_REASON_PREPARED) {
+            if (timelineOrManifestChanged || timelineChangeReason == TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED) {
                 for (Player.EventListener listener : listeners) {
                     listener.onTimelineChanged(playbackInfo.timeline, playbackInfo.manifest , timelineChangeReason);
                 }
@@ -807,7 +953,7 @@ public class PlayerSpotify extends BasePlayer implements
                 trackSelector.onSelectionActivated(playbackInfo.trackSelectorResult.info);
                 for (Player.EventListener listener : listeners) {
                     listener.onTracksChanged(
-                            playbackInfo.trackGroups, playbackInfo.trackSelectorResult.selections);
+                            playbackInfo.trackGroups, new TrackSelectionArray(playbackInfo.trackSelectorResult.selections));
                 }
             }
             if (isLoadingChanged) {
@@ -869,7 +1015,7 @@ public class PlayerSpotify extends BasePlayer implements
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
             eventHandler.post(() ->
-                updatePlaybackInfo(mPlaybackInfo, false, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_PREPARED, true, true)
+                updatePlaybackInfo(mPlaybackInfo, false, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED, true, true)
             );
         }
     }

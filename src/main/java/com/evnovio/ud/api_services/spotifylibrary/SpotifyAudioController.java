@@ -127,26 +127,20 @@ public class SpotifyAudioController implements AudioController {
 
                 if (processor != null) {
                     // Only the first processor gets the raw Spotify format, 16-bit PCM at the
-                    // delivered rate and channel count.
-                    if (processor.configure(mSampleRate, channels, C.ENCODING_PCM_16BIT)) {
-                        processor.flush();
-                    }
+                    // delivered rate and channel count. A flush applies each new configuration.
+                    AudioProcessor.AudioFormat format = processor.configure(
+                            new AudioProcessor.AudioFormat(mSampleRate, channels, C.ENCODING_PCM_16BIT));
+                    processor.flush();
 
                     // each processor takes the output format of the previous one
                     for (int i = 1; i < mProcessors.size(); i++) {
-                        AudioProcessor leftProcessor = mProcessors.get(i - 1);
                         AudioProcessor rightProcessor = mProcessors.get(i);
 
-                        int sampleR = leftProcessor.getOutputSampleRateHz();
-                        int chs = leftProcessor.getOutputChannelCount();
-                        int encoding = leftProcessor.getOutputEncoding();
-
-                        if (rightProcessor.configure(sampleR, chs, encoding)) {
-                            rightProcessor.flush();
-                        }
+                        format = rightProcessor.configure(format);
+                        rightProcessor.flush();
                     }
                 }
-            } catch (AudioProcessor.UnhandledFormatException e) {
+            } catch (AudioProcessor.UnhandledAudioFormatException e) {
                 throw new RuntimeException(e);
             }
         }
