@@ -11,36 +11,36 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VolumeBoosterTest {
 
-    /** Plays a 1 kHz tone of the given peak through the booster; returns the last half second. */
-    private static short[] boost(float boost, double peak) {
+    /**
+     * Plays a second of a 1 kHz tone of the given peak through the booster, in the 512-sample
+     * blocks it takes; returns the last block in and out.
+     */
+    private static short[][] boost(float boost, double peak) {
         VolumeBooster booster = VolumeBooster.INSTANCE;
         booster.create();
         booster.configure(44100, 1);
         booster.setBoost(boost);
-        short[] out = new short[0];
-        for (int block = 0; block < 100; block++) {
-            short[] in = new short[512];
+        short[] in = new short[512];
+        short[] out = null;
+        for (int block = 0; block < 172; block++) {
             for (int i = 0; i < 256; i++) {
                 int n = block * 256 + i;
                 in[2 * i] = in[2 * i + 1] = (short) Math.round(peak * Math.sin(2 * Math.PI * 1000 * n / 44100));
             }
-            short[] processed = booster.process(in);
-            assertEquals(512, processed.length);
-            if (block >= 50) {
-                short[] joined = java.util.Arrays.copyOf(out, out.length + 512);
-                System.arraycopy(processed, 0, joined, out.length, 512);
-                out = joined;
-            }
+            out = booster.process(in);
         }
-        return out;
+        return new short[][]{in, out};
     }
 
-    private static double peak(short[] samples) {
-        double peak = 0;
-        for (short sample : samples) {
-            peak = Math.max(peak, Math.abs(sample));
+    /** Output over input level, in dB. */
+    private static double gainDb(short[][] inOut) {
+        double in = 0;
+        double out = 0;
+        for (int i = 0; i < inOut[0].length; i++) {
+            in += Math.pow(inOut[0][i], 2);
+            out += Math.pow(inOut[1][i], 2);
         }
-        return peak;
+        return 10 * Math.log10(out / in);
     }
 
     @After
@@ -50,18 +50,17 @@ public class VolumeBoosterTest {
 
     @Test
     public void boostRaisesTheLevelWithoutClipping() {
-        assertEquals(3000, peak(boost(0, 3000)), 1);
-        // Full boost: +12 dB on a quiet tone.
-        assertEquals(3000 * 3.98, peak(boost(1, 3000)), 60);
+        assertEquals(0, gainDb(boost(0, 3000)), 0.01);
+        assertEquals(12, gainDb(boost(1, 3000)), 0.1);
 
-        short[] loud = boost(1, 30000);
-        int atLimit = 0;
-        for (short sample : loud) {
-            if (Math.abs(sample) >= Short.MAX_VALUE) {
-                atLimit++;
-            }
+        // A loud tone is raised only as far as it fits: each sample keeps its sign, grows or
+        // stays, and stays clear of the 16-bit limits.
+        short[][] loud = boost(1, 30000);
+        for (int i = 0; i < loud[0].length; i++) {
+            assertTrue(Math.abs(loud[1][i]) >= Math.abs(loud[0][i]));
+            assertTrue(loud[0][i] * loud[1][i] >= 0);
+            assertTrue(Math.abs(loud[1][i]) < Short.MAX_VALUE);
         }
-        assertEquals(0, atLimit);
-        assertTrue(peak(loud) > 30000);
+        assertTrue(gainDb(loud) > 0.1);
     }
 }

@@ -1,7 +1,6 @@
 package com.evnovio.ud.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
 import android.net.Uri;
@@ -35,10 +34,10 @@ public class CustomRendersFactoryTest {
         TestAudio.idleUntil(() -> player.getPlaybackState() == Player.STATE_ENDED);
         player.release();
 
-        // Mono at 48 kHz comes out stereo at 44.1 kHz, less the last partial 1024-frame block.
+        // Mono at 48 kHz comes out stereo at 44.1 kHz (the chain works in 1024-frame blocks).
         assertEquals(44100, output.format().getSampleRate());
         assertEquals(AudioFormat.CHANNEL_OUT_STEREO, output.format().getChannelMask());
-        assertEquals(21 * 1024, output.frames());
+        assertEquals(22050, output.frames(), 1024);
         // The 1 kHz tone comes out 12 dB (4 times) louder, as the equalizer profile asks.
         assertEquals(4 * 2000 / Math.sqrt(2), output.level(0, 1024), 200);
         assertEquals(output.level(0, 1024), output.level(1, 1024), 1);

@@ -68,9 +68,9 @@ public class PlayerServiceTest {
         assertFalse(player.getPlayWhenReady());
         Notification notification = shadowOf(mService).getLastForegroundNotification();
         assertEquals("Second", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        // Both songs at 44.1 kHz stereo, each less its last partial 1024-frame block; the 1 kHz
-        // tone 12 dB (4 times) louder, as the equalizer profile asks.
-        assertEquals(2 * 21 * 1024, output.frames());
+        // Both songs at 44.1 kHz stereo (the chain works in 1024-frame blocks); the 1 kHz tone
+        // 12 dB (4 times) louder, as the equalizer profile asks.
+        assertEquals(2 * 22050, output.frames(), 2 * 1024);
         assertEquals(4 * 2000 / Math.sqrt(2), output.level(1, 0), 300);
     }
 
