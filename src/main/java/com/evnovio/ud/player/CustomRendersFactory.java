@@ -74,7 +74,7 @@ public class CustomRendersFactory implements RenderersFactory {
         // entries, so the size-two seed never truncates the chain.
         buildAudioRenderers(
                 context,
-                null,
+                null, // since ExoPlayer 2.14 DRM belongs to the media source
                 mProcessors.toArray(new AudioProcessor[2]),
                 eventHandler,
                 audioRendererEventListener,

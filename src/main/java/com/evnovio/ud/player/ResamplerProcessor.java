@@ -31,8 +31,8 @@ public class ResamplerProcessor implements AudioProcessor {
 
     @Override
     public AudioFormat configure(AudioFormat format) throws UnhandledAudioFormatException {
-        // ExoPlayer 2.9 reset the processors before each new track; 2.14 configures them again
-        // as they are, which would leave the resampler off for a second track of the same rate.
+        // ExoPlayer 2.14 configures the processors again for each track without resetting them;
+        // starting afresh keeps the resampler on for a second track of the same rate.
         reset();
         configure(format.sampleRate, format.channelCount, format.encoding);
         return new AudioFormat(getOutputSampleRateHz(), getOutputChannelCount(), getOutputEncoding());
