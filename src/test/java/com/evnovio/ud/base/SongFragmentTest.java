@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.evnovio.ud.OnItemClickListener;
+import com.evnovio.ud.TestAudio;
 import com.evnovio.ud.billing.billingrepo.BillingRepository;
 import com.evnovio.ud.models.ITrack;
 import com.evnovio.ud.promo.PromoActivity;
@@ -90,10 +91,7 @@ public class SongFragmentTest {
         BillingClient.addTestPurchase(BillingRepository.MONTH_SKU);
         BillingRepository repository = BillingRepository.Companion.getInstance(App.getInstance());
         repository.queryPurchasesAsync();
-        long end = System.currentTimeMillis() + 5000;
-        while (!repository.hasAnyPurchase() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        TestAudio.idleUntil(repository::hasAnyPurchase);
         assertEquals(View.INVISIBLE, promoButtonAfterResume());
     }
 }

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.evnovio.ud.TestAudio;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.TestHostActivity;
 import com.evnovio.ud.billing.BillingViewModel;
@@ -65,11 +66,7 @@ public class BillingRepositoryTest {
 
     /** Lets the main thread, the database's threads and the store's callbacks run until done. */
     private static void awaitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestAudio.idleUntil(done);
         assertTrue(done.getAsBoolean());
     }
 
