@@ -13,6 +13,11 @@ public class TestApp extends App {
     private static final String[] SINGLETONS = {
             "com.evnovio.ud.CurrentTrack", "com.evnovio.ud.SearchQueryStorage",
             "com.evnovio.ud.api_services.dropbox.DropboxAuthManager",
+            "com.evnovio.ud.api_services.spotifylibrary.SpotifyAuthManager",
+            "com.evnovio.ud.api_services.spotifylibrary.repos.SpotifyAlbumsRepo",
+            "com.evnovio.ud.api_services.spotifylibrary.repos.SpotifyArtistsRepo",
+            "com.evnovio.ud.api_services.spotifylibrary.repos.SpotifyPlaylistsRepo",
+            "com.evnovio.ud.api_services.spotifylibrary.repos.SpotifySongsRepo",
             "com.evnovio.ud.billing.billingrepo.BillingRepository",
             "com.evnovio.ud.billing.billingrepo.localdb.LocalBillingDb",
             "com.evnovio.ud.library.repos.AlbumsRepo", "com.evnovio.ud.library.repos.ArtistsRepo",
