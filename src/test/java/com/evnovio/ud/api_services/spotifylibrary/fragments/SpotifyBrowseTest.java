@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 /** The Spotify browse tabs of a signed-in premium user against the Web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotifyBrowseTest {
@@ -66,14 +64,12 @@ public class SpotifyBrowseTest {
         mActivity.showFragment(new SpotifySearchFragment(), false, false);
         shadowOf(Looper.getMainLooper()).idle();
         SearchQueryStorage.getInstance().setSearchQuery("silver");
-        List<ITrack>[] found = new List[1];
-        ViewModelProviders.of(mActivity).get(SpotifySearchViewModel.class).getSearched()
-                .observeForever(tracks -> found[0] = tracks);
         RecyclerView list = mActivity.findViewById(R.id.rv_items_container);
         TestAudio.idleUntil(() -> list.getAdapter().getItemCount() > 0);
 
         assertEquals(6, list.getAdapter().getItemCount());
-        for (ITrack track : found[0]) {
+        for (ITrack track : ViewModelProviders.of(mActivity).get(SpotifySearchViewModel.class)
+                .getSearched().getValue()) {
             assertTrue(track.getTitle(), track.getTitle().startsWith("Silver "));
         }
     }
