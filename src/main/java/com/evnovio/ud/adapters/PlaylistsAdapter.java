@@ -104,8 +104,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
             mTitle.setText(entity.getName());
             // A modified time of 0 would show the epoch start in local time.
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd 'at' HH:mm:ss", Locale.getDefault());
-            // The stored value is used directly as milliseconds since the epoch.
-            mDescription.setText(format.format(new Date(entity.getDateModified())));
+            // MediaStore keeps the modified time in seconds since the epoch.
+            mDescription.setText(format.format(new Date(entity.getDateModified() * 1000)));
             mRoot.setOnClickListener(PlaylistsAdapter.this);
             mRoot.setOnLongClickListener(PlaylistsAdapter.this);
             // Loading this string leaves the placeholder image shown.

@@ -82,7 +82,11 @@ public class PlaylistsFragment extends BaseFragment {
         // SongToPlaylistFragment share one source.
         PlaylistsViewModel viewModel = ViewModelProviders.of(getActivity()).get(PlaylistsViewModel.class);
         viewModel.getPlaylists().observe(this, playlists -> {
-            if (playlists != null) mAdapter.update(playlists);
+            if (playlists != null) {
+                mAdapter.update(playlists);
+                // The adapter shows its filtered list, so the new playlists are filtered in.
+                mAdapter.getFilter().filter(mSearchQuery);
+            }
         });
         SearchQueryStorage.getInstance().getFilterQuery().observe(this, searchQuery -> {
             if (searchQuery != null) {

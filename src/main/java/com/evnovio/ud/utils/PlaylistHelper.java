@@ -16,14 +16,14 @@ import com.evnovio.urbandenoiser.R;
 
 public class PlaylistHelper {
     /**
-     * Both date columns receive milliseconds.
+     * Both date columns receive seconds, as MediaStore keeps them.
      */
     public static void createPlaylist(String name, Context context) {
         ContentResolver resolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Audio.Playlists.NAME, name);
-        contentValues.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
-        contentValues.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+        contentValues.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis() / 1000);
+        contentValues.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, contentValues);
     }
 

@@ -76,8 +76,11 @@ public class SongsRepo {
      */
     public List<ITrack> loadAllSongs(Uri uriPlaylist, String where, String[] whereVal) {
         List<ITrack> songs = new ArrayList<>();
+        // On a playlist's members URI, _ID is the member row's id; the song's id is AUDIO_ID.
+        final String idColumn = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uriPlaylist)
+                ? MediaStore.Audio.Media._ID : MediaStore.Audio.Playlists.Members.AUDIO_ID;
         final String[] cursor_cols = new String[]{
-                MediaStore.Audio.Media._ID,
+                idColumn,
                 MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.ARTIST_ID,
@@ -111,7 +114,7 @@ public class SongsRepo {
                 // Columns in the projection but not set here, such as TRACK and DISPLAY_NAME, are
                 // fetched and not used.
                 songBuilder
-                        .setSongId(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)))
+                        .setSongId(cursor.getLong(cursor.getColumnIndex(idColumn)))
                         .setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)))
                         .setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)))
                         .setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)))

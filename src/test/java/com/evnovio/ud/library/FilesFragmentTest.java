@@ -1,0 +1,40 @@
+package com.evnovio.ud.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.evnovio.urbandenoiser.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilesFragmentTest {
+
+    @Test
+    public void foldersOpenTheirSongsPlayAndBackGoesUp() throws Exception {
+        LocalDevice device = new LocalDevice();
+        LocalDevice.addSong(new File(Environment.getExternalStorageDirectory(), "Podcasts"), "Talk", "Cy", "Shows");
+        device.host.showFragment(new FilesFragment(), false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = device.host.findViewById(R.id.fragment_container);
+
+        // The root lists its folder, not the song inside it.
+        LocalDevice.waitFor(screen, "Podcasts");
+        LocalDevice.row(screen, "Podcasts").performClick();
+        LocalDevice.waitFor(screen, "Talk");
+        LocalDevice.row(screen, "Talk").performClick();
+        assertEquals(Collections.singletonList("Talk"), device.played);
+
+        shadowOf(device.host).clickMenuItem(R.id.back);
+        LocalDevice.waitFor(screen, "Podcasts");
+    }
+}

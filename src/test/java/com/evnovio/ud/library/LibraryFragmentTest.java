@@ -1,0 +1,87 @@
+package com.evnovio.ud.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.evnovio.ud.base.App;
+import com.evnovio.urbandenoiser.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryFragmentTest {
+
+    private LocalDevice mDevice;
+
+    @Before
+    public void setUp() throws Exception {
+        mDevice = new LocalDevice();
+        LocalDevice.addSong(LocalDevice.music(), "Rain", "Ana", "Skies");
+        LocalDevice.addSong(LocalDevice.music(), "Snow", "Ana", "Winter");
+        LocalDevice.addSong(LocalDevice.music(), "Wind", "Bo", "Skies");
+    }
+
+    private View openedFrom(int tab, String item) {
+        View page = LocalDevice.page(mDevice.openLibrary(tab));
+        try {
+            LocalDevice.waitFor(page, tab == 2 ? new String[]{"Skies", "Winter"} : new String[]{"Ana", "Bo"});
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        LocalDevice.row(page, item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mDevice.host.findViewById(R.id.fragment_container);
+    }
+
+    @Test
+    public void allSongsTabListsTheMusicAndPlaysFromTheTappedSong() throws Exception {
+        ContentValues ringtone = new ContentValues();
+        ringtone.put(MediaStore.Audio.Media.TITLE, "Bell");
+        ringtone.put(MediaStore.Audio.Media.IS_MUSIC, 0);
+        App.getInstance().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ringtone);
+
+        View page = LocalDevice.page(mDevice.openLibrary(0));
+        LocalDevice.waitFor(page, "Rain", "Snow", "Wind");
+        LocalDevice.row(page, "Snow").performClick();
+
+        assertEquals(Collections.singletonList("Snow"), mDevice.played);
+    }
+
+    @Test
+    public void albumsAndArtistsOpenTheirSongs() throws Exception {
+        View album = openedFrom(2, "Skies");
+        LocalDevice.waitFor(album, "Rain", "Wind");
+        assertEquals("Skies", ((Toolbar) album.findViewById(R.id.toolbar)).getTitle());
+
+        View artist = openedFrom(3, "Ana");
+        LocalDevice.waitFor(artist, "Rain", "Snow");
+        assertEquals("Ana", ((Toolbar) artist.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void musicFolderTabHoldsTheBundledTrackCopiedOnce() throws Exception {
+        LocalDevice.waitFor(LocalDevice.page(mDevice.openLibrary(4)), "Rain", "Snow", "Wind", "clouds");
+        File copy = new File(LocalDevice.music(), "clouds");
+        assertEquals(App.getInstance().getResources().openRawResourceFd(R.raw.clouds).getLength(), copy.length());
+
+        LocalDevice.waitFor(LocalDevice.page(mDevice.openLibrary(4)), "Rain", "Snow", "Wind", "clouds");
+        try (Cursor rows = App.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Audio.Media.DATA + " = ?", new String[]{copy.getAbsolutePath()}, null)) {
+            assertEquals(1, rows.getCount());
+        }
+    }
+}
