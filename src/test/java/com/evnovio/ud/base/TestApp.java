@@ -13,6 +13,11 @@ public class TestApp extends App {
     private static final String[] SINGLETONS = {
             "com.evnovio.ud.CurrentTrack", "com.evnovio.ud.SearchQueryStorage",
             "com.evnovio.ud.api_services.dropbox.DropboxAuthManager",
+            "com.evnovio.ud.api_services.dropbox.DropboxRepo",
+            "com.evnovio.ud.api_services.soundcloud.SoundCloudAuthManager",
+            "com.evnovio.ud.api_services.soundcloud.repos.PlaylistsRepo",
+            "com.evnovio.ud.api_services.soundcloud.repos.SearchedTracksRepo",
+            "com.evnovio.ud.api_services.soundcloud.repos.TracksRepo",
             "com.evnovio.ud.billing.billingrepo.BillingRepository",
             "com.evnovio.ud.billing.billingrepo.localdb.LocalBillingDb",
             "com.evnovio.ud.library.repos.AlbumsRepo", "com.evnovio.ud.library.repos.ArtistsRepo",

@@ -16,7 +16,13 @@ public class DropboxClientFactory {
         if (sDbxClient == null) {
             // Create Dropbox client
             DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("YOUR_DROPBOX_APP_KEY")
-                    .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))
+                    .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClientBuilder()
+                            // The setting dropbox.api.url sends each request there, keeping its path
+                            .addInterceptor(chain -> System.getProperty("dropbox.api.url") == null
+                                    ? chain.proceed(chain.request())
+                                    : chain.proceed(chain.request().newBuilder().url(System.getProperty("dropbox.api.url")
+                                            + chain.request().url().encodedPath()).build()))
+                            .build()))
                     .build();
             sDbxClient = new DbxClientV2(requestConfig, accessToken);
         }

@@ -25,11 +25,9 @@ public class SearchTrackPager extends ASearchPager<List<Track>> {
     }
 
     @Override
-    protected void getData(String query, int limit, int offset, @NonNull final CompleteListener<List<Track>> listener) {
+    protected void getData(String query, int offset, int limit, @NonNull final CompleteListener<List<Track>> listener) {
 
-        // Only the query is sent; limit and offset are ignored, so every page repeats the same
-        // first result set.
-        Call<List<Track>> request = mCloudService.searchTracks(query);
+        Call<List<Track>> request = mCloudService.searchTracks(query, limit, offset);
         request.enqueue(new Callback<List<Track>>() {
             @Override
             public void onResponse(@NonNull Call<List<Track>> call, @NonNull Response<List<Track>> response) {

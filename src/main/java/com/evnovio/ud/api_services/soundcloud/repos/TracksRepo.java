@@ -141,9 +141,7 @@ public class TracksRepo {
 
                         @Override
                         public void onFailure(@NonNull Call<List<Track>> call, @NonNull Throwable t) {
-                            // This message names getMyFavorites even though the request here is
-                            // getMyTracks.
-                            Logger.e("SoundCloudApi::getMyFavorites -> Failure: " + t.getMessage());
+                            Logger.e("SoundCloudApi::getMyTracks -> Failure: " + t.getMessage());
                         }
                     });
 
