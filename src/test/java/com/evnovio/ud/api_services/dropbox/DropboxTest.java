@@ -3,6 +3,7 @@ package com.evnovio.ud.api_services.dropbox;
 import static com.evnovio.ud.TestLists.assertShows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -123,5 +124,18 @@ public class DropboxTest {
 
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.back));
         assertShows(folder, "Intro.wav", "Music");
+    }
+
+    @Test
+    public void aRefusedTokenEndsTheLoadingWithAnError() throws Exception {
+        mServer.addApi("/other", new DropboxApiStandIn(mAccount.getRoot(), "another-token"));
+        System.setProperty("dropbox.api.url", mServer.baseUrl("/other"));
+
+        DropboxRepo repo = DropboxRepo.getInstance();
+        TestAudio.idleUntil(() -> repo.getLoadState().getValue() != null
+                && repo.getLoadState().getValue().getCurState() > LoadState.STATE_LOADING);
+
+        assertEquals(LoadState.STATE_ERROR, repo.getLoadState().getValue().getCurState());
+        assertTrue(repo.getMeta().getValue().isEmpty());
     }
 }
