@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dropbox.core.android.AuthActivity;
 import com.evnovio.standin.DropboxApiStandIn;
 import com.evnovio.standin.StandInServer;
 import com.evnovio.ud.TestAudio;
@@ -23,6 +24,7 @@ import com.evnovio.ud.api_services.spotifylibrary.pagers.CompleteListener;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.TestHostActivity;
 import com.evnovio.ud.models.ITrack;
+import com.evnovio.ud.utils.ConnectionState;
 import com.evnovio.urbandenoiser.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,8 +95,12 @@ public class DropboxTest {
 
     @Test
     public void browseTheFoldersAndPlayAFileByItsTemporaryLink() throws Exception {
+        ConnectionState.getInstance().setConnected(true);
         mActivity.showFragment(new DropboxFragment(), false, true);
         TestAudio.idleUntil(() -> mEvents.contains(1));
+        mActivity.findViewById(R.id.btn_auth_dropbox).performClick();
+        assertEquals(AuthActivity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         // As MainActivity shows the signed-in screen.
         DropboxPagerFragment pager = new DropboxPagerFragment();
         mActivity.showFragment(pager, false, true);
