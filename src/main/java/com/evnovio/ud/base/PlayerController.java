@@ -244,6 +244,7 @@ public class PlayerController {
             // track and posts a sticky event carrying 5.
             @Override
             public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                mPlayerNotificationManager.setPlayer(null);
                 mCurPlayer.setPlayWhenReady(false);
                 mService.stopSelf();
                 mTrack = null;
@@ -256,8 +257,8 @@ public class PlayerController {
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
                     public String getCurrentContentTitle(Player player) {
-                        // Throws if no track has been prepared, because mTrack is null until then
-                        // and again after the notification is cancelled.
+                        // mTrack is set before the player reaches the notification, which lets go
+                        // of the player again when it is cancelled.
                         return mTrack.getTitle();
                     }
 

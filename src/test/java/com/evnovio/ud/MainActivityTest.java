@@ -1,0 +1,158 @@
+package com.evnovio.ud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.evnovio.ud.base.App;
+import com.evnovio.ud.base.StopFragment;
+import com.evnovio.ud.billing.billingrepo.SubscriptionsFragment;
+import com.evnovio.ud.library.LibraryFragment;
+import com.evnovio.ud.models.ITrack;
+import com.evnovio.ud.models.Song;
+import com.evnovio.ud.player.PlayerService;
+import com.evnovio.ud.player.SimpleDataSource;
+import com.evnovio.ud.settings.SettingsFragment;
+import com.evnovio.urbandenoiser.R;
+import com.google.android.material.navigation.NavigationView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final PlayerService mService = Robolectric.setupService(PlayerService.class);
+
+    /** Launches the app as the system does, its player service bound as the host would bind it. */
+    private ActivityController<MainActivity> launch() {
+        shadowOf(App.getInstance()).setComponentNameAndServiceForBindService(
+                new ComponentName(App.getInstance(), PlayerService.class), mService.onBind(null));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Draws the window frame by frame, as the device does, until the panel is in the state. */
+    private static void slide(MainActivity activity, SlidingUpPanelLayout panel, PanelState state) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100 && panel.getPanelState() != state; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            window.draw(canvas);
+        }
+    }
+
+    private static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void launchShowsTheLibraryBehindTheStoragePermissionAndWarnsOfTheHeadsetOnce() {
+        ActivityController<MainActivity> first = launch();
+        MainActivity activity = first.get();
+        assertTrue(screen(activity) instanceof StopFragment);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(warning.isShowing());
+        assertEquals(activity.getString(R.string.headset_about),
+                shadowOf(warning).getMessage().toString());
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            items.add(menu.getItem(i).getTitle().toString());
+        }
+        assertEquals(Arrays.asList("Library", "Folders", "Dropbox", "Spotify", "SoundCloud",
+                "Settings", "My hearing profile", "Subscriptions", "Invite friends", "About",
+                "Rate the app", "Write to the developer", "Partner code"), items);
+
+        first.pause().stop().destroy();
+        ShadowAlertDialog.reset();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(screen(launch().get()) instanceof LibraryFragment);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void paidDrawerItemsShowTheSubscriptionsBannerUntilPurchased() {
+        MainActivity activity = launch().get();
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+
+        assertFalse(navigation.getMenu().performIdentifierAction(R.id.nav_spotify, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof SubscriptionsFragment));
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) activity
+                .findViewById(R.id.drawer_layout)).getDrawerLockMode(navigation));
+
+        assertTrue(navigation.getMenu().performIdentifierAction(R.id.nav_settings, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen(activity) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void aPostedSongListPlaysInThePanelStepsWithItsButtonsAndQuitsWithTheNotification()
+            throws Exception {
+        MainActivity activity = launch().get();
+        SlidingUpPanelLayout panel = activity.findViewById(R.id.main_sliding_root);
+        assertEquals(PanelState.HIDDEN, panel.getPanelState());
+        List<ITrack> songs = Arrays.asList(
+                new Song.SongBuilder().setSongId(1).setTitle("First")
+                        .setPath(TestAudio.wav(8000, 10, 2000).getPath()).createSong(),
+                new Song.SongBuilder().setSongId(2).setTitle("Second")
+                        .setPath(TestAudio.wav(8000, 10, 2000).getPath()).createSong());
+
+        EventBus.getDefault().post(new SimpleDataSource(songs, 0));
+        TestAudio.idleUntil(() -> mService.getPlayer().isPlaying());
+        assertTrue(mService.getPlayer().isPlaying());
+        TextView miniTitle = activity.findViewById(R.id.mini_player).findViewById(R.id.tv_song_title);
+        assertEquals("First", miniTitle.getText().toString());
+        slide(activity, panel, PanelState.EXPANDED);
+        assertEquals(PanelState.EXPANDED, panel.getPanelState());
+
+        activity.findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Second", miniTitle.getText().toString());
+        activity.findViewById(R.id.prev).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("First", miniTitle.getText().toString());
+        activity.findViewById(R.id.iv_arrow_down).performClick();
+        slide(activity, panel, PanelState.COLLAPSED);
+        assertEquals(PanelState.COLLAPSED, panel.getPanelState());
+
+        Notification notification = shadowOf(mService).getLastForegroundNotification();
+        notification.deleteIntent.send();
+        TestAudio.idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(mService).isStoppedBySelf());
+        assertFalse(mService.getPlayer().getPlayWhenReady());
+    }
+}

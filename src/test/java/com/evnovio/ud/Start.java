@@ -1,0 +1,99 @@
+package com.evnovio.ud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evnovio.standin.MediaStoreStandIn;
+import com.evnovio.standin.StandInServer;
+import com.evnovio.ud.base.App;
+import com.evnovio.ud.player.PlayerService;
+import com.evnovio.urbandenoiser.R;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start (README): runs the program on its host here, Robolectric, with the stand-in server and
+ * the media store stand-in, and prints what the screen shows. Not a test: run it with
+ * mvn -B -ntp test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = new StandInServer(StandInServer.defaultDataDir());
+        // The APIs' stand-ins and the app's base URLs (settings) pointed at them:
+        // server.addApi(prefix, handler) and System.setProperty("spotify.api.url",
+        // "soundcloud.api.url", "dropbox.api.url" -> server.baseUrl(prefix)) come here.
+        server.start();
+        try {
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+            String[] titles = {"Morning tone", "Evening tone"};
+            for (String title : titles) {
+                ContentValues song = new ContentValues();
+                song.put(MediaStore.Audio.Media.TITLE, title);
+                song.put(MediaStore.Audio.Media.ARTIST, "Test tones");
+                song.put(MediaStore.Audio.Media.ALBUM, "Tones");
+                song.put(MediaStore.Audio.Media.DURATION, 5000);
+                song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+                song.put(MediaStore.Audio.Media.DATA, TestAudio.wav(44100, 5, 4000).getPath());
+                App.getInstance().getContentResolver()
+                        .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+            }
+            shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            PlayerService service = Robolectric.setupService(PlayerService.class);
+            shadowOf(App.getInstance()).setComponentNameAndServiceForBindService(
+                    new ComponentName(App.getInstance(), PlayerService.class), service.onBind(null));
+
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 3000;
+            TestAudio.idleUntil(() -> System.currentTimeMillis() > end);
+
+            System.out.println("== Screen ==");
+            System.out.println("Toolbar: " + (activity.getSupportActionBar() != null
+                    ? activity.getSupportActionBar().getTitle() : activity.getTitle()));
+            printTexts(activity.findViewById(R.id.fragment_container));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog: " + shadowOf(dialog).getTitle() + ": "
+                        + shadowOf(dialog).getMessage());
+            }
+            System.out.println("== Drawer ==");
+            Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                System.out.println("  " + menu.getItem(i).getTitle());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

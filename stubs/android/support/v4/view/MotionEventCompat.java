@@ -1,0 +1,42 @@
+/*
+ * Replacement for the support library's MotionEventCompat (support-v4 26, which no registry
+ * serves), with the members the sliding panel library (com.sothree.slidinguppanel) calls: each
+ * reads the MotionEvent itself, as the platform has done since API 8.
+ */
+package android.support.v4.view;
+
+import android.view.MotionEvent;
+
+public final class MotionEventCompat {
+
+    private MotionEventCompat() {
+    }
+
+    public static int getActionMasked(MotionEvent event) {
+        return event.getActionMasked();
+    }
+
+    public static int getActionIndex(MotionEvent event) {
+        return event.getActionIndex();
+    }
+
+    public static int findPointerIndex(MotionEvent event, int pointerId) {
+        return event.findPointerIndex(pointerId);
+    }
+
+    public static int getPointerId(MotionEvent event, int pointerIndex) {
+        return event.getPointerId(pointerIndex);
+    }
+
+    public static int getPointerCount(MotionEvent event) {
+        return event.getPointerCount();
+    }
+
+    public static float getX(MotionEvent event, int pointerIndex) {
+        return event.getX(pointerIndex);
+    }
+
+    public static float getY(MotionEvent event, int pointerIndex) {
+        return event.getY(pointerIndex);
+    }
+}
