@@ -1,5 +1,6 @@
 package com.evnovio.ud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
@@ -94,15 +96,23 @@ public class MainActivityTest {
                 "Settings", "My hearing profile", "Subscriptions", "Invite friends", "About",
                 "Rate the app", "Write to the developer", "Partner code"), items);
 
+        activity.findViewById(R.id.btn_allow).performClick();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(App.getInstance()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(Constants.REQUEST_CODE_PERMISSION_STORAGE, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen(activity) instanceof LibraryFragment);
+
         first.pause().stop().destroy();
         ShadowAlertDialog.reset();
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(screen(launch().get()) instanceof LibraryFragment);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void paidDrawerItemsShowTheSubscriptionsBannerUntilPurchased() {
+    public void paidDrawerItemsShowTheSubscriptionsBannerAndFreeOnesTheirScreen() {
         MainActivity activity = launch().get();
         NavigationView navigation = activity.findViewById(R.id.nav_view);
 
