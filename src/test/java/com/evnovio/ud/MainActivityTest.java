@@ -11,18 +11,25 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.AudioPort;
 import android.view.Menu;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.BillingClient;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.StopFragment;
+import com.evnovio.ud.billing.billingrepo.BillingRepository;
 import com.evnovio.ud.billing.billingrepo.SubscriptionsFragment;
 import com.evnovio.ud.library.LibraryFragment;
 import com.evnovio.ud.models.ITrack;
@@ -30,19 +37,23 @@ import com.evnovio.ud.models.Song;
 import com.evnovio.ud.player.PlayerService;
 import com.evnovio.ud.player.SimpleDataSource;
 import com.evnovio.ud.settings.SettingsFragment;
+import com.evnovio.ud.utils.AudioSettings;
 import com.evnovio.urbandenoiser.R;
 import com.google.android.material.navigation.NavigationView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +64,12 @@ import java.util.concurrent.TimeUnit;
 public class MainActivityTest {
 
     private final PlayerService mService = Robolectric.setupService(PlayerService.class);
+
+    @After
+    public void tearDown() {
+        BillingClient.clearTestPurchases();
+        mService.onDestroy();
+    }
 
     /** Launches the app as the system does, its player service bound as the host would bind it. */
     private ActivityController<MainActivity> launch() {
@@ -164,5 +181,74 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(mService).isStoppedBySelf());
         assertFalse(mService.getPlayer().getPlayWhenReady());
+    }
+
+    /** Plays a long song with a headset in, the player panel open; returns what reaches the output. */
+    private TestAudio playWithHeadset(MainActivity activity) throws Exception {
+        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder()
+                .setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(headset, "mPort"), "mRole", AudioPort.ROLE_SINK);
+        shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).addOutputDevice(headset, true);
+        TestAudio output = TestAudio.captureOutput();
+        EventBus.getDefault().post(new SimpleDataSource(Arrays.asList(new Song.SongBuilder()
+                .setSongId(1).setTitle("Long").setPath(TestAudio.wav(8000, 60, 2000).getPath())
+                .createSong()), 0));
+        TestAudio.idleUntil(() -> output.frames() > 44100);
+        slide(activity, activity.findViewById(R.id.main_sliding_root), PanelState.EXPANDED);
+        return output;
+    }
+
+    /** The output's level over a second of the music that the chain makes from now on. */
+    private static double levelFromNow(TestAudio output) throws InterruptedException {
+        int from = output.frames() + 22050;
+        TestAudio.idleUntil(() -> output.frames() > from + 44100);
+        return output.level(0, from);
+    }
+
+    @Test
+    public void paidEffectsWantAPurchaseAndFreeOnesChangeThePlayingMusic() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity activity = launch().get();
+        TestAudio output = playWithHeadset(activity);
+        // The ring's buttons are tagged by their place: 0 Denoiser, 3 Virtual speaker.
+        View effects = activity.findViewById(R.id.effects_controller);
+        double plain = levelFromNow(output);
+
+        effects.findViewWithTag(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof SubscriptionsFragment));
+        assertFalse(AudioSettings.getInstance().isDenoiser());
+
+        effects.findViewWithTag(3).performClick();
+        assertTrue(AudioSettings.getInstance().isVirtSpk());
+        double virtual = levelFromNow(output);
+        assertTrue(Math.abs(virtual - plain) > 0.1 * plain);
+
+        BillingClient.addTestPurchase(BillingRepository.MONTH_SKU);
+        BillingRepository repository = BillingRepository.Companion.getInstance(App.getInstance());
+        repository.queryPurchasesAsync();
+        TestAudio.idleUntil(repository::hasAnyPurchase);
+        effects.findViewWithTag(0).performClick();
+        assertTrue(AudioSettings.getInstance().isDenoiser());
+        // A quiet microphone raises no band; the player's own volume (0.8) now rules the music.
+        assertEquals(0.8 * virtual, levelFromNow(output), 0.02 * virtual);
+    }
+
+    @Test
+    public void theEqualizerPagesPresetReachesThePlayingMusicAndOnlyManualIsEditable() throws Exception {
+        MainActivity activity = launch().get();
+        TestAudio output = playWithHeadset(activity);
+        activity.findViewById(R.id.btn_equalizer).performClick();
+        ShadowLooper.idleMainLooper();
+        View graph = activity.findViewById(R.id.equalizer);
+        assertTrue(graph.isEnabled());
+        double manual = levelFromNow(output);
+
+        ((RadioButton) activity.findViewById(R.id.eq_rock)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(graph.isEnabled());
+        // The 1 kHz tone: Rock's +2.1 dB at 1 kHz, a little more from its 2 kHz band.
+        assertEquals(Math.pow(10, 2.1 / 20), levelFromNow(output) / manual, 0.04);
     }
 }
