@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentValues;
-import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.evnovio.standin.SoundCloudApiStandIn;
 import com.evnovio.standin.SpotifyApiStandIn;
 import com.evnovio.standin.StandInServer;
 import com.evnovio.ud.base.App;
+import com.evnovio.ud.library.LocalDevice;
 import com.evnovio.ud.player.PlayerService;
 import com.evnovio.urbandenoiser.R;
 import com.google.android.material.navigation.NavigationView;
@@ -55,17 +54,8 @@ public class Start {
         server.start();
         try {
             Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-            String[] titles = {"Morning tone", "Evening tone"};
-            for (String title : titles) {
-                ContentValues song = new ContentValues();
-                song.put(MediaStore.Audio.Media.TITLE, title);
-                song.put(MediaStore.Audio.Media.ARTIST, "Test tones");
-                song.put(MediaStore.Audio.Media.ALBUM, "Tones");
-                song.put(MediaStore.Audio.Media.DURATION, 5000);
-                song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-                song.put(MediaStore.Audio.Media.DATA, TestAudio.wav(44100, 5, 4000).getPath());
-                App.getInstance().getContentResolver()
-                        .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+            for (String title : new String[]{"Morning tone", "Evening tone"}) {
+                LocalDevice.addSong(LocalDevice.music(), title, "Test tones", "Tones");
             }
             shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.evnovio.ud.TestLists;
 import com.evnovio.urbandenoiser.R;
 
 import org.junit.Test;
@@ -28,13 +29,13 @@ public class FilesFragmentTest {
         View screen = device.host.findViewById(R.id.fragment_container);
 
         // The root lists its folder, not the song inside it.
-        LocalDevice.waitFor(screen, "Podcasts");
-        LocalDevice.row(screen, "Podcasts").performClick();
-        LocalDevice.waitFor(screen, "Talk");
-        LocalDevice.row(screen, "Talk").performClick();
+        TestLists.assertShows(screen, "Podcasts");
+        TestLists.row(screen, "Podcasts").performClick();
+        TestLists.assertShows(screen, "Talk");
+        TestLists.row(screen, "Talk").performClick();
         assertEquals(Collections.singletonList("Talk"), device.played);
 
         shadowOf(device.host).clickMenuItem(R.id.back);
-        LocalDevice.waitFor(screen, "Podcasts");
+        TestLists.assertShows(screen, "Podcasts");
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.evnovio.ud.TestLists;
 import com.evnovio.ud.base.App;
 import com.evnovio.urbandenoiser.R;
 
@@ -38,11 +39,11 @@ public class LibraryFragmentTest {
     private View openedFrom(int tab, String item) {
         View page = LocalDevice.page(mDevice.openLibrary(tab));
         try {
-            LocalDevice.waitFor(page, tab == 2 ? new String[]{"Skies", "Winter"} : new String[]{"Ana", "Bo"});
+            TestLists.assertShows(page, tab == 2 ? new String[]{"Skies", "Winter"} : new String[]{"Ana", "Bo"});
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        LocalDevice.row(page, item).performClick();
+        TestLists.row(page, item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return mDevice.host.findViewById(R.id.fragment_container);
     }
@@ -55,8 +56,8 @@ public class LibraryFragmentTest {
         App.getInstance().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ringtone);
 
         View page = LocalDevice.page(mDevice.openLibrary(0));
-        LocalDevice.waitFor(page, "Rain", "Snow", "Wind");
-        LocalDevice.row(page, "Snow").performClick();
+        TestLists.assertShows(page, "Rain", "Snow", "Wind");
+        TestLists.row(page, "Snow").performClick();
 
         assertEquals(Collections.singletonList("Snow"), mDevice.played);
     }
@@ -64,21 +65,21 @@ public class LibraryFragmentTest {
     @Test
     public void albumsAndArtistsOpenTheirSongs() throws Exception {
         View album = openedFrom(2, "Skies");
-        LocalDevice.waitFor(album, "Rain", "Wind");
+        TestLists.assertShows(album, "Rain", "Wind");
         assertEquals("Skies", ((Toolbar) album.findViewById(R.id.toolbar)).getTitle());
 
         View artist = openedFrom(3, "Ana");
-        LocalDevice.waitFor(artist, "Rain", "Snow");
+        TestLists.assertShows(artist, "Rain", "Snow");
         assertEquals("Ana", ((Toolbar) artist.findViewById(R.id.toolbar)).getTitle());
     }
 
     @Test
     public void musicFolderTabHoldsTheBundledTrackCopiedOnce() throws Exception {
-        LocalDevice.waitFor(LocalDevice.page(mDevice.openLibrary(4)), "Rain", "Snow", "Wind", "clouds");
+        TestLists.assertShows(LocalDevice.page(mDevice.openLibrary(4)), "Rain", "Snow", "Wind", "clouds");
         File copy = new File(LocalDevice.music(), "clouds");
         assertEquals(App.getInstance().getResources().openRawResourceFd(R.raw.clouds).getLength(), copy.length());
 
-        LocalDevice.waitFor(LocalDevice.page(mDevice.openLibrary(4)), "Rain", "Snow", "Wind", "clouds");
+        TestLists.assertShows(LocalDevice.page(mDevice.openLibrary(4)), "Rain", "Snow", "Wind", "clouds");
         try (Cursor rows = App.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Audio.Media.DATA + " = ?", new String[]{copy.getAbsolutePath()}, null)) {
             assertEquals(1, rows.getCount());

@@ -1,6 +1,5 @@
 package com.evnovio.ud.library;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,11 +9,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnovio.petralexmusic.ebmodels.ShowAlbumDetails;
@@ -35,7 +31,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -91,35 +86,6 @@ public class LocalDevice {
         values.put(MediaStore.Audio.Media.DURATION, 100);
         return ContentUris.parseId(App.getInstance().getContentResolver()
                 .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values));
-    }
-
-    /** The titles of the rows that the first list under root shows. */
-    public static List<String> titles(View root) {
-        List<String> titles = new ArrayList<>();
-        RecyclerView list = list(root);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
-        }
-        return titles;
-    }
-
-    public static void waitFor(View root, String... titles) throws InterruptedException {
-        TestAudio.idleUntil(() -> titles(root).equals(Arrays.asList(titles)));
-        assertEquals(Arrays.asList(titles), titles(root));
-    }
-
-    public static View row(View root, String title) {
-        RecyclerView list = list(root);
-        return list.getChildAt(titles(root).indexOf(title));
-    }
-
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = list(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     @Subscribe

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.evnovio.ud.TestLists;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.utils.PlaylistHelper;
 import com.evnovio.urbandenoiser.R;
@@ -37,7 +38,7 @@ public class PlaylistsTest {
     }
 
     private static String date(View page, String playlist) {
-        return ((TextView) LocalDevice.row(page, playlist).findViewById(R.id.tv_description)).getText().toString();
+        return ((TextView) TestLists.row(page, playlist).findViewById(R.id.tv_description)).getText().toString();
     }
 
     /** The songs' ids in a playlist, as the media store keeps its members. */
@@ -52,7 +53,7 @@ public class PlaylistsTest {
     private static View dialogList() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        LocalDevice.waitFor(list, "First", "Second");
+        TestLists.assertShows(list, "First", "Second");
         return list;
     }
 
@@ -69,20 +70,20 @@ public class PlaylistsTest {
         page.findViewById(R.id.fab).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_create_playlist)).setText(" Road ");
         confirm();
-        LocalDevice.waitFor(page, "Trip", "Road");
+        TestLists.assertShows(page, "Trip", "Road");
         String today = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
         assertEquals(today, date(page, "Trip").substring(0, 10));
         assertEquals(today, date(page, "Road").substring(0, 10));
 
-        LocalDevice.row(page, "Road").performClick();
+        TestLists.row(page, "Road").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Road", ((Toolbar) device.host.findViewById(R.id.toolbar)).getTitle());
 
         page = LocalDevice.page(device.openLibrary(1));
-        LocalDevice.waitFor(page, "Trip", "Road");
-        LocalDevice.row(page, "Road").performLongClick();
+        TestLists.assertShows(page, "Trip", "Road");
+        TestLists.row(page, "Road").performLongClick();
         confirm();
-        LocalDevice.waitFor(page, "Trip");
+        TestLists.assertShows(page, "Trip");
     }
 
     @Test
@@ -94,20 +95,20 @@ public class PlaylistsTest {
         PlaylistHelper.createPlaylist("Second", App.getInstance());
 
         View page = LocalDevice.page(device.openLibrary(0));
-        LocalDevice.waitFor(page, "Rain", "Snow");
-        LocalDevice.row(page, "Snow").performLongClick();
-        LocalDevice.row(dialogList(), "First").performClick();
+        TestLists.assertShows(page, "Rain", "Snow");
+        TestLists.row(page, "Snow").performLongClick();
+        TestLists.row(dialogList(), "First").performClick();
         assertEquals(snow, members(1));
 
         // The member row's own id is 1, Rain's id; the song added from the playlist is Snow.
         page = LocalDevice.page(device.openLibrary(1));
-        LocalDevice.waitFor(page, "First", "Second");
-        LocalDevice.row(page, "First").performClick();
+        TestLists.assertShows(page, "First", "Second");
+        TestLists.row(page, "First").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View details = device.host.findViewById(R.id.fragment_container);
-        LocalDevice.waitFor(details, "Snow");
-        LocalDevice.row(details, "Snow").performLongClick();
-        LocalDevice.row(dialogList(), "Second").performClick();
+        TestLists.assertShows(details, "Snow");
+        TestLists.row(details, "Snow").performLongClick();
+        TestLists.row(dialogList(), "Second").performClick();
         assertEquals(snow, members(2));
     }
 }
