@@ -11,12 +11,12 @@ public abstract class SoundCloudAuthenticator {
 
     private static final String CONNECT_URL = "https://soundcloud.com/connect";
 
-    protected final String clientId;
-    protected final String callbackUri;
+    private final String mClientId;
+    protected final String mCallbackUri;
 
     public SoundCloudAuthenticator(String clientId, String callbackUri) {
-        this.clientId = clientId;
-        this.callbackUri = callbackUri;
+        mClientId = clientId;
+        mCallbackUri = callbackUri;
     }
 
     /**
@@ -28,8 +28,8 @@ public abstract class SoundCloudAuthenticator {
 
     protected String loginUrl() {
         return Uri.parse(CONNECT_URL).buildUpon()
-                .appendQueryParameter("client_id", clientId)
-                .appendQueryParameter("redirect_uri", callbackUri)
+                .appendQueryParameter("client_id", mClientId)
+                .appendQueryParameter("redirect_uri", mCallbackUri)
                 .appendQueryParameter("response_type", "code")
                 .build().toString();
     }

@@ -30,7 +30,7 @@ public class WebViewSoundCloudAuthenticator extends SoundCloudAuthenticator {
     public void launchAuthenticationFlow() {
         Intent intent = new Intent(mActivity, WebViewAuthActivity.class)
                 .putExtra(WebViewAuthActivity.EXTRA_LOGIN_URL, loginUrl())
-                .putExtra(WebViewAuthActivity.EXTRA_CALLBACK_URI, callbackUri);
+                .putExtra(WebViewAuthActivity.EXTRA_CALLBACK_URI, mCallbackUri);
         mActivity.startActivityForResult(intent, mRequestCode);
     }
 }
