@@ -12,17 +12,22 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.AudioPort;
+import android.media.AudioRecord;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -31,13 +36,22 @@ import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.StopFragment;
 import com.evnovio.ud.billing.billingrepo.BillingRepository;
 import com.evnovio.ud.billing.billingrepo.SubscriptionsFragment;
+import com.evnovio.ud.devices.AudioDeviceEntry;
+import com.evnovio.ud.devices.AudioDeviceManager;
+import com.evnovio.ud.hearing_test.HearingTestActivity;
 import com.evnovio.ud.library.LibraryFragment;
+import com.evnovio.ud.library.LocalDevice;
 import com.evnovio.ud.models.ITrack;
 import com.evnovio.ud.models.Song;
 import com.evnovio.ud.player.PlayerService;
 import com.evnovio.ud.player.SimpleDataSource;
+import com.evnovio.ud.profile.Profile;
+import com.evnovio.ud.profile.ProfileManager;
+import com.evnovio.ud.settings.MyProfileFragment;
 import com.evnovio.ud.settings.SettingsFragment;
 import com.evnovio.ud.utils.AudioSettings;
+import com.evnovio.ud.wa.JWorldAround;
+import com.evnovio.ud.wa.PcmFormat;
 import com.evnovio.urbandenoiser.R;
 import com.google.android.material.navigation.NavigationView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -53,7 +67,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +84,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         BillingClient.clearTestPurchases();
+        JWorldAround.INSTANCE.release();
         mService.onDestroy();
     }
 
@@ -93,6 +110,14 @@ public class MainActivityTest {
 
     private static Fragment screen(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the drawer item; returns whether it was selected. */
+    private static boolean open(MainActivity activity, int item) {
+        boolean selected = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+        return selected;
     }
 
     @Test
@@ -250,5 +275,100 @@ public class MainActivityTest {
         assertFalse(graph.isEnabled());
         // The 1 kHz tone: Rock's +2.1 dB at 1 kHz, a little more from its 2 kHz band.
         assertEquals(Math.pow(10, 2.1 / 20), levelFromNow(output) / manual, 0.04);
+    }
+
+    @Test
+    public void myProfileStartsTheHearingTestUntilAProfileIsSavedThenShowsIt() {
+        MainActivity activity = launch().get();
+        assertTrue(open(activity, R.id.nav_profile));
+        assertEquals(HearingTestActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Profile profile = new Profile(new float[]{-10, -15, -20, -20, -25, -30, -35, -40, -50});
+        profile.setType(Profile.IN_EAR_HEADPHONES);
+        ProfileManager.getInstance().saveProfile(profile);
+        ProfileManager.getInstance().setCurrent(profile);
+        open(activity, R.id.nav_profile);
+        assertTrue(screen(activity) instanceof MyProfileFragment);
+        assertEquals("In-ear headphones",
+                ((TextView) activity.findViewById(R.id.profile_description)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A microphone of the device with its own id, as the AudioManager lists it. */
+    private static AudioDeviceInfo microphone(int type, int id) {
+        AudioDeviceInfo mic = AudioDeviceInfoBuilder.newBuilder().build();
+        Object port = ReflectionHelpers.getField(mic, "mPort");
+        ReflectionHelpers.setField(port, "mRole", AudioPort.ROLE_SOURCE);
+        ReflectionHelpers.setField(port, "mType", ReflectionHelpers.callStaticMethod(AudioDeviceInfo.class,
+                "convertDeviceTypeToInternalInputDevice", ClassParameter.from(int.class, type)));
+        ReflectionHelpers.setField(ReflectionHelpers.getField(port, "mHandle"), "mId", id);
+        return mic;
+    }
+
+    @Test
+    public void settingsListsTheMicrophonesAndTheChosenOneReachesTheWorldAroundCapture() {
+        // The enum AudioDeviceManager outlives the test's process: its AudioManager is the device.
+        AudioManager device = ReflectionHelpers.getField(AudioDeviceManager.INSTANCE, "mAudioManager");
+        shadowOf(device).addInputDevice(microphone(AudioDeviceInfo.TYPE_BUILTIN_MIC, 1), true);
+        shadowOf(device).addInputDevice(microphone(AudioDeviceInfo.TYPE_USB_HEADSET, 2), true);
+        MainActivity activity = launch().get();
+        JWorldAround.INSTANCE.init(new PcmFormat(48000, 1), null, null);
+        AudioRecord capture = ReflectionHelpers.getField(JWorldAround.INSTANCE, "mRecord");
+
+        assertTrue(open(activity, R.id.nav_settings));
+        activity.findViewById(R.id.item_microphones).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView mics = activity.findViewById(R.id.item_microphones_ext);
+        assertEquals(View.VISIBLE, mics.getVisibility());
+        assertEquals(2, mics.getCount());
+        AudioDeviceEntry usb = (AudioDeviceEntry) mics.getItemAtPosition(1);
+        assertEquals("robolectric USB headset (2)", usb.toString());
+        assertEquals(0, mics.getCheckedItemPosition());
+
+        mics.performItemClick(mics.getChildAt(1), 1, mics.getItemIdAtPosition(1));
+        assertEquals(usb, AudioDeviceManager.INSTANCE.getSelectedInput());
+        assertEquals(usb.getInfo(), capture.getPreferredDevice());
+    }
+
+    @Test
+    public void inviteRateAndWriteHandOverToOtherAppsAndAboutShowsTheVersion() {
+        MainActivity activity = launch().get();
+        open(activity, R.id.nav_invite_friends);
+        assertEquals("Invitations need Google Play services.", ShadowToast.getTextOfLatestToast());
+
+        open(activity, R.id.nav_feedback);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.evnovio.urbandenoiser", market.getDataString());
+
+        open(activity, R.id.nav_send_email);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto:", email.getDataString());
+        assertArrayEquals(new String[]{"feedback@app.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Feedback on the music player", email.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        assertTrue(open(activity, R.id.nav_about));
+        View about = screen(activity).getView();
+        assertEquals("About", ((Toolbar) about.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Version 3.8.0",
+                ((TextView) about.findViewById(R.id.about_version_textView)).getText().toString());
+    }
+
+    @Test
+    public void theToolbarSearchFiltersTheLibrarysSongs() throws Exception {
+        new LocalDevice();
+        LocalDevice.addSong(LocalDevice.music(), "Rain", "Ana", "Skies");
+        LocalDevice.addSong(LocalDevice.music(), "Snow", "Ana", "Winter");
+        MainActivity activity = launch().get();
+        View songs = LocalDevice.page((LibraryFragment) screen(activity));
+        LocalDevice.waitFor(songs, "Rain", "Snow");
+
+        Toolbar toolbar = screen(activity).getView().findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("sn", false);
+        LocalDevice.waitFor(songs, "Snow");
     }
 }
