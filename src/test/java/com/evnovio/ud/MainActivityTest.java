@@ -365,10 +365,10 @@ public class MainActivityTest {
         LocalDevice.addSong(LocalDevice.music(), "Snow", "Ana", "Winter");
         MainActivity activity = launch().get();
         View songs = LocalDevice.page((LibraryFragment) screen(activity));
-        LocalDevice.waitFor(songs, "Rain", "Snow");
+        TestLists.assertShows(songs, "Rain", "Snow");
 
         Toolbar toolbar = screen(activity).getView().findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("sn", false);
-        LocalDevice.waitFor(songs, "Snow");
+        TestLists.assertShows(songs, "Snow");
     }
 }
