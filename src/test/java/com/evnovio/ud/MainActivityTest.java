@@ -234,9 +234,13 @@ public class MainActivityTest {
     public void paidEffectsWantAPurchaseAndFreeOnesChangeThePlayingMusic() throws Exception {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity activity = launch().get();
-        TestAudio output = playWithHeadset(activity);
         // The ring's buttons are tagged by their place: 0 Denoiser, 3 Virtual speaker.
         View effects = activity.findViewById(R.id.effects_controller);
+        effects.findViewWithTag(3).performClick();
+        assertEquals("Connect your headphones first: this needs them.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(AudioSettings.getInstance().isVirtSpk());
+        TestAudio output = playWithHeadset(activity);
         double plain = levelFromNow(output);
 
         effects.findViewWithTag(0).performClick();
@@ -275,6 +279,10 @@ public class MainActivityTest {
         assertFalse(graph.isEnabled());
         // The 1 kHz tone: Rock's +2.1 dB at 1 kHz, a little more from its 2 kHz band.
         assertEquals(Math.pow(10, 2.1 / 20), levelFromNow(output) / manual, 0.04);
+
+        activity.findViewById(R.id.eq_manual).performClick();
+        assertFalse(((RadioButton) activity.findViewById(R.id.eq_rock)).isChecked());
+        assertTrue(graph.isEnabled());
     }
 
     @Test
@@ -350,6 +358,7 @@ public class MainActivityTest {
         assertEquals("mailto:", email.getDataString());
         assertArrayEquals(new String[]{"feedback@app.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Feedback on the music player", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(", app version 3.8.0, "));
 
         assertTrue(open(activity, R.id.nav_about));
         View about = screen(activity).getView();

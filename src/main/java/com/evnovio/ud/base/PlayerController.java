@@ -108,6 +108,8 @@ public class PlayerController {
         if (mCurPlayer != null) {
             mCurPlayer.setPlayWhenReady(false);
             mCurPlayer.removeListener(mEventListener);
+            // Leaves the ended state, which the new listener would take for its own track's end.
+            mCurPlayer.stop();
         }
         if (dataSource instanceof SpotifyDataSource) {
             createSpotifyPlayer(dataSource, player -> {

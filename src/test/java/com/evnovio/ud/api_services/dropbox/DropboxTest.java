@@ -1,7 +1,6 @@
 package com.evnovio.ud.api_services.dropbox;
 
 import static com.evnovio.ud.TestLists.assertShows;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +16,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.dropbox.core.android.AuthActivity;
 import com.evnovio.standin.DropboxApiStandIn;
 import com.evnovio.standin.StandInServer;
+import com.evnovio.ud.CurrentTrack;
 import com.evnovio.ud.TestAudio;
 import com.evnovio.ud.api_services.dropbox.fragments.DropboxFragment;
 import com.evnovio.ud.api_services.dropbox.fragments.DropboxPagerFragment;
-import com.evnovio.ud.api_services.spotifylibrary.pagers.CompleteListener;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.TestHostActivity;
 import com.evnovio.ud.models.ITrack;
+import com.evnovio.ud.player.PlayerService;
 import com.evnovio.ud.utils.ConnectionState;
 import com.evnovio.urbandenoiser.R;
+import com.google.android.exoplayer2.Player;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,10 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,17 +51,16 @@ public class DropboxTest {
     @Rule
     public TemporaryFolder mAccount = new TemporaryFolder();
 
+    private final PlayerService mService = Robolectric.setupService(PlayerService.class);
     private StandInServer mServer;
     private TestHostActivity mActivity;
     private final List<Object> mEvents = new ArrayList<>();
-    private File mSong;
 
     @Before
     public void setUp() throws Exception {
         // The account: Intro.wav and Music/ (Song.wav, notes.txt).
         Files.copy(TestAudio.wav(8000, 0.1, 1000).toPath(), new File(mAccount.getRoot(), "Intro.wav").toPath());
-        mSong = new File(mAccount.newFolder("Music"), "Song.wav");
-        Files.copy(TestAudio.wav(8000, 0.2, 1000).toPath(), mSong.toPath());
+        Files.copy(TestAudio.wav(8000, 0.2, 1000).toPath(), new File(mAccount.newFolder("Music"), "Song.wav").toPath());
         mAccount.newFile("Music/notes.txt");
         mServer = new StandInServer(StandInServer.defaultDataDir());
         mServer.addApi("/dropbox", new DropboxApiStandIn(mAccount.getRoot(), "dropbox-token"));
@@ -81,6 +78,7 @@ public class DropboxTest {
     public void tearDown() {
         System.clearProperty("dropbox.api.url");
         mServer.stop();
+        mService.onDestroy();
     }
 
     @Subscribe
@@ -93,8 +91,15 @@ public class DropboxTest {
         mEvents.add(event);
     }
 
+    /** Plays the tapped list as MainActivity hands it to the player service; the track played. */
+    private ITrack playToTheEnd() throws InterruptedException {
+        mService.prepareOnNewDataSource((DropboxDataSource) mEvents.get(mEvents.size() - 1), mService::play);
+        TestAudio.idleUntil(() -> mService.getPlayer().getPlaybackState() == Player.STATE_ENDED);
+        return CurrentTrack.getInstance().getCurrentTrack().getValue();
+    }
+
     @Test
-    public void browseTheFoldersAndPlayAFileByItsTemporaryLink() throws Exception {
+    public void browseTheFoldersAndPlayFilesByTheirTemporaryLinks() throws Exception {
         ConnectionState.getInstance().setConnected(true);
         mActivity.showFragment(new DropboxFragment(), false, true);
         TestAudio.idleUntil(() -> mEvents.contains(1));
@@ -115,18 +120,17 @@ public class DropboxTest {
         folder.getChildAt(1).performClick();
         assertShows(folder, "Song.wav");
 
+        TestAudio output = TestAudio.captureOutput();
         folder.getChildAt(0).performClick();
-        DropboxDataSource source = (DropboxDataSource) mEvents.get(mEvents.size() - 1);
-        List<ITrack> played = new ArrayList<>();
-        source.current((CompleteListener<ITrack>) played::add);
-        TestAudio.idleUntil(() -> !played.isEmpty());
-        assertEquals("Song.wav", played.get(0).getTitle());
-        File fetched = File.createTempFile("fetched", ".wav");
-        fetched.deleteOnExit();
-        try (InputStream stream = new URL(played.get(0).getStreamUrl()).openStream()) {
-            Files.copy(stream, fetched.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        assertArrayEquals(Files.readAllBytes(mSong.toPath()), Files.readAllBytes(fetched.toPath()));
+        assertEquals("Song.wav", playToTheEnd().getTitle());
+        // 0.2 s at 44.1 kHz; the chain works in 1024-frame blocks.
+        assertEquals(8820, output.frames(), 1024);
+
+        // After it ended, the All songs tab plays from Intro.wav on to the end of its list.
+        ((ViewPager) pager.requireView().findViewById(R.id.viewPager)).setCurrentItem(0);
+        tabs.get(0).requireView().<RecyclerView>findViewById(R.id.files_list).getChildAt(0).performClick();
+        assertEquals("Song.wav", playToTheEnd().getTitle());
+        assertEquals(8820 + 4410 + 8820, output.frames(), 3072);
 
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.back));
         assertShows(folder, "Intro.wav", "Music");
