@@ -3,7 +3,9 @@
  * request of the login (any authorization code gets a new token) and, for a token it gave, the
  * endpoints the app calls (/me/favorites, /me/playlists, /me/tracks, /tracks with q or genres,
  * limit and offset), answered from the data folder: me.json (the user and the ids of the liked
- * tracks), tracks.json, playlists.json (track ids, expanded to the tracks in the answer).
+ * tracks), tracks.json, playlists.json (track ids, expanded to the tracks in the answer). Each
+ * track's stream_url points back at this server, which serves /tracks/<id>/stream (no OAuth, as
+ * the app asks with its client_id) from streams/<id>.wav.
  */
 package com.evnovio.standin;
 
@@ -16,6 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
@@ -34,7 +37,17 @@ public class SoundCloudApiStandIn implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+        String prefix = exchange.getHttpContext().getPath();
+        String path = exchange.getRequestURI().getPath().substring(prefix.length());
+        if (path.matches("/tracks/[^/]+/stream")) {
+            File file = new File(mData, "streams/" + path.split("/")[2] + ".wav");
+            if (!file.isFile()) {
+                StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                StandInServer.send(exchange, 200, "audio/wav", Files.readAllBytes(file.toPath()));
+            }
+            return;
+        }
         if (path.equals("/oauth2/token")) {
             JsonObject request = JsonParser.parseString(StandInServer.readBody(exchange)).getAsJsonObject();
             if (!"authorization_code".equals(string(request, "grant_type")) || string(request, "code") == null) {
@@ -53,6 +66,10 @@ public class SoundCloudApiStandIn implements HttpHandler {
         }
         JsonObject me = read("me.json").getAsJsonObject();
         JsonArray tracks = read("tracks.json").getAsJsonArray();
+        for (JsonElement track : tracks) {
+            track.getAsJsonObject().addProperty("stream_url", "http://" + exchange.getRequestHeaders().getFirst("Host")
+                    + prefix + "/tracks/" + string(track.getAsJsonObject(), "id") + "/stream");
+        }
         JsonArray result = new JsonArray();
         switch (path) {
             case "/me/favorites":

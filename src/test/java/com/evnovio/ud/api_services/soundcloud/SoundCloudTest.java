@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evnovio.petralexmusic.ebmodels.ShowSCPlaylistDetails;
 import com.evnovio.standin.SoundCloudApiStandIn;
 import com.evnovio.standin.StandInServer;
+import com.evnovio.ud.CurrentTrack;
 import com.evnovio.ud.SearchQueryStorage;
 import com.evnovio.ud.TestAudio;
 import com.evnovio.ud.api_services.soundcloud.fragments.ChartsFragment;
@@ -33,6 +34,8 @@ import com.evnovio.ud.api_services.soundcloud.pager.SearchTrackPager;
 import com.evnovio.ud.api_services.soundcloud.scwebapi.auth.webview.WebViewAuthActivity;
 import com.evnovio.ud.api_services.soundcloud.scwebapi.models.Track;
 import com.evnovio.ud.base.TestHostActivity;
+import com.evnovio.ud.player.PlayerService;
+import com.evnovio.ud.player.SimpleDataSource;
 import com.evnovio.ud.utils.ConnectionState;
 import com.evnovio.urbandenoiser.R;
 
@@ -56,6 +59,7 @@ public class SoundCloudTest {
 
     private static final String CALLBACK = "urbanplayer://soundcloud-after-login/";
 
+    private final PlayerService mService = Robolectric.setupService(PlayerService.class);
     private StandInServer mServer;
     private TestHostActivity mActivity;
     private final List<Object> mEvents = new ArrayList<>();
@@ -76,6 +80,7 @@ public class SoundCloudTest {
     public void tearDown() {
         System.clearProperty("soundcloud.api.url");
         mServer.stop();
+        mService.onDestroy();
     }
 
     @Subscribe
@@ -85,6 +90,11 @@ public class SoundCloudTest {
 
     @Subscribe
     public void onEvent(ShowSCPlaylistDetails event) {
+        mEvents.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(SimpleDataSource event) {
         mEvents.add(event);
     }
 
@@ -132,7 +142,16 @@ public class SoundCloudTest {
         TestAudio.idleUntil(() -> mEvents.contains(14));
         assertTrue(mEvents.contains(14));
 
-        assertShows(tab(0, LikedSongsFragment.class), "Harbour Lights", "Paper Boats", "Static Bloom");
+        RecyclerView liked = tab(0, LikedSongsFragment.class);
+        assertShows(liked, "Harbour Lights", "Paper Boats", "Static Bloom");
+
+        TestAudio output = TestAudio.captureOutput();
+        liked.getChildAt(1).performClick();
+        // As MainActivity hands the tapped list to its player service.
+        mService.prepareOnNewDataSource((SimpleDataSource) mEvents.get(mEvents.size() - 1), mService::play);
+        TestAudio.idleUntil(() -> output.frames() > 0);
+        assertEquals("Paper Boats", CurrentTrack.getInstance().getCurrentTrack().getValue().getTitle());
+        assertTrue(output.frames() > 0);
     }
 
     @Test
