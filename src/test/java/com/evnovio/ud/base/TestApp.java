@@ -1,5 +1,9 @@
 package com.evnovio.ud.base;
 
+import com.google.android.gms.common.internal.zzt;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -48,6 +52,9 @@ public class TestApp extends App {
                 throw new IllegalStateException(name, e);
             }
         }
+        // Play services keep the manifest's meta-data that they read first, which may be from an
+        // earlier test's process, whose package is gone (then no Play services version is found).
+        ReflectionHelpers.setStaticField(zzt.class, "zzb", false);
         super.onCreate();
     }
 }
