@@ -517,9 +517,12 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
             case ID_SETTINGS_MICROPHONES_LIST_FRAGMENT:
             {
                 int microphone = data.getInt("MicrophonesListFragment Microphone");
-                // This assumes the service is bound. mUDPlayerService is null before the
-                // connection and after onStop.
-                mUDPlayerService.setMicrophone(microphone);
+                // mUDPlayerService is null before the connection and after onStop; the choice is
+                // then not sent.
+                if(mUDPlayerService != null)
+                {
+                    mUDPlayerService.setMicrophone(microphone);
+                }
 
                 break;
             }

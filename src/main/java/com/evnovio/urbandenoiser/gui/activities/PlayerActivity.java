@@ -123,6 +123,8 @@ public class PlayerActivity extends ActionBarActivity {
                         mActionBar.setTitle(playerInfo.trackTitle);
                         mActionBar.setSubtitle(playerInfo.artistTitle);
                         mMaxTimeTextView.setText(API.getTimeString(mMaxTime));
+                        // The bar's max may still be the 0 set by updateGUI for an unknown length.
+                        mSeekBarTrack.setMax(ratioLongToInt(mMaxTime));
 
                         break;
 
