@@ -33,12 +33,15 @@ public class CompleteFragment extends Fragment {
 
     /**
      * Builds the fragment from a copy of the profile, so the absolute values taken in onCreateView
-     * do not touch the caller's profile. The profile is not kept across recreation.
+     * do not touch the caller's profile. The copy is kept in the arguments across recreation.
      */
     public static CompleteFragment newInstance(Profile profile){
         CompleteFragment fragment = new CompleteFragment();
 
         fragment.setProfile(profile);
+        Bundle args = new Bundle();
+        args.putSerializable(Profile.KEY_PROFILE, fragment.mProfile);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -56,6 +59,12 @@ public class CompleteFragment extends Fragment {
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement IFragmentCallbacks");
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProfile = (Profile) getArguments().getSerializable(Profile.KEY_PROFILE);
     }
 
     @Override

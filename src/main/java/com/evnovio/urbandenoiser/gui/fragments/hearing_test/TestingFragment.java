@@ -1,6 +1,5 @@
 package com.evnovio.urbandenoiser.gui.fragments.hearing_test;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -80,7 +79,7 @@ public class TestingFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fm = getFragmentManager();
+		fm = getChildFragmentManager();
 		mAnimationLeftWave = new AnimationDrawable();
 		mAnimationLeftWave.setOneShot(false);
 		mAnimationRightWave= new AnimationDrawable();
@@ -292,9 +291,9 @@ public class TestingFragment extends Fragment {
 			}
 	}
 
-    //The fragment that displays the slider image and sound wave.
-    @SuppressLint("ValidFragment")
-    private class SliderFragment extends Fragment{
+    //The fragment that displays the slider image and sound wave. Static and public, so the
+    //framework can re-create it in this fragment's child manager.
+    public static class SliderFragment extends Fragment{
         private AnimationDrawable mAnimationDrawable = null;
         private boolean mFlagAnimation = false;
         private ImageView mWaveImage;
@@ -303,8 +302,13 @@ public class TestingFragment extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             // Reads the outer fragment's currentEar at inflation time to pick the left or right
-            // layout.
-            RelativeLayout rootView = (RelativeLayout) inflater.inflate(currentEar == Tone.Ear.EAR_LEFT ?
+            // layout. A slider the framework re-created has no drawable yet and takes that ear's
+            // wave from the outer fragment.
+            TestingFragment testing = (TestingFragment) getParentFragment();
+            if(mAnimationDrawable == null)
+                mAnimationDrawable = testing.currentEar == Tone.Ear.EAR_LEFT ?
+                        testing.mAnimationLeftWave : testing.mAnimationRightWave;
+            RelativeLayout rootView = (RelativeLayout) inflater.inflate(testing.currentEar == Tone.Ear.EAR_LEFT ?
                     R.layout.ht_process_flipper_item_left : R.layout.ht_process_flipper_item_right,
                     container, false);
 
