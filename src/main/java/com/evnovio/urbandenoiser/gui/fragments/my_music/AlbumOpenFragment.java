@@ -74,12 +74,14 @@ public class AlbumOpenFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     /**
-     * The album must be set through here before onCreate, which reads mAlbumInfo.key and would
-     * throw on null. The album is not kept across re-creation.
+     * The album must be set through here: it travels in the arguments, which onCreate reads and
+     * which are kept across re-creation.
      */
     public static AlbumOpenFragment newInstance(AlbumInfo albumInfo){
         AlbumOpenFragment fragment = new AlbumOpenFragment();
-        fragment.setAlbumInfo(albumInfo);
+        Bundle args = new Bundle();
+        args.putSerializable("album_info", albumInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,6 +108,7 @@ public class AlbumOpenFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        setAlbumInfo((AlbumInfo) getArguments().getSerializable("album_info"));
         setHasOptionsMenu(true);
 
         mAdapterAlbumOpen = new CursorAdapterOpenAlbum(getActivity(), null, 0);
@@ -304,7 +307,8 @@ public class AlbumOpenFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-
+        // The loader closes the cursor it gave, so the adapter lets go of it.
+        mAdapterAlbumOpen.swapCursor(null);
     }
 
     @Override

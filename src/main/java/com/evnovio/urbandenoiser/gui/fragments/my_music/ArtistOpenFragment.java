@@ -53,7 +53,9 @@ public class ArtistOpenFragment extends Fragment implements LoaderManager.Loader
 
     public static ArtistOpenFragment newInstance(ArtistInfo artist) {
         ArtistOpenFragment fragment = new ArtistOpenFragment();
-        fragment.setArtistInfo(artist);
+        Bundle args = new Bundle();
+        args.putSerializable("artist_info", artist);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,13 +82,15 @@ public class ArtistOpenFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        setArtistInfo((ArtistInfo) getArguments().getSerializable("artist_info"));
         mAdapterOpen = new CursorAdapterOpenArtist(getActivity(), null, 0);
 
         Bundle args = new Bundle();
         args.putString("artist_key", mArtistInfo.key);
         // Loader id 10 is checked again in onCreateLoader and onLoadFinished; restartLoader drops
-        // old results so the list follows the current artist key.
-        getActivity().getSupportLoaderManager().restartLoader(10, args, this);
+        // old results so the list follows the current artist key. The loader is this fragment's,
+        // so it calls back only while the fragment is there.
+        getLoaderManager().restartLoader(10, args, this);
 
         mBroadcastChangeTrack = new BroadcastReceiver() {
             @Override

@@ -222,7 +222,10 @@ public class PlayListsFragment extends Fragment implements
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {}
+    public void onLoaderReset(Loader loader) {
+        // The loader closes the cursor it gave, so the adapter lets go of it.
+        mAdapterPlayLists.swapCursor(null);
+    }
 
 
     //===========================================

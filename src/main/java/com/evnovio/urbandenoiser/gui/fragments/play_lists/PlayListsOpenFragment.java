@@ -42,7 +42,8 @@ public class PlayListsOpenFragment extends    Fragment implements
                                             ServiceConnection {
 
     /**
-     * Stays -1 unless set through newInstance; it is passed to the loader as "playlist_id".
+     * Read in onCreate from the arguments newInstance sets; it is passed to the loader as
+     * "playlist_id".
      */
     private long mPlayListID = -1;
     private IFragmentCallbacks mCallbacks;
@@ -53,12 +54,14 @@ public class PlayListsOpenFragment extends    Fragment implements
     private boolean mFlagNoMusic = true;
 
     /**
-     * Use this instead of the constructor so the play list id is set before onCreate starts the
-     * loader.
+     * Use this instead of the constructor so the play list id is in the arguments, which onCreate
+     * reads before it starts the loader and which are kept across re-creation.
      */
     public static PlayListsOpenFragment newInstance(long playListID) {
         PlayListsOpenFragment fragment = new PlayListsOpenFragment();
-        fragment.setPlayListID(playListID);
+        Bundle args = new Bundle();
+        args.putLong("playlist_id", playListID);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,6 +89,7 @@ public class PlayListsOpenFragment extends    Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setPlayListID(getArguments().getLong("playlist_id"));
 
         mAdapterOpen = new CursorAdapterPlayListsOpen(getActivity(), null, 0);
 
@@ -152,7 +156,11 @@ public class PlayListsOpenFragment extends    Fragment implements
                     // Runs the query synchronously on the calling thread; the first matching row
                     // gives the media store _ID.
                     Cursor c = cl.loadInBackground();
-                    c.moveToNext();
+                    // No row means the file is no longer in the media store; the tap plays nothing.
+                    if (!c.moveToNext()) {
+                        c.close();
+                        return;
+                    }
                     // Copies the tapped track's info and fills in this play list's id and the
                     // media store id before it is sent to play.
                     TrackInfo trackInfo = new TrackInfo(holder.trackInfo);
@@ -256,7 +264,10 @@ public class PlayListsOpenFragment extends    Fragment implements
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {}
+    public void onLoaderReset(Loader loader) {
+        // The loader closes the cursor it gave, so the adapter lets go of it.
+        mAdapterOpen.swapCursor(null);
+    }
 
 
 
