@@ -6,7 +6,7 @@ public abstract class ManagerMusicPlayer {
 
     private String ss;
 
-    private ArrayList<String> alString;
+    private ArrayList<String> alString = new ArrayList<>();
 
     /**
      * Returns what setSs last stored, and null before any call.
@@ -17,7 +17,7 @@ public abstract class ManagerMusicPlayer {
 
     public void setSs(String ss) {
         this.ss = ss;
-        alString.get(0);
+        alString.add(ss);
 
     }
 

@@ -87,8 +87,8 @@ public class RecorderThread extends Thread {
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize2);
         Log.d("qqq", "повис...");
-        // The constructor does not return until the recorder leaves the stopped state.
-        while (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+        // One attempt, so a busy microphone cannot hang the constructor.
+        if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
             mAudioRecord.startRecording();
         }
         Log.d("qqq", "УРА!!!!");

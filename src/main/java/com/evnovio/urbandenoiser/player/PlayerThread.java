@@ -84,7 +84,8 @@ public class PlayerThread extends Thread {
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         //Запускаем запись с микрофона
-        while (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED)
+        // One attempt only: a microphone held elsewhere must not keep the music from playing.
+        if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED)
             mAudioRecord.startRecording();
         //Запускаем воспроизведение
         mAudioTrack.play();

@@ -172,11 +172,11 @@ public class UDPlayer {
             mStatus = STATUS_PAUSE;
             result = true;
         }else if(mStatus == STATUS_PAUSE){
-            // Resume uses a fixed 44100 Hz for the recorder, while settingsMedia() uses the
-            // track's sample rate.
-            int buffSizeRecord = AudioRecord.getMinBufferSize(44100,
+            // Resume records at the track's sample rate, which the kept AudioTrack plays at, as
+            // settingsMedia() does.
+            int buffSizeRecord = AudioRecord.getMinBufferSize(mAudioTrack.getSampleRate(),
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-            mAudioRecord = new AudioRecord(mCurrentMicrophone, 44100,
+            mAudioRecord = new AudioRecord(mCurrentMicrophone, mAudioTrack.getSampleRate(),
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
                     buffSizeRecord * 10);
 
@@ -218,15 +218,21 @@ public class UDPlayer {
         return mCurrentTimeTrack;
     }
     public void setCurrentTimeTrack(long n){
+        // While playing, the threads are stopped around the seek (pause() toggles twice, as in
+        // setMicrophone), so none of them uses the extractor, codec or buffers meanwhile.
+        boolean playing = mStatus == STATUS_PLAY;
+        if(playing) pause();
         if(mMediaExtractor != null) {
             // Seeks to the sync sample at or before n, and n is in microseconds like KEY_DURATION.
-            // Buffered decoded data and queued AudioTrack data are flushed so old audio isn't
-            // heard after the jump.
+            // The codec, buffered decoded data and queued AudioTrack data are flushed so old
+            // audio isn't heard after the jump.
             mMediaExtractor.seekTo(n, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            mMediaCodec.flush();
             mBuffersDecoder.flush();
         }
         if(mAudioTrack != null)
             mAudioTrack.flush();
+        if(playing) pause();
     }
 
     public void setCallbacks(IUDPlayerCallbacks call){
