@@ -77,15 +77,18 @@ public class UDPlayerService extends Service
 		Profile profile;
 		try {
 			DataInputStream dataIS = new DataInputStream(openFileInput("profile"));
-			profile = new Profile();
-			// The profile file holds 9 pairs of doubles, left ear then right ear per band, 144
-			// bytes in all. Any read failure, including a missing or short file, leaves the player
-			// without a profile.
-			for (int i = 0; i < 9; i++) {
-				profile.leftEar[i] = dataIS.readDouble();
-				profile.rightEar[i] = dataIS.readDouble();
+			try {
+				profile = new Profile();
+				// The profile file holds 9 pairs of doubles, left ear then right ear per band, 144
+				// bytes in all. Any read failure, including a missing or short file, leaves the
+				// player without a profile; the file is closed either way.
+				for (int i = 0; i < 9; i++) {
+					profile.leftEar[i] = dataIS.readDouble();
+					profile.rightEar[i] = dataIS.readDouble();
+				}
+			} finally {
+				dataIS.close();
 			}
-			dataIS.close();
 		} catch (IOException e) {
 			profile = null;
 		}

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class FrequencyCircleView extends LinearLayout {
         textView.setLayoutParams(params);
         textView.setGravity(Gravity.CENTER);
         textView.setBackgroundResource(R.drawable.test_dot);
-        textView.setTextSize(getResources().getDimension(R.dimen.ht_frequency_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ht_frequency_text_size));
         textView.setTextColor(getResources().getColor(R.color.dot_number_color));
         textView.setText(String.valueOf(number));
 
@@ -160,7 +161,7 @@ public class FrequencyCircleView extends LinearLayout {
 
         // The text size jumps straight to the target here. The textSize animator then starts from
         // the opposite size and ends on this value.
-        textView.setTextSize(!isActive ? getResources().getDimension(R.dimen.ht_frequency_text_size)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, !isActive ? getResources().getDimension(R.dimen.ht_frequency_text_size)
                 : getResources().getDimension(R.dimen.ht_frequency_active_text_size));
         float fFrom;
         float fTo;
@@ -171,7 +172,9 @@ public class FrequencyCircleView extends LinearLayout {
             fFrom = getResources().getDimension(R.dimen.ht_frequency_active_text_size);
             fTo = getResources().getDimension(R.dimen.ht_frequency_text_size);
         }
-        ObjectAnimator zoomAnimT = ObjectAnimator.ofFloat(textView, "textSize", fFrom, fTo);
+        // The "textSize" property takes scaled pixels, so the pixel sizes are converted back.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        ObjectAnimator zoomAnimT = ObjectAnimator.ofFloat(textView, "textSize", fFrom / scaledDensity, fTo / scaledDensity);
 
         animSet.playTogether(zoomAnimT, zoomAnimH, zoomAnimW);
         animSet.setDuration(duration);

@@ -110,6 +110,8 @@ public class Tone {
      * the stereo volume.
      */
     public void playSound(final double freqOfTone, Ear ear) {
+        // Cleared for this run; an earlier stop or completion left it set.
+        stop = false;
         initAudioTrack();
         if (ear != null) {
             if (ear == Ear.EAR_LEFT) {

@@ -43,12 +43,22 @@ public class DrawerListViewAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mListItems.get(position).isHeader ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DrawerListViewItemModel item = mListItems.get(position);
         View view = convertView;
 
-        // A recycled row keeps the layout it was inflated with, so a header and a plain row may
-        // receive each other's views.
+        // A recycled row keeps the layout it was inflated with; getItemViewType keeps headers and
+        // plain rows apart, so it is always the right one.
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (item.isHeader) {
