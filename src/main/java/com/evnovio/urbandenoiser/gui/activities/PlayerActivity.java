@@ -123,8 +123,9 @@ public class PlayerActivity extends ActionBarActivity {
                         mActionBar.setTitle(playerInfo.trackTitle);
                         mActionBar.setSubtitle(playerInfo.artistTitle);
                         mMaxTimeTextView.setText(API.getTimeString(mMaxTime));
-                        // The bar's max may still be the 0 set by updateGUI for an unknown length.
-                        mSeekBarTrack.setMax(ratioLongToInt(mMaxTime));
+                        // The bar's max may still be the 0 set by updateGUI for an unknown length;
+                        // its scale is ratioLongToInt's, whose max is Integer.MAX_VALUE.
+                        mSeekBarTrack.setMax(Integer.MAX_VALUE);
 
                         break;
 
