@@ -99,30 +99,30 @@ public class EqualizerProcessor implements AudioProcessor {
             return;
         }
 
-        // room for the new bytes plus the samples still held in the loop buffer
-        int size = start + mLoopBuffer.remains() * 2;
-
-        if (buffer.capacity() < size) {
-            buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
-        } else {
-            ((Buffer) buffer).clear();
-        }
-
-        buffer.put(inputBuffer);
-        ((Buffer) buffer).flip();
-
-        ShortBuffer sb = buffer.asShortBuffer();
-        // Input bytes are read as shorts in native order; an odd trailing byte is dropped.
-        short[] shortIn = new short[sb.remaining()];
-        sb.get(shortIn, 0, shortIn.length);
-        ((Buffer) sb).clear();
-        ((Buffer) buffer).limit(size);
-        sb = buffer.asShortBuffer();
-
-        mLoopBuffer.addArray(shortIn);
-
-        int limit = 0;
         synchronized (mMutex) {
+            // room for the new bytes plus the samples still held in the loop buffer
+            int size = start + mLoopBuffer.remains() * 2;
+
+            if (buffer.capacity() < size) {
+                buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+            } else {
+                ((Buffer) buffer).clear();
+            }
+
+            buffer.put(inputBuffer);
+            ((Buffer) buffer).flip();
+
+            ShortBuffer sb = buffer.asShortBuffer();
+            // Input bytes are read as shorts in native order; an odd trailing byte is dropped.
+            short[] shortIn = new short[sb.remaining()];
+            sb.get(shortIn, 0, shortIn.length);
+            ((Buffer) sb).clear();
+            ((Buffer) buffer).limit(size);
+            sb = buffer.asShortBuffer();
+
+            mLoopBuffer.addArray(shortIn);
+
+            int limit = 0;
             // Only full frames leave the loop buffer; leftover samples wait for the next call, so
             // output can be shorter than input or empty.
             while (mLoopBuffer.get(mOutBuff)) {
@@ -137,8 +137,17 @@ public class EqualizerProcessor implements AudioProcessor {
 
     @Override
     public void queueEndOfStream() {
-        inputEnded = true;
-        reset();
+        synchronized (mMutex) {
+            // The samples short of a frame go out too: padded with silence to a frame, in a buffer
+            // of their own as the last output may still be being written, and cut back after it.
+            int remains = mLoopBuffer.remains();
+            if (remains > 0) {
+                buffer = EMPTY_BUFFER;
+                queueInput(ByteBuffer.allocateDirect((mOutBuff.length - remains) * 2));
+                ((Buffer) buffer).limit(remains * 2);
+            }
+            inputEnded = true;
+        }
     }
 
     @Override
@@ -150,9 +159,8 @@ public class EqualizerProcessor implements AudioProcessor {
 
     @Override
     public boolean isEnded() {
-        // Checks the work buffer, not the pending output, and reset sets both inputEnded and
-        // EMPTY_BUFFER.
-        return inputEnded && buffer == EMPTY_BUFFER;
+        // True once the output left at the end of stream has been taken.
+        return inputEnded && mOutputBuffer == EMPTY_BUFFER;
     }
 
     @Override
@@ -187,7 +195,9 @@ public class EqualizerProcessor implements AudioProcessor {
      * The new state takes effect at the next configure, whose return value follows mIsActive.
      */
     public void setEnabled(boolean isEnabled) {
-        mIsActive = isEnabled;
-        flush();
+        synchronized (mMutex) {
+            mIsActive = isEnabled;
+            flush();
+        }
     }
 }

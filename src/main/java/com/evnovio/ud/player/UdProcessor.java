@@ -131,27 +131,27 @@ public class UdProcessor implements AudioProcessor {
     public void queueInput(ByteBuffer frame) {
         int size = frame.remaining();
         if (size == 0) return;
-        // Leftover samples are counted in shorts, so they are doubled to bytes; the output written
-        // back into the same buffer can then hold them as well as the new input.
-        size += mLoopBuffer.remains() * 2;
-        if (buffer.capacity() < size) {
-            buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
-        } else {
-            buffer.clear();
-        }
-        buffer.put(frame);
-        buffer.flip();
-
-        ShortBuffer shorts = buffer.asShortBuffer();
-        // Copies out only the new input; any carried-over samples already sit inside mLoopBuffer.
-        short[] array = new short[shorts.remaining()];
-        shorts.get(array, 0, array.length);
-        shorts.clear();
-        buffer.limit(size);
-        ShortBuffer out = buffer.asShortBuffer();
-        int outLen = 0;
-        mLoopBuffer.addArray(array);
         synchronized (mMutex) {
+            // Leftover samples are counted in shorts, so they are doubled to bytes; the output written
+            // back into the same buffer can then hold them as well as the new input.
+            size += mLoopBuffer.remains() * 2;
+            if (buffer.capacity() < size) {
+                buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+            } else {
+                buffer.clear();
+            }
+            buffer.put(frame);
+            buffer.flip();
+
+            ShortBuffer shorts = buffer.asShortBuffer();
+            // Copies out only the new input; any carried-over samples already sit inside mLoopBuffer.
+            short[] array = new short[shorts.remaining()];
+            shorts.get(array, 0, array.length);
+            shorts.clear();
+            buffer.limit(size);
+            ShortBuffer out = buffer.asShortBuffer();
+            int outLen = 0;
+            mLoopBuffer.addArray(array);
             // Emits only whole blocks of FRAME*channelCount shorts (2048 for stereo). For example,
             // 3000 input bytes with nothing carried over give 1500 shorts, no full block, and an
             // empty output.
@@ -171,8 +171,17 @@ public class UdProcessor implements AudioProcessor {
 
     @Override
     public void queueEndOfStream() {
-        inputEnded = true;
-        reset();
+        synchronized (mMutex) {
+            // The samples short of a block go out too: padded with silence to a block, in a buffer
+            // of their own as the last output may still be being written, and cut back after it.
+            int remains = mLoopBuffer.remains();
+            if (remains > 0) {
+                buffer = EMPTY_BUFFER;
+                queueInput(ByteBuffer.allocateDirect((mOutBuff.length - remains) * 2));
+                buffer.limit(remains * 2);
+            }
+            inputEnded = true;
+        }
     }
 
     @Override
@@ -184,8 +193,8 @@ public class UdProcessor implements AudioProcessor {
 
     @Override
     public boolean isEnded() {
-        // reset sets buffer to EMPTY_BUFFER, so this turns true right after end of stream.
-        return inputEnded && buffer == EMPTY_BUFFER;
+        // True once the output left at the end of stream has been taken.
+        return inputEnded && outputBuffer == EMPTY_BUFFER;
     }
 
     @Override
@@ -207,7 +216,7 @@ public class UdProcessor implements AudioProcessor {
             outputBuffer = EMPTY_BUFFER;
             if (mLoopBuffer != null) mLoopBuffer.reset();
             UDPNative.resetAll();
-            // Leaves the processor in the ended state until new input arrives.
+            // Leaves the processor in the ended state while it holds no output.
             inputEnded = true;
         }
     }

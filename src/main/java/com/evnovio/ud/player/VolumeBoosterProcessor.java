@@ -83,7 +83,11 @@ public class VolumeBoosterProcessor implements AudioProcessor {
         int needToFill = inputFrameLenBytes;
         int bufferSize = remaining + needToFill;
         if (tailBuffer.capacity() < bufferSize) {
+            // The partial block held from the last call moves into the new buffer.
+            ByteBuffer held = tailBuffer;
+            held.flip();
             tailBuffer = ByteBuffer.allocateDirect(bufferSize).order(ByteOrder.nativeOrder());
+            tailBuffer.put(held);
             // Sized at twice the tail so that mono input upmixed to stereo still fits.
             tmpOutBuffer = ByteBuffer.allocateDirect(bufferSize * 2).order(ByteOrder.nativeOrder());
         } else {
@@ -116,9 +120,14 @@ public class VolumeBoosterProcessor implements AudioProcessor {
 
     @Override
     public void queueEndOfStream() {
+        // The bytes short of a block go out too: padded with silence to a block and cut back after
+        // it.
+        int tail = tailBuffer.position();
+        if (tail > 0) {
+            queueInput(ByteBuffer.allocateDirect(inputFrameLenBytes - tail));
+            outputBuffer.limit(tail * FRAME * 4 / inputFrameLenBytes);
+        }
         inputEnded = true;
-        reset();
-
     }
 
     @Override
@@ -130,7 +139,7 @@ public class VolumeBoosterProcessor implements AudioProcessor {
 
     @Override
     public boolean isEnded() {
-        return inputEnded && tailBuffer == EMPTY_BUFFER;
+        return inputEnded && !outputBuffer.hasRemaining();
     }
 
     @Override

@@ -34,10 +34,11 @@ public class CustomRendersFactoryTest {
         TestAudio.idleUntil(() -> player.getPlaybackState() == Player.STATE_ENDED);
         player.release();
 
-        // Mono at 48 kHz comes out stereo at 44.1 kHz (the chain works in 1024-frame blocks).
+        // Mono at 48 kHz comes out stereo at 44.1 kHz, to the end: the chain works in 1024-frame
+        // blocks, and the frames short of a block go out at the end of the stream.
         assertEquals(44100, output.format().getSampleRate());
         assertEquals(AudioFormat.CHANNEL_OUT_STEREO, output.format().getChannelMask());
-        assertEquals(22050, output.frames(), 1024);
+        assertEquals(22050, output.frames(), 1);
         // The 1 kHz tone comes out 12 dB (4 times) louder, as the equalizer profile asks.
         assertEquals(4 * 2000 / Math.sqrt(2), output.level(0, 1024), 200);
         assertEquals(output.level(0, 1024), output.level(1, 1024), 1);
