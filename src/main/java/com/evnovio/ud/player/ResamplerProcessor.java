@@ -44,13 +44,13 @@ public class ResamplerProcessor implements AudioProcessor {
         boolean wasActive = mIsActive;
         // A new native resampler is built when the rate or encoding changes, or the channel count
         // changes at a non-44100 rate; otherwise the existing one is only flushed and the
-        // processor goes inactive.
+        // processor stays active unless the rate is already 44100.
         if ((mSampleRate != sampleRate) || ((channelCount != mChannelCount) && (sampleRate != SAMPLE_RATE))
                 || (encoding != mEncoding)) {
             UDPNative.CreateResampler(sampleRate, SAMPLE_RATE, channelCount);
             mIsActive = true;
         } else {
-            mIsActive = false;
+            mIsActive = sampleRate != SAMPLE_RATE;
             UDPNative.FlushResampler();
         }
         mSampleRate = sampleRate;
@@ -97,8 +97,6 @@ public class ResamplerProcessor implements AudioProcessor {
     @Override
     public void queueEndOfStream() {
         inputEnded = true;                  //will queue no more buffers
-        // Marks the working buffer empty so isEnded can report true.
-        mBuffer = EMPTY_BUFFER;
     }
 
     @Override
@@ -112,7 +110,7 @@ public class ResamplerProcessor implements AudioProcessor {
 
     @Override
     public boolean isEnded() {
-        return inputEnded && mBuffer == EMPTY_BUFFER;
+        return inputEnded && mOutputBuffer == EMPTY_BUFFER;
     }
 
     @Override

@@ -26,5 +26,9 @@ public class ResamplerProcessorTest {
         }
         processor.configure(new AudioFormat(44100, 2, C.ENCODING_PCM_16BIT));
         assertFalse(processor.isActive());
+        // Configured twice at 48 kHz with no reset in between, it stays on.
+        processor.configure(48000, 2, C.ENCODING_PCM_16BIT);
+        processor.configure(48000, 2, C.ENCODING_PCM_16BIT);
+        assertTrue(processor.isActive());
     }
 }
