@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -48,7 +49,7 @@ public class FrequencyCircleView extends AppCompatTextView {
         setIncludeFontPadding(false);
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.drawable.test_dot);
-        setTextSize(getResources().getDimension(R.dimen.ht_frequency_text_size));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ht_frequency_text_size));
         setTextColor(getResources().getColor(R.color.dot_number_color));
         setText(String.valueOf(number));
 
@@ -87,12 +88,12 @@ public class FrequencyCircleView extends AppCompatTextView {
         });
 
         // This size is set at once and is then overridden on each frame by textSizeAnimator.
-        setTextSize(!isActive ? getResources().getDimension(R.dimen.ht_frequency_text_size) : getResources().getDimension(R.dimen.ht_frequency_active_text_size));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, !isActive ? getResources().getDimension(R.dimen.ht_frequency_text_size) : getResources().getDimension(R.dimen.ht_frequency_active_text_size));
 
         // isActive() already holds the new state, so start and end follow the same direction as
-        // the other animations.
-        float startTextSize = isActive() ? getResources().getDimension(R.dimen.ht_frequency_text_size) : getResources().getDimension(R.dimen.ht_frequency_active_text_size);
-        float endTextSize = isActive() ? getResources().getDimension(R.dimen.ht_frequency_active_text_size) : getResources().getDimension(R.dimen.ht_frequency_text_size);
+        // the other animations. The "textSize" property takes scaled points, not pixels.
+        float startTextSize = (isActive() ? getResources().getDimension(R.dimen.ht_frequency_text_size) : getResources().getDimension(R.dimen.ht_frequency_active_text_size)) / r.getDisplayMetrics().scaledDensity;
+        float endTextSize = (isActive() ? getResources().getDimension(R.dimen.ht_frequency_active_text_size) : getResources().getDimension(R.dimen.ht_frequency_text_size)) / r.getDisplayMetrics().scaledDensity;
 
         ObjectAnimator textSizeAnimator = ObjectAnimator.ofFloat(this, "textSize", startTextSize, endTextSize);
 

@@ -119,8 +119,8 @@ public class Tone {
 
         thread = new Thread(new Runnable() {
             public void run() {
-                // Playback is deferred until more than one minimum buffer has been written, so the
-                // track does not start empty.
+                // Playback starts once a minimum buffer (the track's own size) has been written, so
+                // the track does not start empty and no write waits on a full, stopped track.
                 isPlaying = false;
                 for (int i = 0; i < numSamples; i += sample.length) {
                     for (int j = 0; j < sample.length; j++) {
@@ -148,7 +148,7 @@ public class Tone {
                         if(stop) return;
                     }
                     aTrack.write(generatedSnd, 0, generatedSnd.length);
-                    if(!isPlaying && i > minBuff) {
+                    if(!isPlaying && (i + sample.length) * 2 >= minBuff) {
                         aTrack.play();
                         isPlaying = true;
                     }

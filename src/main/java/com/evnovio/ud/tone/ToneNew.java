@@ -58,11 +58,11 @@ public class ToneNew {
     private class ToneThread extends Thread {
         private double mALeftNew = 0.0;
         private double mARightNew = 0.0;
-        private double mALeftCurrent = 0.0;
-        private double mARightCurrent = 0.0;
-        private double mAStepLeft = 0.0;
-        private double mAStepRight = 0.0;
-        private int mAUpCount = 0;
+        private volatile double mALeftCurrent = 0.0;
+        private volatile double mARightCurrent = 0.0;
+        private volatile double mAStepLeft = 0.0;
+        private volatile double mAStepRight = 0.0;
+        private volatile int mAUpCount = 0;
         private volatile int mTimeEnd = 0;
         private volatile int mTime = 0;
         private double mFrequency;

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioPort;
 import android.media.AudioTrack;
 import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -45,8 +48,14 @@ public class HearingTestActivityTest {
     /** The host's audio output holds each tone at the block the test names, until it is stopped. */
     private final AtomicInteger mBlocksWritten = new AtomicInteger();
     private volatile int mHoldAtBlock = Integer.MAX_VALUE;
+    /** Set when a tone's track gets a block after its first one while it is not playing. */
+    private volatile boolean mWrittenWhileStopped;
     private final ShadowAudioTrack.OnAudioDataWrittenListener mOutput = (track, data, format) -> {
-        if (mBlocksWritten.incrementAndGet() >= mHoldAtBlock) {
+        int block = mBlocksWritten.incrementAndGet();
+        if (block > 1 && track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+            mWrittenWhileStopped = true;
+        }
+        if (block >= mHoldAtBlock) {
             try {
                 Thread.sleep(Long.MAX_VALUE);
             } catch (InterruptedException stopped) {
@@ -167,6 +176,19 @@ public class HearingTestActivityTest {
     }
 
     @Test
+    public void theCirclesShowTheirNumbersAtTheTextSizeOfTheDimensions() {
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        connectHeadset();
+        start();
+        click(R.id.beginBtn);
+
+        LinearLayout circles = mActivity.findViewById(R.id.container_frequencies);
+        Resources r = mActivity.getResources();
+        assertEquals(r.getDimension(R.dimen.ht_frequency_active_text_size), ((TextView) circles.getChildAt(0)).getTextSize(), 0.5f);
+        assertEquals(r.getDimension(R.dimen.ht_frequency_text_size), ((TextView) circles.getChildAt(1)).getTextSize(), 0.5f);
+    }
+
+    @Test
     public void withoutHeadsetTheTestDoesNotBegin() {
         musicVolume(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         start();
@@ -201,6 +223,7 @@ public class HearingTestActivityTest {
         mHoldAtBlock = 4;
         click(R.id.btn_start);
         awaitBlocks(4);
+        assertFalse(mWrittenWhileStopped);
         assertNull(latestAlert());
 
         shadowOf(mAudioManager).removeOutputDevice(mHeadset, true);
