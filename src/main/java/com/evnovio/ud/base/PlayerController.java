@@ -70,17 +70,19 @@ public class PlayerController {
 
 
     /**
-     * Releases the Spotify player and the current player. After this the controller holds no
-     * usable player until prepareOnNewDataSource runs again.
+     * Releases the Spotify player and the ExoPlayer. After this the controller holds no usable
+     * player until prepareOnNewDataSource runs again, which creates them anew.
      */
     public void release() {
         if (mSpotifyPlayer != null) {
             mSpotifyPlayer.release();
+            mSpotifyPlayer = null;
         }
-        if (mCurPlayer != null) {
-            mCurPlayer.release();
-            mCurPlayer = null;
+        if (mSimplePlayer != null) {
+            mSimplePlayer.release();
+            mSimplePlayer = null;
         }
+        mCurPlayer = null;
         JWorldAround.INSTANCE.release();
     }
 
@@ -157,6 +159,7 @@ public class PlayerController {
         if (!mDataSource.isCurrentFirst()) {
             if (mDataSource instanceof SpotifyDataSource) {
                 mDataSource.previous(track -> {
+                    mTrack = track;
                     CurrentTrack.getInstance().setCurrentTrack(track);
                     ((PlayerSpotify) mCurPlayer).prepareOn(track.getStreamUrl(), null);
                 });
@@ -173,6 +176,7 @@ public class PlayerController {
         if (!mDataSource.isCurrentLast()) {
             if (mDataSource instanceof SpotifyDataSource) {
                 mDataSource.next(track -> {
+                    mTrack = track;
                     CurrentTrack.getInstance().setCurrentTrack(track);
                     ((PlayerSpotify) mCurPlayer).prepareOn(track.getStreamUrl(), null);
                 });
@@ -309,10 +313,10 @@ public class PlayerController {
     }
 
     /**
-     * Static, so it holds only the Spotify player and data source it was given, not the
-     * controller.
+     * Holds the Spotify player and data source it was given; the track it moves to becomes the
+     * controller's mTrack, which the notification shows.
      */
-    private static class SpotifyPlayerCallback implements Player.EventListener {
+    private class SpotifyPlayerCallback implements Player.EventListener {
         private final PlayerSpotify mPlayerSpotify;
         private final TrackDataSource<ITrack> mDataSource;
 
@@ -329,6 +333,7 @@ public class PlayerController {
             if (playbackState == Player.STATE_ENDED) {
                 if (mPlayerSpotify.getShuffleModeEnabled()) {
                     mDataSource.nextRand(track -> {
+                        mTrack = track;
                         CurrentTrack.getInstance().setCurrentTrack(track);
                         mPlayerSpotify.prepareOn(track.getStreamUrl(), null);
                     });
@@ -336,6 +341,7 @@ public class PlayerController {
                     if (!mDataSource.isCurrentLast()) {
                         mDataSource.next(track -> {
                             Logger.d(TAG, "onPlayerStateChange::next");
+                            mTrack = track;
                             CurrentTrack.getInstance().setCurrentTrack(track);
                             mPlayerSpotify.prepareOn(track.getStreamUrl(), null);
                         });

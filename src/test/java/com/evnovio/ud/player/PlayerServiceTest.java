@@ -9,10 +9,12 @@ import android.app.Notification;
 
 import com.evnovio.ud.CurrentTrack;
 import com.evnovio.ud.TestAudio;
+import com.evnovio.ud.base.PlayerController;
 import com.evnovio.ud.models.ITrack;
 import com.evnovio.ud.models.Song;
 import com.evnovio.ud.profile.Profile;
 import com.evnovio.ud.profile.ProfileManager;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,39 @@ public class PlayerServiceTest {
         assertEquals(mSongs.get(1), current());
         mService.previous();
         assertEquals(mSongs.get(0), current());
+    }
+
+    private static List<ITrack> oneSong() throws Exception {
+        return Collections.singletonList(new Song.SongBuilder().setSongId(1).setTitle("First")
+                .setPath(TestAudio.wav(48000, 0.5, 2000).getPath()).createSong());
+    }
+
+    @Test
+    public void aReleasedControllerPlaysTheNextListOnANewPlayer() throws Exception {
+        List<ITrack> song = oneSong();
+        PlayerController controller = new PlayerController(mService);
+        controller.prepareOnNewDataSource(new SimpleDataSource(song, 0), () -> { });
+        controller.release();
+        controller.prepareOnNewDataSource(new SimpleDataSource(song, 0), () -> { });
+        controller.play();
+        Player player = controller.getPlayer();
+        TestAudio.idleUntil(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals(Player.STATE_ENDED, player.getPlaybackState());
+        controller.release();
+    }
+
+    @Test
+    public void releaseWithASpotifyListOnEndsTheSongsPlayerToo() throws Exception {
+        List<ITrack> song = oneSong();
+        PlayerController controller = new PlayerController(mService);
+        controller.prepareOnNewDataSource(new SimpleDataSource(song, 0), () -> { });
+        Thread playback = ((ExoPlayer) controller.getPlayer()).getPlaybackLooper().getThread();
+        boolean[] prepared = new boolean[1];
+        // The Spotify stand-in plays any track URI.
+        controller.prepareOnNewDataSource(new SpotifyDataSource(song, 0), () -> prepared[0] = true);
+        TestAudio.idleUntil(() -> prepared[0]);
+        controller.release();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 }
