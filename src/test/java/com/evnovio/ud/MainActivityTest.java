@@ -208,6 +208,21 @@ public class MainActivityTest {
         assertFalse(mService.getPlayer().getPlayWhenReady());
     }
 
+    @Test
+    public void theMusicPausesFromTheNotificationAfterTheScreenIsGone() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        EventBus.getDefault().post(new SimpleDataSource(Arrays.asList(new Song.SongBuilder()
+                .setSongId(1).setTitle("Long").setPath(TestAudio.wav(8000, 10, 2000).getPath())
+                .createSong()), 0));
+        TestAudio.idleUntil(() -> mService.getPlayer().isPlaying());
+        controller.pause().stop().destroy();
+
+        // The notification's pause button does this.
+        mService.getPlayer().setPlayWhenReady(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(mService.getPlayer().isPlaying());
+    }
+
     /** Plays a long song with a headset in, the player panel open; returns what reaches the output. */
     private TestAudio playWithHeadset(MainActivity activity) throws Exception {
         AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder()

@@ -115,6 +115,9 @@ public class SoundControlFragment extends BaseFragment implements IServiceListen
 
     @Override
     public void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.removeListener(this);
+        }
         mVisualizer.release();
         mVisualizer = null;
         super.onDestroy();
@@ -123,8 +126,12 @@ public class SoundControlFragment extends BaseFragment implements IServiceListen
     @Override
     public void onPlayerAvailable(Player player) {
         Logger.d(TAG, "SoundControl::onPlayerAvailable " + mHasMicPermission + " id " + ((ExoPlayer.AudioComponent) player).getAudioSessionId());
+        if (mPlayer != null) {
+            mPlayer.removeListener(this);
+        }
         mPlayer = player;
-        // This fragment becomes a player listener so the visualizer follows play and pause.
+        // This fragment becomes a player listener so the visualizer follows play and pause, until
+        // the next player or onDestroy.
         mPlayer.addListener(this);
 
         if (mHasMicPermission) {
