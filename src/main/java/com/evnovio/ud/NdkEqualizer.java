@@ -42,7 +42,7 @@ public enum NdkEqualizer {
   public void release() {
     // The handle is replaced by whatever nativeRelease returns, which lets a later isInitialized
     // report a released engine.
-    if (mEqualizerPtr > 0)
+    if (mEqualizerPtr != 0)
       mEqualizerPtr = nativeRelease(mEqualizerPtr);
   }
 
@@ -50,7 +50,7 @@ public enum NdkEqualizer {
    *  Reset the C++ engine state
    */
   public void reset() {
-    if (mEqualizerPtr > 0)
+    if (mEqualizerPtr != 0)
       nativeReset(mEqualizerPtr);
   }
 
@@ -72,7 +72,7 @@ public enum NdkEqualizer {
    * @return true if ready for use or false otherwise
    */
   public boolean isInitialized() {
-    return mEqualizerPtr > 0;
+    return mEqualizerPtr != 0;
   }
 
   /**
