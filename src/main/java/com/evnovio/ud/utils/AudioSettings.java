@@ -84,7 +84,7 @@ public class AudioSettings {
         // be null.
         mPlayerVolume.setValue(0.8f);
         mIsMicOnHeadset.setValue(false);
-        mVolumeBooster.setValue(Effect.OFF);
+        setVolumeBooster(Effect.OFF);
         mNatural.setValue(false);
         mVirtualSpk.setValue(false);
     }

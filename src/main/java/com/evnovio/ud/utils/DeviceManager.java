@@ -287,8 +287,7 @@ public class DeviceManager {
                     }
                 }
 
-                // Recomputes from what is left; with an empty map this gives -1, not
-                // AUTO_SELECT_DEVICE_ID.
+                // Recomputes from what is left; with an empty map this gives AUTO_SELECT_DEVICE_ID.
                 mCurrentPlayDevice = searchNewConnectedDevice(mPlayDevices);
                 mCurrentRecordDevice = searchNewConnectedDevice(mRecordDevices);
 
@@ -348,14 +347,15 @@ public class DeviceManager {
     }
 
     /**
-     * Scans from the highest rank down and returns the best key present, or -1 if none.
+     * Scans from the highest rank down and returns the best key present, or AUTO_SELECT_DEVICE_ID
+     * if none.
      */
     private int searchNewConnectedDevice(ArrayMap<Integer, AudioDeviceInfo> map) {
         for (int i = NUMBER_OF_DEVICES; i >= 0; i--) {
             if (map.containsKey(i))
                 return i;
         }
-        return -1;
+        return AUTO_SELECT_DEVICE_ID;
     }
 
     private String getDeviceTypeString(int TYPE) {

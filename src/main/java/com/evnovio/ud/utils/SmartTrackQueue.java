@@ -17,10 +17,10 @@ public class SmartTrackQueue implements ISmartTrackQueue<ITrack> {
     }
 
     /**
-     * Not synchronized; returns null when empty.
+     * Returns null when empty.
      */
     @Override
-    public ITrack getNextTrack() {
+    public synchronized ITrack getNextTrack() {
         return mDeque.pollFirst();
     }
 
@@ -49,17 +49,17 @@ public class SmartTrackQueue implements ISmartTrackQueue<ITrack> {
     }
 
     @Override
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return (mDeque.isEmpty());
     }
 
     @Override
-    public int getSize() {
+    public synchronized int getSize() {
         return mDeque.size();
     }
 
     @Override
-    public boolean contains(ITrack track) {
+    public synchronized boolean contains(ITrack track) {
         boolean contains = false;
         for (ITrack iTrack: mDeque) {
             contains = (track.getId() == iTrack.getId());
@@ -73,7 +73,7 @@ public class SmartTrackQueue implements ISmartTrackQueue<ITrack> {
      * Returns only 1 if the track is present and 0 if not, never its position.
      */
     @Override
-    public int getPlace(ITrack track) {
+    public synchronized int getPlace(ITrack track) {
         int place = 0;
         for (ITrack t: mDeque) {
             if (track.getId() == t.getId()) return 1;
