@@ -511,9 +511,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 showFragment(new EntryFragment(), false, true);
                 break;
             case 15:
-                // Unlike codes 11 and 12, this case does not check for the service, so it relies
-                // on the service being bound when code 15 is posted.
-                mPlayerService.getPlayer().setPlayWhenReady(false);
+                if (mPlayerService != null) {
+                    mPlayerService.getPlayer().setPlayWhenReady(false);
+                }
                 collapseSlidingView();
                 break;
             case 20:
@@ -731,9 +731,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void startHearingTest() {
         final Intent intent = new Intent(this, HearingTestActivity.class);
         startActivity(intent);
-        // This assumes the service is bound; playback is paused and the panel collapsed before the
-        // test starts.
-        final Player player = mPlayerService.getPlayer();
+        // With the service bound, playback is paused and the panel collapsed before the test
+        // starts.
+        final Player player = mPlayerService != null ? mPlayerService.getPlayer() : null;
         if (player != null) {
             player.setPlayWhenReady(false);
             collapseSlidingView();

@@ -21,9 +21,11 @@ import android.media.AudioManager;
 import android.media.AudioPort;
 import android.media.AudioRecord;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -50,6 +52,8 @@ import com.evnovio.ud.profile.ProfileManager;
 import com.evnovio.ud.settings.MyProfileFragment;
 import com.evnovio.ud.settings.SettingsFragment;
 import com.evnovio.ud.utils.AudioSettings;
+import com.evnovio.ud.views.GraphView;
+import com.evnovio.ud.views.LinearSeekBar;
 import com.evnovio.ud.wa.JWorldAround;
 import com.evnovio.ud.wa.PcmFormat;
 import com.evnovio.urbandenoiser.R;
@@ -206,6 +210,67 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(mService).isStoppedBySelf());
         assertFalse(mService.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void withThePlayerServiceGoneTheHearingTestStillCollapsesThePanelAndStarts() throws Exception {
+        MainActivity activity = launch().get();
+        SlidingUpPanelLayout panel = activity.findViewById(R.id.main_sliding_root);
+        EventBus.getDefault().post(new SimpleDataSource(Arrays.asList(new Song.SongBuilder().setSongId(1)
+                .setTitle("Long").setPath(TestAudio.wav(8000, 60, 2000).getPath()).createSong()), 0));
+        TestAudio.idleUntil(() -> mService.getPlayer().isPlaying());
+        slide(activity, panel, PanelState.EXPANDED);
+
+        // The system disconnects the service, as when its process dies.
+        shadowOf(App.getInstance()).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+        EventBus.getDefault().post(15);
+        slide(activity, panel, PanelState.COLLAPSED);
+        assertEquals(PanelState.COLLAPSED, panel.getPanelState());
+        assertTrue(open(activity, R.id.nav_profile));
+        assertEquals(HearingTestActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theVolumeBarAndTheEqualizerGraphTellTheirListenersOfATouch() {
+        MainActivity activity = launch().get();
+        List<String> heard = new ArrayList<>();
+        LinearSeekBar volume = activity.findViewById(R.id.volume_control);
+        volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                heard.add("volume " + progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+                heard.add("start");
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                heard.add("stop");
+            }
+        });
+        // A touch on the thumb where it is: tracking starts and stops, the volume stays.
+        float edge = 10 * activity.getResources().getDisplayMetrics().density;
+        float thumb = edge + (volume.getProgress() + 0.5f) * (volume.getWidth() - 2 * edge) / volume.getMax();
+        touch(volume, MotionEvent.ACTION_DOWN, thumb, 0);
+        touch(volume, MotionEvent.ACTION_UP, thumb, 0);
+        assertEquals(Arrays.asList("start", "stop"), heard);
+
+        activity.findViewById(R.id.btn_equalizer).performClick();
+        ShadowLooper.idleMainLooper();
+        GraphView graph = activity.findViewById(R.id.equalizer);
+        graph.setListener((band, value) -> heard.add("band " + band));
+        touch(graph, MotionEvent.ACTION_DOWN, graph.getWidth() / 2f, graph.getHeight() / 2f);
+        assertEquals("band 4", heard.get(heard.size() - 1));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Plays a long song with a headset in, the player panel open; returns what reaches the output. */

@@ -204,9 +204,9 @@ public class CustomSeekBar extends AppCompatSeekBar {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // mOnSeekBarChangeListener is only set through setOnSeekBarChangeListener, so
-                // vertical touches need a listener to be set first.
-                mOnSeekBarChangeListener.onStartTrackingTouch(this);
+                if (mOnSeekBarChangeListener != null) {
+                    mOnSeekBarChangeListener.onStartTrackingTouch(this);
+                }
 
                 break;
 
@@ -219,7 +219,9 @@ public class CustomSeekBar extends AppCompatSeekBar {
                 break;
 
             case MotionEvent.ACTION_UP:
-                mOnSeekBarChangeListener.onStopTrackingTouch(this);
+                if (mOnSeekBarChangeListener != null) {
+                    mOnSeekBarChangeListener.onStopTrackingTouch(this);
+                }
                 break;
         }
 

@@ -153,6 +153,7 @@ public class EffectButton extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.save();
 
         // Both ovals are inset by the shadow padding, so the blurred shadow has room inside the
         // view's bounds.

@@ -136,6 +136,9 @@ public class GraphView extends View {
 
     public void setBackgroundUnder(int color) {
         mBackgroundUnder = color;
+        mUnderPaint.setColor(color);
+        mUnderPaint.setAlpha(200);
+        invalidate();
     }
 
     public void setLineColor(int color) {
@@ -260,6 +263,7 @@ public class GraphView extends View {
         // under the line. The translucent fill then goes over it.
         canvas.getClipBounds(mGradientBounds);
         mGradient.setBounds(mGradientBounds);
+        canvas.save();
         canvas.clipPath(path);
         mGradient.draw(canvas);
         canvas.drawPath(path, mUnderPaint);
@@ -339,6 +343,9 @@ public class GraphView extends View {
     private void update(float posX, float posY) {
         mValueIndex = findBar(posX, posY);
         mValuesY[mValueIndex] = calculateValue(posY);
+        if (null != mListener) {
+            mListener.onProgressChanged(mValueIndex, mValuesY[mValueIndex]);
+        }
         invalidate();
     }
 

@@ -67,7 +67,7 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
             mColorFill = ta.getInt(1,
                     getResources().getColor(R.color.colorAccent));
             mColorEmpty = ta.getInt(0, Color.GRAY);
-            mColorLock = ta.getInt(0,
+            mColorLock = ta.getInt(2,
                     getResources().getColor(R.color.colorPrimaryDark));
             mColorVerticalLines = ta.getInt(3, Color.GRAY);
             mFlagVerticalLines = ta.getBoolean(5, false);
@@ -212,16 +212,15 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
                 if (newProgress > mLockPosition) {
                     newProgress = mLockPosition;
                 }
-                // Returning here skips onStartTrackingTouch, yet UP still sends
-                // onStopTrackingTouch, so listeners can get a stop without a start.
-                if (newProgress == mProgress) {
-                    return true;
-                }
-                mProgress = newProgress;
                 invalidate();
                 if (null != mOnSeekBarChangeListener) {
                     mOnSeekBarChangeListener.onStartTrackingTouch(this);
                 }
+                // A touch at the current progress starts tracking but reports no change.
+                if (newProgress == mProgress) {
+                    return true;
+                }
+                mProgress = newProgress;
                 if (null != mOnSeekBarChangeListener) {
                     mOnSeekBarChangeListener.onProgressChanged(this, mProgress, true);
                 }
