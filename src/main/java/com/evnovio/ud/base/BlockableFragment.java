@@ -13,9 +13,8 @@ public abstract class BlockableFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Observed with the activity as owner, so the observer lives as long as the activity, not
-        // the fragment view.
-        ConnectionState.getInstance().connection().observe(getActivity(), connection -> {
+        // Observed with the view's lifecycle, so the observer goes with the fragment's view.
+        ConnectionState.getInstance().connection().observe(getViewLifecycleOwner(), connection -> {
             if(connection != null){
                 blockScreen(!connection);
             }

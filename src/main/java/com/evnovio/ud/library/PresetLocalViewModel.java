@@ -24,9 +24,9 @@ public class PresetLocalViewModel extends ViewModel {
     public PresetLocalViewModel() {
         mUpToParent = new MutableLiveData<>();
         mDirStack = new ArrayDeque<>();
-        // The bottom of the stack is the external storage root, while the first load is the Music
-        // directory; the two differ.
-        mDirStack.addFirst(Environment.getExternalStorageDirectory().getPath());
+        // The bottom of the stack is the Music directory, the folder of the first load.
+        mDirStack.addFirst(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
+                .getAbsolutePath());
         PresetFilesRepo.getInstance().load(Environment
                         .getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_MUSIC)
@@ -53,10 +53,10 @@ public class PresetLocalViewModel extends ViewModel {
     }
 
     /**
-     * When only the root is left, removeFirst empties the stack, and a later peekFirst in load or
-     * refresh returns null.
+     * The root is never popped, so the stack always has a current folder.
      */
     public void upToParent() {
+        if (mDirStack.size() < 2) return;
         mDirStack.removeFirst();
         String parentDir = mDirStack.peekFirst();
         if (parentDir != null) {

@@ -144,14 +144,10 @@ public class PresetSongsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each view creation forces a reload of the Music folder, so the copied track shows up.
-        PresetFilesRepo.getInstance().load(Environment
-                        .getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_MUSIC)
-                        .getPath(), true
-        );
-
         mViewModel = ViewModelProviders.of(getActivity()).get(PresetLocalViewModel.class);
+        // Each view creation forces a reload of the view model's folder, at first the Music
+        // folder, so the copied track shows up.
+        mViewModel.refresh();
         mViewModel.getFiles().observe(this, files -> {
             if (files != null) {
                 mFilesAdapter.update(files);

@@ -35,7 +35,11 @@ public class FilesFragmentTest {
         TestLists.row(screen, "Talk").performClick();
         assertEquals(Collections.singletonList("Talk"), device.played);
 
+        // A quick second tap reaches up before the item is hidden; the root stays.
+        shadowOf(device.host).clickMenuItem(R.id.back);
         shadowOf(device.host).clickMenuItem(R.id.back);
         TestLists.assertShows(screen, "Podcasts");
+        TestLists.row(screen, "Podcasts").performClick();
+        TestLists.assertShows(screen, "Talk");
     }
 }

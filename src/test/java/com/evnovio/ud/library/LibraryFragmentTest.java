@@ -1,6 +1,7 @@
 package com.evnovio.ud.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -10,9 +11,11 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evnovio.ud.TestLists;
 import com.evnovio.ud.base.App;
+import com.evnovio.ud.utils.ConnectionState;
 import com.evnovio.urbandenoiser.R;
 
 import org.junit.Before;
@@ -84,5 +87,33 @@ public class LibraryFragmentTest {
                 null, MediaStore.Audio.Media.DATA + " = ?", new String[]{copy.getAbsolutePath()}, null)) {
             assertEquals(1, rows.getCount());
         }
+    }
+
+    @Test
+    public void musicFolderTabKeepsItsSubfolderAcrossTabsAndGoesBackUp() throws Exception {
+        LocalDevice.addSong(new File(LocalDevice.music(), "Live"), "Drums", "Cy", "Stage");
+        LibraryFragment library = mDevice.openLibrary(4);
+        TestLists.row(LocalDevice.page(library), "Live").performClick();
+        TestLists.assertShows(LocalDevice.page(library), "Drums");
+
+        ViewPager pager = mDevice.host.findViewById(R.id.viewPager);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = LocalDevice.page(library);
+        TestLists.assertShows(page, "Drums");
+
+        // A quick second tap reaches up before the item is hidden; the Music folder stays.
+        shadowOf(mDevice.host).clickMenuItem(R.id.back);
+        shadowOf(mDevice.host).clickMenuItem(R.id.back);
+        TestLists.assertShows(page, "Live", "Rain", "Snow", "Wind", "clouds");
+        TestLists.row(page, "Live").performClick();
+        TestLists.assertShows(page, "Drums");
+
+        // Left for another screen, the library no longer watches the connection.
+        mDevice.host.showFragment(new FilesFragment(), false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ConnectionState.getInstance().connection().hasObservers());
     }
 }

@@ -27,7 +27,7 @@ public class LocalFilesViewModel extends ViewModel
 
     public LocalFilesViewModel()
     {
-        // The root is pushed before any load, so peekFirst is non-null until upToParent pops it.
+        // The root is pushed before any load and never popped, so peekFirst is never null.
         mDirStack.addFirst(Environment.getExternalStorageDirectory().getPath());
         FilesRepo.getInstance().load(Environment.getExternalStorageDirectory().getPath(), false);
     }
@@ -59,11 +59,12 @@ public class LocalFilesViewModel extends ViewModel
 
     public void upToParent()
     {
-        // Drops the current folder; this throws if the stack is already empty.
+        // Drops the current folder; the root stays, as a second tap on up may come before the
+        // up item is hidden.
+        if (mDirStack.size() < 2) return;
         mDirStack.removeFirst();
         String parentDir = mDirStack.peekFirst();
 
-        // After the root is popped nothing is loaded and the up flag keeps its old value.
         if (parentDir != null)
         {
             FilesRepo.getInstance().load(mDirStack.peekFirst(), false);
@@ -74,7 +75,6 @@ public class LocalFilesViewModel extends ViewModel
     public String getCurFolder()
     {
         String curPath = mDirStack.peekFirst();
-        // Returns an empty string instead of null once the stack is empty.
         return curPath == null ? "" : curPath;
     }
 
