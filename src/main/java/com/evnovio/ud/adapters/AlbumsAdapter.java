@@ -58,8 +58,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewH
      * Replaces the source list only; the shown list changes after the filter runs again.
      */
     public void update(List<Album> albums) {
-        mAlbums.clear();
-        mAlbums.addAll(albums);
+        mAlbums = new ArrayList<>(albums);
         notifyDataSetChanged();
     }
 

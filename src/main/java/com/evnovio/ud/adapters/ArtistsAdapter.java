@@ -57,8 +57,7 @@ public class ArtistsAdapter extends RecyclerView.Adapter<ArtistsAdapter.ArtistVi
      * Replaces the source list only; the shown list changes after the filter runs again.
      */
     public void update(List<Artist> artists) {
-        mArtists.clear();
-        mArtists.addAll(artists);
+        mArtists = new ArrayList<>(artists);
         notifyDataSetChanged();
     }
 

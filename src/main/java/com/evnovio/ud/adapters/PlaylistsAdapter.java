@@ -60,8 +60,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
      * Replaces the source list only; the shown list changes after the filter runs again.
      */
     public void update(List<Playlist> playlists) {
-        mPlaylists.clear();
-        mPlaylists.addAll(playlists);
+        mPlaylists = new ArrayList<>(playlists);
         notifyDataSetChanged();
     }
 

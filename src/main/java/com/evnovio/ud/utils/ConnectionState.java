@@ -12,21 +12,17 @@ import com.evnovio.ud.base.App;
 public class ConnectionState {
 
     private static final String TAG = "ConnectionState";
-    private static ConnectionState INSTANCE;
+    private static volatile ConnectionState INSTANCE;
 
     private MutableLiveData<Boolean> mConnected = new MutableLiveData<>();
 
     private ConnectionState() {
     }
 
-    /**
-     * The unlocked null check lets racing threads each create an instance; later callers see only
-     * the last one.
-     */
     public static ConnectionState getInstance() {
         if(INSTANCE == null) {
             synchronized (ConnectionState.class) {
-                INSTANCE = new ConnectionState();
+                if(INSTANCE == null) INSTANCE = new ConnectionState();
             }
         }
         return INSTANCE;

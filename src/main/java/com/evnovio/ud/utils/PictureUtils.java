@@ -91,6 +91,10 @@ public class PictureUtils {
         blurScript.setInput(inputAlloc);
         blurScript.forEach(outputAlloc);
         outputAlloc.copyTo(outputBitmap);
+        inputAlloc.destroy();
+        outputAlloc.destroy();
+        blurScript.destroy();
+        rs.destroy();
         bitmap.recycle(); // убираем ненужное
         Canvas canvas = new Canvas(outputBitmap);
         canvas.drawColor(Color.argb(40, 0, 0, 0)); // слегка затемняем

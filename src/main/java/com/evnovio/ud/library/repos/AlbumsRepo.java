@@ -147,6 +147,7 @@ public class AlbumsRepo {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         return albums;

@@ -128,6 +128,7 @@ public class ArtistsRepo {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         return artists;

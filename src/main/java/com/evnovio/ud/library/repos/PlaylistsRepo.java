@@ -127,6 +127,7 @@ public class PlaylistsRepo {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         return playlists;

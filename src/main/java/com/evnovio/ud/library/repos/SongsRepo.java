@@ -132,6 +132,7 @@ public class SongsRepo {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         return songs;
