@@ -119,11 +119,9 @@ public class DropboxRepo {
                 // One search per supported extension, run in parallel on the pool.
                 futures.add(WorkerThreadPull.getInstance().submit(new SearchCallable("." + format)));
             }
-            // New results are appended to whatever is already shown.
-            List<Metadata> metadataList = mSearched.getValue();
-            if (metadataList == null) {
-                metadataList = new ArrayList<>();
-            }
+            // A new list: the shown one may still be the old results, as a posted empty list may
+            // not be applied yet.
+            List<Metadata> metadataList = new ArrayList<>();
             for (Future<List<Metadata>> future : futures) {
                 try {
                     // A failed search is logged and skipped, so the rest still appear.
@@ -158,13 +156,8 @@ public class DropboxRepo {
                     Metadata md = entry.getMetadata();
                     DropboxUtils.filter(metadata, md, "audio/");
                 }
-                if (existed == null) {
-                    mSearched.postValue(new ArrayList<>(metadata));
-                } else {
-                    // Appends to the current list rather than replacing it.
-                    existed.addAll(metadata);
-                    mSearched.postValue(existed);
-                }
+                // The matches replace the earlier results.
+                mSearched.postValue(metadata);
                 mLoadState.postValue(new LoadState(2));
             } catch (DbxException e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package com.evnovio.ud.api_services.dropbox;
 
 import static com.evnovio.ud.TestLists.assertShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.v2.files.Metadata;
 import com.evnovio.standin.DropboxApiStandIn;
 import com.evnovio.standin.StandInServer;
 import com.evnovio.ud.CurrentTrack;
@@ -43,6 +46,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,50 @@ public class DropboxTest {
 
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.back));
         assertShows(folder, "Intro.wav", "Music");
+    }
+
+    /** The names in the list that the repo shows once the given load has ended. */
+    private List<String> loaded(DropboxRepo repo, Runnable load) throws InterruptedException {
+        LoadState before = repo.getLoadState().getValue();
+        load.run();
+        // The worker gets going before the main thread applies what was posted, as on a device.
+        Thread.sleep(300);
+        TestAudio.idleUntil(() -> repo.getLoadState().getValue() != before
+                && repo.getLoadState().getValue().getCurState() == LoadState.STATE_FINISH);
+        List<String> names = new ArrayList<>();
+        for (Metadata entry : repo.getSearched().getValue()) {
+            names.add(entry.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aReloadOrANewSearchReplacesTheShownAudio() throws Exception {
+        DropboxRepo repo = DropboxRepo.getInstance();
+        // The root folder's listing, which the repo starts with.
+        TestAudio.idleUntil(() -> repo.getLoadState().getValue() != null
+                && repo.getLoadState().getValue().getCurState() == LoadState.STATE_FINISH);
+        List<String> all = Arrays.asList("Intro.wav", "Song.wav");
+        assertEquals(all, loaded(repo, () -> repo.loadAllAudio(false)));
+        assertEquals(all, loaded(repo, () -> repo.loadAllAudio(true)));
+        assertEquals(Arrays.asList("Intro.wav"), loaded(repo, () -> repo.search("intro", true)));
+    }
+
+    @Test
+    public void aScreenOnTheBackStackLeavesNoObserversBehind() throws Exception {
+        ConnectionState.getInstance().setConnected(true);
+        mActivity.showFragment(new DropboxPagerFragment(), false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        DropboxViewModel model = ViewModelProviders.of(mActivity).get(DropboxViewModel.class);
+        assertTrue(model.getMeta().hasObservers());
+        // The All songs tab's load, ended before the test does.
+        TestAudio.idleUntil(() -> model.getSearched().getValue() != null);
+
+        mActivity.showFragment(new Fragment(), true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(model.getMeta().hasObservers());
+        assertFalse(model.getSearched().hasObservers());
+        assertFalse(model.getUpToParent().hasObservers());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class DropboxFilesFragment extends BaseFragment {
         final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(() -> mViewModel.refresh());
 
-        mViewModel.getMeta().observe(this, entries -> {
+        mViewModel.getMeta().observe(getViewLifecycleOwner(), entries -> {
             if(entries != null) {
                 mFilesAdapter.update(entries);
                 // Reapplies the current search text after new entries arrive, otherwise a fresh
@@ -83,7 +83,7 @@ public class DropboxFilesFragment extends BaseFragment {
             }
         });
 
-        SearchQueryStorage.getInstance().getFilterQuery().observe(this, query -> {
+        SearchQueryStorage.getInstance().getFilterQuery().observe(getViewLifecycleOwner(), query -> {
             if(query != null) {
                 // Kept in the field so later metadata updates can reapply the same filter.
                 mSearchQuery = query;
@@ -91,13 +91,13 @@ public class DropboxFilesFragment extends BaseFragment {
             }
         });
 
-        CurrentTrack.getInstance().getCurrentTrack().observe(this, track -> {
+        CurrentTrack.getInstance().getCurrentTrack().observe(getViewLifecycleOwner(), track -> {
             if(track != null) {
                 mFilesAdapter.setCurTrack(track);
             }
         });
 
-        mViewModel.getLoadState().observe(this, loadState -> {
+        mViewModel.getLoadState().observe(getViewLifecycleOwner(), loadState -> {
             if (loadState != null) {
                 // Only state 1 (loading started) shows the refresh indicator; the others hide it
                 switch (loadState.getCurState()) {

@@ -91,7 +91,7 @@ public class DropboxPagerFragment extends BlockableFragment {
         // The back-to-parent menu appears only when the model reports a parent exists and the
         // folder tab (index 1) is selected; null counts as no parent. Switching tabs alone does
         // not re-evaluate this.
-        mViewModel.getUpToParent().observe(this, new Observer<Boolean>() {
+        mViewModel.getUpToParent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 DropboxPagerFragment.this.setHasOptionsMenu(aBoolean != null && aBoolean && mViewPager.getCurrentItem() == 1);

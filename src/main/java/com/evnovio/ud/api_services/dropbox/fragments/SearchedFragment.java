@@ -85,7 +85,7 @@ public class SearchedFragment extends BaseFragment {
 
         // The search results are kept separately from folder metadata, so this tab and the folder
         // tab update independently.
-        viewModel.getSearched().observe(this, searchList -> {
+        viewModel.getSearched().observe(getViewLifecycleOwner(), searchList -> {
             if(searchList != null) {
                 mAudioAdapter.update(searchList);
                 // Reapplies the toolbar filter so the new results respect text typed earlier.
@@ -93,20 +93,20 @@ public class SearchedFragment extends BaseFragment {
             }
         });
 
-        SearchQueryStorage.getInstance().getFilterQuery().observe(this, query -> {
+        SearchQueryStorage.getInstance().getFilterQuery().observe(getViewLifecycleOwner(), query -> {
             if(query != null) {
                 mSearchQuery = query;
                 mAudioAdapter.getFilter().filter(mSearchQuery);
             }
         });
 
-        CurrentTrack.getInstance().getCurrentTrack().observe(this, track -> {
+        CurrentTrack.getInstance().getCurrentTrack().observe(getViewLifecycleOwner(), track -> {
             if(track != null) {
                 mAudioAdapter.setCurTrack(track);
             }
         });
 
-        viewModel.getLoadState().observe(this, new Observer<LoadState>() {
+        viewModel.getLoadState().observe(getViewLifecycleOwner(), new Observer<LoadState>() {
             @Override
             public void onChanged(@Nullable LoadState loadState) {
                 // State 1 is ignored here, so only the user's pull shows the spinner; a background
