@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -30,10 +31,13 @@ import com.evnovio.ud.api_services.soundcloud.fragments.PlaylistDetailFragment;
 import com.evnovio.ud.api_services.soundcloud.fragments.PlaylistsFragment;
 import com.evnovio.ud.api_services.soundcloud.fragments.SearchFragment;
 import com.evnovio.ud.api_services.soundcloud.fragments.SoundcloudAccessFragment;
+import com.evnovio.ud.api_services.soundcloud.models.SoundCloudPlaylist;
 import com.evnovio.ud.api_services.soundcloud.pager.SearchTrackPager;
+import com.evnovio.ud.api_services.soundcloud.repos.SearchedTracksRepo;
 import com.evnovio.ud.api_services.soundcloud.scwebapi.auth.webview.WebViewAuthActivity;
 import com.evnovio.ud.api_services.soundcloud.scwebapi.models.Track;
 import com.evnovio.ud.base.TestHostActivity;
+import com.evnovio.ud.models.ITrack;
 import com.evnovio.ud.player.PlayerService;
 import com.evnovio.ud.player.SimpleDataSource;
 import com.evnovio.ud.utils.ConnectionState;
@@ -177,8 +181,14 @@ public class SoundCloudTest {
 
         playlists.getChildAt(0).performClick();
         ShowSCPlaylistDetails event = (ShowSCPlaylistDetails) mEvents.get(mEvents.size() - 1);
-        // As MainActivity shows the event's playlist.
-        Fragment details = show(PlaylistDetailFragment.newInstance(event.playlist), true);
+        // As MainActivity shows the event's playlist, here as restored from saved state.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(event.playlist, 0);
+        parcel.setDataPosition(0);
+        SoundCloudPlaylist restored = parcel.readParcelable(SoundCloudPlaylist.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("3", restored.getSubTitle());
+        Fragment details = show(PlaylistDetailFragment.newInstance(restored), true);
 
         assertShows(details.requireView().findViewById(R.id.rv_items_container),
                 "Night Shift", "Paper Boats", "Night Drive");
@@ -211,5 +221,15 @@ public class SoundCloudTest {
         });
         TestAudio.idleUntil(() -> pages.size() == 4);
         assertEquals(Arrays.asList("Night Drive", "Night Shift", "Late Night Blue", "Nocturne in Grey"), pages);
+
+        // The search's next page (empty here) keeps the first page's results.
+        SearchedTracksRepo repo = SearchedTracksRepo.getInstance();
+        repo.search("night");
+        TestAudio.idleUntil(() -> repo.getSearched().getValue() != null);
+        List<ITrack> first = repo.getSearched().getValue();
+        repo.loadMore();
+        TestAudio.idleUntil(() -> repo.getSearched().getValue() != first);
+        assertFalse(first.isEmpty());
+        assertEquals(first.size(), repo.getSearched().getValue().size());
     }
 }

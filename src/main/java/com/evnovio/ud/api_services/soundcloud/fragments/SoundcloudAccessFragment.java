@@ -126,8 +126,7 @@ public class SoundcloudAccessFragment extends BaseFragment implements IActivityR
     }
 
     private void checkAuth() {
-        // The spinner is shown first, and stays visible when there is no connection, since only
-        // the logged-out branch switches back to the block.
+        // The spinner is shown first; the logged-out and offline branches switch back to the block.
         showBlockScreenOrProgress(false);
         if (ConnectionState.getInstance().isConnected()) {
             if (SoundCloudAuthManager.getInstance().isLoggedIn()) {
@@ -137,6 +136,7 @@ public class SoundcloudAccessFragment extends BaseFragment implements IActivityR
                 showBlockScreenOrProgress(true);
             }
         } else {
+            showBlockScreenOrProgress(true);
             mSnackBar.show();
         }
     }

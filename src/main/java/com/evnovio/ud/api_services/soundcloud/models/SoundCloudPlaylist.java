@@ -79,11 +79,14 @@ public class SoundCloudPlaylist implements IItem, Parcelable {
     };
 
     /**
-     * Only the Playlist is read from the parcel, so mTracks is null on an instance restored this
-     * way and getTracks and getSubTitle fail on it.
+     * Only the Playlist is read from the parcel; its tracks are converted again, as on creation.
      */
     protected SoundCloudPlaylist(Parcel in) {
         mPlaylist = in.readParcelable(Playlist.class.getClassLoader());
+        mTracks = new ArrayList<>();
+        for (Track track : mPlaylist.tracks) {
+            mTracks.add(new SoundCloudTrack(track));
+        }
     }
 
     @Override

@@ -11,20 +11,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns raw search results into ITrack items and posts them to the LiveData it was given.
+ * Turns raw search results into ITrack items and sets them on the LiveData it was given.
  */
 public class SearchCompleteListener implements CompleteListener<List<Track>> {
     private final MutableLiveData<List<ITrack>> mData;
+    private final boolean mAppend;
 
-    public SearchCompleteListener(MutableLiveData<List<ITrack>> searched) {
+    /**
+     * append adds the results to the shown list, as a next page does; otherwise they replace it.
+     */
+    public SearchCompleteListener(MutableLiveData<List<ITrack>> searched, boolean append) {
         mData = searched;
+        mAppend = append;
     }
 
     @Override
     public void onComplete(List<Track> data) {
-        // postValue replaces the whole list, so a "next page" result overwrites the previous page
-        // instead of adding to it.
-        mData.postValue(convertToBaseItems(data));
+        // The client calls back on the main thread; setValue makes the list current at once, so a
+        // page that completes right after this one is added to it.
+        List<ITrack> tracks = new ArrayList<>();
+        if (mAppend && mData.getValue() != null) {
+            tracks.addAll(mData.getValue());
+        }
+        tracks.addAll(convertToBaseItems(data));
+        mData.setValue(tracks);
     }
 
     private List<ITrack> convertToBaseItems(List<Track> data) {

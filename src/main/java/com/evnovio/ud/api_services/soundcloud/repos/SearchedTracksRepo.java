@@ -42,7 +42,7 @@ public class SearchedTracksRepo {
     public void search(String query) {
         if (mSearchPager != null) {
             // Fifty is the page size passed to the pager.
-            mSearchPager.getFirstPage(query, 50, new SearchCompleteListener(mSearched));
+            mSearchPager.getFirstPage(query, 50, new SearchCompleteListener(mSearched, false));
         }
     }
 
@@ -50,7 +50,7 @@ public class SearchedTracksRepo {
         if (mSearchPager != null) {
             // Each call makes a new listener over the same LiveData, so results from overlapping
             // requests can arrive in any order.
-            mSearchPager.getNextPage(new SearchCompleteListener(mSearched));
+            mSearchPager.getNextPage(new SearchCompleteListener(mSearched, true));
         }
     }
 
