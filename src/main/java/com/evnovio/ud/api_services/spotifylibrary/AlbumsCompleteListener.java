@@ -21,18 +21,19 @@ public class AlbumsCompleteListener implements CompleteListener<List<SavedAlbum>
 
     @Override
     public void onComplete(List<SavedAlbum> result) {
-        // Appends to the list already held, so each page of results accumulates; the list is
-        // created only on the first delivery.
+        // A new list of the items already held and this page, so each page of results accumulates
+        // while observers keep the list they were given.
         List<IItem> data = mData.getValue();
         if (data != null) {
+            data = new ArrayList<>(data);
             data.addAll(convert(result));
         } else {
             data = new ArrayList<>(convert(result));
         }
 
-        // postValue allows this to run off the main thread; observers see the same list instance
-        // after appends.
-        mData.postValue(data);
+        // The client calls back on the main thread; setValue makes the list current at once, so a
+        // page that completes right after this one is added to it.
+        mData.setValue(data);
     }
 
     private List<IItem> convert(List<SavedAlbum> data) {

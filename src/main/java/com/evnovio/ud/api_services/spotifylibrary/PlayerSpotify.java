@@ -75,6 +75,10 @@ public class PlayerSpotify extends BasePlayer implements
 
 
     private SpotifyPlayer mPlayer;
+    /**
+     * Why the Spotify player could not be created; prepareOn stops waiting then.
+     */
+    private volatile Throwable mInitError;
     private Metadata.Track mTrack;
     private static PlayerSpotify sInstance;
 
@@ -122,9 +126,13 @@ public class PlayerSpotify extends BasePlayer implements
 
     public void prepareOn(String songLink, ResultCallback cb){
         WorkerThreadPull.getInstance().submit(() -> {
-            // wait until the Spotify player has been initialized
-            while (mPlayer == null) {
+            // wait until the Spotify player has been initialized, or has failed to
+            while (mPlayer == null && mInitError == null) {
                 tryWait(50);
+            }
+            if (mPlayer == null) {
+                if (cb != null) eventHandler.post(() -> cb.onError(mInitError));
+                return;
             }
             // The audio controller is flushed before every new track, as it also is before resume
             // in setPlayWhenReady.
@@ -325,10 +333,10 @@ public class PlayerSpotify extends BasePlayer implements
 
     @Override
     public int getPlaybackState() {
-        // Only two states are reported: READY while Spotify is playing, BUFFERING otherwise. IDLE
-        // and ENDED never come from here, even when mPlaybackInfo holds STATE_ENDED. mPlayer must
-        // be non-null.
-        PlaybackState state = mPlayer.getPlaybackState();
+        // Only two states are reported: READY while Spotify is playing, BUFFERING otherwise (also
+        // before the player is initialized). IDLE and ENDED never come from here, even when
+        // mPlaybackInfo holds STATE_ENDED.
+        PlaybackState state = mPlayer != null ? mPlayer.getPlaybackState() : null;
         if(state!= null && state.isPlaying){
             return Player.STATE_READY;
         }
@@ -349,6 +357,8 @@ public class PlayerSpotify extends BasePlayer implements
         // The ExoPlayer AudioFocusManager returns a player command, and -1 is its do-not-play
         // command. When playback is not requested or focus denies it, Spotify is paused.
         int state = audioFocusManager.handleSetPlayWhenReady(playWhenReady, getPlaybackState());
+        // Before the player is initialized there is nothing to resume or pause.
+        if (mPlayer == null) return;
         if(playWhenReady && state != -1) {
             // Flushes the audio controller before Spotify resumes.
             mAudioController.onAudioFlush();
@@ -719,15 +729,10 @@ public class PlayerSpotify extends BasePlayer implements
         Logger.d(TAG + ":onPlaybackEvent", event.name());
         if(event.equals(PlayerEvent.kSpPlaybackNotifyPlay)){
             mTrack = mPlayer.getMetadata().currentTrack;
-            // This polls every 10 ms on the thread that delivered the event, with no upper bound,
-            // until Spotify exposes the current track's metadata.
-            while (mTrack == null) {
-                tryWait(10);
-                mTrack = mPlayer.getMetadata().currentTrack;
-            }
             // The timeline needs microseconds while Spotify reports milliseconds, so 180000 ms
-            // becomes 180000000 µs. The 1000L keeps the product in long arithmetic.
-            mPlaybackInfo = PlaybackInfo.createOnSinglePeriod(mTrack.durationMs*1000L, 0L, null);
+            // becomes 180000000 µs. The 1000L keeps the product in long arithmetic. Without the
+            // track's metadata yet the duration is unknown, as getDuration reports it.
+            mPlaybackInfo = PlaybackInfo.createOnSinglePeriod(mTrack != null ? mTrack.durationMs*1000L : C.TIME_UNSET, 0L, null);
             eventHandler.post(() ->
                     updatePlaybackInfo(mPlaybackInfo, true, Player.DISCONTINUITY_REASON_INTERNAL, Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED, false, true)
             );
@@ -764,6 +769,7 @@ public class PlayerSpotify extends BasePlayer implements
     @Override
     public void onError(Throwable throwable) {
         Logger.d("getPlayer::onError " + throwable.getMessage());
+        mInitError = throwable;
     }
 
 

@@ -23,14 +23,18 @@ public class PlaylistsCompleteListener implements CompleteListener<List<Playlist
     public void onComplete(List<PlaylistSimple> result) {
         // Existing items stay and new playlists go at the end, so pages arrive in the order they
         // complete.
+        // A new list, so observers keep the one they were given.
         List<IItem> data = mData.getValue();
         if (data != null) {
+            data = new ArrayList<>(data);
             data.addAll(convert(result));
         } else {
             data = new ArrayList<>(convert(result));
         }
 
-        mData.postValue(data);
+        // On the main thread, as the client calls back; the list is current at once for the next
+        // page.
+        mData.setValue(data);
     }
 
     /**

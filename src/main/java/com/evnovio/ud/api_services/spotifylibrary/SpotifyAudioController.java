@@ -45,25 +45,29 @@ public class SpotifyAudioController implements AudioController {
     private final ExecutorService mExecutorService = Executors.newFixedThreadPool(1);
 
     /**
-     * 6144 bytes covers the 4096 bytes of one 2048-sample 16-bit chunk; the processors may replace
-     * this reference with their own output.
+     * 6144 bytes covers the 4096 bytes of one 2048-sample 16-bit chunk; it is the chain's input
+     * only, as the processors' output buffers stay theirs.
      */
     private ByteBuffer mBuffer = ByteBuffer
             .allocate(AUDIO_BUFFER_SIZE_FRAMES * 3)
             .order(ByteOrder.nativeOrder());
 
-    private final Runnable mAudioRunnable = () -> {
-        int available = mAudioBuffer.peek(pendingSamples);
+    private final Object mPlayingMutex = new Object();
 
-        if (available == pendingSamples.length) {
-            int samplesPlayed = writeSamplesToAudioOutput(pendingSamples, available);
-            // Removes only what the track accepted, so samples it did not take are retried on the
-            // next run.
-            mAudioBuffer.remove(samplesPlayed);
+    private final Runnable mAudioRunnable = () -> {
+        // Under the lock, so stop or a flush cannot release the track or clear the buffer between
+        // the peek, the write and the remove.
+        synchronized (mPlayingMutex) {
+            int available = mAudioBuffer.peek(pendingSamples);
+
+            if (available == pendingSamples.length) {
+                int samplesPlayed = writeSamplesToAudioOutput(pendingSamples, available);
+                // Removes only what the track accepted, so samples it did not take are retried on
+                // the next run.
+                mAudioBuffer.remove(samplesPlayed);
+            }
         }
     };
-
-    private final Object mPlayingMutex = new Object();
 
     private AudioTrack mAudioTrack;
 
@@ -145,8 +149,9 @@ public class SpotifyAudioController implements AudioController {
             }
         }
 
-        // The track may have been stopped elsewhere; delivery restarts it.
-        if (mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+        // The track may have been stopped elsewhere; delivery restarts it. A track that failed to
+        // initialise is tried again on the next delivery.
+        if (mAudioTrack != null && mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
             mAudioTrack.play();
         }
 
@@ -255,13 +260,14 @@ public class SpotifyAudioController implements AudioController {
                 ((Buffer) shortBuffer).flip();
                 ((Buffer) mBuffer).limit(shortBuffer.limit() * 2);
 
+                ByteBuffer buffer = mBuffer;
                 for (AudioProcessor processor : mProcessors) {
-                    processor.queueInput(mBuffer);
-                    mBuffer = processor.getOutput();
+                    processor.queueInput(buffer);
+                    buffer = processor.getOutput();
                 }
 
                 return isAudioTrackPlaying()
-                        ? mAudioTrack.write(mBuffer, mBuffer.limit(), AudioTrack.WRITE_BLOCKING) / 2
+                        ? mAudioTrack.write(buffer, buffer.limit(), AudioTrack.WRITE_BLOCKING) / 2
                         : 0;
             } catch (Exception e) {
                 e.printStackTrace();

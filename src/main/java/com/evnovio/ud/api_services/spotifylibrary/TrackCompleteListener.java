@@ -23,14 +23,18 @@ public class TrackCompleteListener implements CompleteListener<List<Track>> {
     public void onComplete(List<Track> result) {
         // Appends each page to the existing list; SearchTrackCompleteListener overrides this to
         // replace.
+        // A new list, so observers keep the one they were given.
         List<ITrack> data = mData.getValue();
         if (data != null) {
+            data = new ArrayList<>(data);
             data.addAll(convertToBaseItems(result));
         } else {
             data = convertToBaseItems(result);
         }
 
-        mData.postValue(data);
+        // On the main thread, as the client calls back; the list is current at once for the next
+        // page.
+        mData.setValue(data);
     }
 
     /**

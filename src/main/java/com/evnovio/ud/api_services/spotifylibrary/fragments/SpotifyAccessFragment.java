@@ -147,7 +147,11 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
                     @Override
                     public void failure(SpotifyError spotifyError) {
                         Logger.e(spotifyError.getMessage());
-                        Toast.makeText(getContext(), getString(R.string.spotify_auth_error), Toast.LENGTH_SHORT).show();
+                        // The user may have left the screen before the answer came.
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            Toast.makeText(activity, getString(R.string.spotify_auth_error), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -160,7 +164,11 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
                             // Stored auth is cleared before the warning is shown, so the next
                             // launch shows the login screen rather than checking again.
                             SpotifyAuthManager.getInstance().clearAuthInfo(getActivity());
-                            showWarningNeedPremium(getActivity());
+                            // The warning only while the screen is still shown.
+                            FragmentActivity activity = getActivity();
+                            if (activity != null) {
+                                showWarningNeedPremium(activity);
+                            }
                             FirebaseAnalytics.getInstance(App.getAppContext())
                                     .logEvent("SPOTIFY_NO_PREMIUM", null);
                         }

@@ -53,7 +53,7 @@ public class SpotifyPlaylistItem implements IItem, Parcelable {
     public String toString() {
         return "SpotifyPlaylistItem{" +
                 "mPlaylist {" +
-                "href: " + mPlaylist.tracks.href +
+                "href: " + (mPlaylist.tracks != null ? mPlaylist.tracks.href : null) +
                 " ext_urls: " + mPlaylist.external_urls +
                 "}" +
                 '}';

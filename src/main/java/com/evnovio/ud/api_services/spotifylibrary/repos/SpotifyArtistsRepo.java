@@ -50,20 +50,21 @@ public class SpotifyArtistsRepo {
         mSpotifyApi.setAccessToken(SpotifyAuthManager.getInstance().getAccessToken());
         mSpotifyService = mSpotifyApi.getService();
 
-        // Appends each page to the current list and re-posts it. After updateArtists posts an
-        // empty list, getValue may still return the old list if that post has not been delivered
-        // yet, so a fresh first page can land on top of stale artists.
+        // Sets a new list of the current artists and this page. The client calls back on the main
+        // thread, after the empty list that updateArtists posts before its request, and setValue
+        // makes the list current at once for the next page.
         mPagerListener = (artists) -> {
             List<IItem> value = mArtists.getValue();
 
             if (value != null) {
+                value = new ArrayList<>(value);
                 value.addAll(convert(artists));
             }
             else {
                 value = new ArrayList<>(convert(artists));
             }
 
-            mArtists.postValue(value);
+            mArtists.setValue(value);
 
         };
 
@@ -122,7 +123,7 @@ public class SpotifyArtistsRepo {
 
     /**
      * The request runs on a worker thread and uses mCurArtist when it executes, not when it was
-     * submitted. A failure posts nothing, so observers keep the previous artist's tracks.
+     * submitted. A failure posts an empty list and forgets the artist, so asking again refetches.
      */
     private void updatePlaylistTracksAsync() {
         WorkerThreadPull.getInstance().submit(()-> {
@@ -131,7 +132,8 @@ public class SpotifyArtistsRepo {
 
                         @Override
                         public void failure(SpotifyError spotifyError) {
-
+                            mCurArtist = null;
+                            mTopTracks.postValue(new ArrayList<>());
                         }
 
                         @Override

@@ -2,6 +2,7 @@ package com.evnovio.ud.api_services.spotifylibrary.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,17 @@ public class SpotifyAccessFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.block_container).getVisibility());
         assertTrue(mEvents.isEmpty());
+    }
+
+    @Test
+    public void freeUserWhoLeftBeforeTheAnswerIsSignedOutWithoutAWarning() throws Exception {
+        signInResult(signedIn("ben-token"));
+        mActivity.showFragment(new Fragment(), false, false);
+        mActivity.getSupportFragmentManager().executePendingTransactions();
+
+        TestAudio.idleUntil(() -> !SpotifyAuthManager.getInstance().isLoggedIn());
+        assertFalse(SpotifyAuthManager.getInstance().isLoggedIn());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
