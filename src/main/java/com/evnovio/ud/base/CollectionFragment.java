@@ -61,7 +61,7 @@ public abstract class CollectionFragment extends BaseFragment {
         initViewModels();
         // Each non-null query is stored and applied to the adapter; null values keep the previous
         // filter.
-        SearchQueryStorage.getInstance().getFilterQuery().observe(this, query -> {
+        SearchQueryStorage.getInstance().getFilterQuery().observe(getViewLifecycleOwner(), query -> {
             if(query != null) {
                 mSearchQuery = query;
                 mAdapter.getFilter().filter(mSearchQuery);

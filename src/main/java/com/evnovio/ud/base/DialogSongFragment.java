@@ -86,7 +86,7 @@ public abstract class DialogSongFragment extends BaseFragment {
         initViewModels();
         // Filter queries from SearchQueryStorage are applied to the track list; null values are
         // ignored.
-        SearchQueryStorage.getInstance().getFilterQuery().observe(this, query -> {
+        SearchQueryStorage.getInstance().getFilterQuery().observe(getViewLifecycleOwner(), query -> {
             if(query != null) {
                 mSearchQuery = query;
                 mTracksAdapter.getFilter().filter(mSearchQuery);
@@ -94,7 +94,7 @@ public abstract class DialogSongFragment extends BaseFragment {
         });
 
         // Highlights the track that is currently playing whenever it changes.
-        CurrentTrack.getInstance().getCurrentTrack().observe(this, track -> {
+        CurrentTrack.getInstance().getCurrentTrack().observe(getViewLifecycleOwner(), track -> {
             if(track != null) {
                 mTracksAdapter.setCurTrack(track);
             }

@@ -63,7 +63,7 @@ public class PlaylistDetailsFragment extends DialogSongFragment {
         // The view model is scoped to the activity, so it is shared with other fragments of that
         // activity and outlives this one.
         mViewModel = ViewModelProviders.of(getActivity()).get(PlaylistSongsViewModel.class);
-        mViewModel.getSongsFor(mPlaylist).observe(this, songs -> {
+        mViewModel.getSongsFor(mPlaylist).observe(getViewLifecycleOwner(), songs -> {
             if (songs != null) {
                 mTracksAdapter.update(songs);
                 // Filtering with an empty query after each update makes the adapter show the full

@@ -81,14 +81,14 @@ public class PlaylistsFragment extends BaseFragment {
         // The playlists view model is activity-scoped, so this list and the one in
         // SongToPlaylistFragment share one source.
         PlaylistsViewModel viewModel = ViewModelProviders.of(getActivity()).get(PlaylistsViewModel.class);
-        viewModel.getPlaylists().observe(this, playlists -> {
+        viewModel.getPlaylists().observe(getViewLifecycleOwner(), playlists -> {
             if (playlists != null) {
                 mAdapter.update(playlists);
                 // The adapter shows its filtered list, so the new playlists are filtered in.
                 mAdapter.getFilter().filter(mSearchQuery);
             }
         });
-        SearchQueryStorage.getInstance().getFilterQuery().observe(this, searchQuery -> {
+        SearchQueryStorage.getInstance().getFilterQuery().observe(getViewLifecycleOwner(), searchQuery -> {
             if (searchQuery != null) {
                 // The query is kept in mSearchQuery, and each new value refilters the adapter.
                 mSearchQuery = searchQuery;

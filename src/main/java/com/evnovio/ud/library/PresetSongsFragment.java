@@ -148,23 +148,23 @@ public class PresetSongsFragment extends BaseFragment {
         // Each view creation forces a reload of the view model's folder, at first the Music
         // folder, so the copied track shows up.
         mViewModel.refresh();
-        mViewModel.getFiles().observe(this, files -> {
+        mViewModel.getFiles().observe(getViewLifecycleOwner(), files -> {
             if (files != null) {
                 mFilesAdapter.update(files);
                 mFilesAdapter.getFilter().filter(mSearchQuery);
             }
         });
         // The back item appears only while the view model reports a parent folder.
-        mViewModel.getUpToParent().observe(this, upToParent -> setHasOptionsMenu(upToParent != null && upToParent));
+        mViewModel.getUpToParent().observe(getViewLifecycleOwner(), upToParent -> setHasOptionsMenu(upToParent != null && upToParent));
 
-        SearchQueryStorage.getInstance().getFilterQuery().observe(this, searchQuery -> {
+        SearchQueryStorage.getInstance().getFilterQuery().observe(getViewLifecycleOwner(), searchQuery -> {
             if (searchQuery != null) {
                 mSearchQuery = searchQuery;
                 mFilesAdapter.getFilter().filter(mSearchQuery);
             }
         });
 
-        CurrentTrack.getInstance().getCurrentTrack().observe(this, audioItem -> {
+        CurrentTrack.getInstance().getCurrentTrack().observe(getViewLifecycleOwner(), audioItem -> {
             if (audioItem != null) mFilesAdapter.setCurTrack(audioItem);
         });
     }

@@ -88,7 +88,7 @@ public class SongToPlaylistFragment extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         PlaylistsViewModel viewModel = ViewModelProviders.of(getActivity()).get(PlaylistsViewModel.class);
-        viewModel.getPlaylists().observe(this, playlists -> {
+        viewModel.getPlaylists().observe(getViewLifecycleOwner(), playlists -> {
             if (playlists != null) {
                 mAdapter.update(playlists);
                 // An empty filter shows every playlist right after each update.

@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnovio.ud.TestLists;
@@ -110,6 +112,12 @@ public class LibraryFragmentTest {
         TestLists.assertShows(page, "Live", "Rain", "Snow", "Wind", "clouds");
         TestLists.row(page, "Live").performClick();
         TestLists.assertShows(page, "Drums");
+
+        // Put on the back stack, the tab lets go of its folder's files with its view.
+        mDevice.host.showFragment(new Fragment(), true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ViewModelProviders.of(mDevice.host).get(PresetLocalViewModel.class)
+                .getFiles().hasObservers());
 
         // Left for another screen, the library no longer watches the connection.
         mDevice.host.showFragment(new FilesFragment(), false, true);

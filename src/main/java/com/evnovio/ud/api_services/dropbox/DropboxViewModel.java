@@ -54,8 +54,8 @@ public class DropboxViewModel extends ActionViewModel {
     }
 
     public void upToParent() {
-        // Throws on an empty stack; with one entry left the root is popped and nothing is
-        // reloaded.
+        // The root stays, as a second tap on up may come before the up item is hidden.
+        if (mDirStack.size() < 2) return;
         mDirStack.removeFirst();
         String parentDir = mDirStack.peekFirst();
         if (parentDir != null) {
@@ -70,7 +70,6 @@ public class DropboxViewModel extends ActionViewModel {
     }
 
     public void refresh() {
-        // Passes null if the stack has been emptied.
         DropboxRepo.getInstance().loadFor(mDirStack.peekFirst(), true);
     }
 }

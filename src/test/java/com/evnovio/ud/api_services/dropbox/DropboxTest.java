@@ -138,6 +138,12 @@ public class DropboxTest {
 
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.back));
         assertShows(folder, "Intro.wav", "Music");
+        // A quick second tap reaches up before the item is hidden; the root stays.
+        pager.onOptionsItemSelected(new RoboMenuItem(R.id.back));
+        folder.getChildAt(1).performClick();
+        assertShows(folder, "Song.wav");
+        pager.onOptionsItemSelected(new RoboMenuItem(R.id.back));
+        assertShows(folder, "Intro.wav", "Music");
     }
 
     /** The names in the list that the repo shows once the given load has ended. */

@@ -56,7 +56,7 @@ public class SpotifyArtistSongsFragment extends DialogSongFragment {
     protected void initViewModels() {
         SpotifyArtistsRepo.getInstance()
                 .getTopTracksFor(mArtist)
-                .observe(this, tracks -> {
+                .observe(getViewLifecycleOwner(), tracks -> {
                     // Null emissions are skipped, so the last shown list stays; an empty filter
                     // after each update shows every track.
                     if (tracks != null) {

@@ -34,7 +34,7 @@ public class SpotifyArtistsFragment extends CollectionFragment {
         mViewModel = ViewModelProviders.of(getActivity())
                 .get(SpotifyArtistsViewModel.class);
 
-        mViewModel.getArtists().observe(this, items -> {
+        mViewModel.getArtists().observe(getViewLifecycleOwner(), items -> {
             if (items != null) {
                 mAdapter.update(items);
                 // The current search query is applied again so that refreshed data stays filtered

@@ -64,7 +64,7 @@ public class SpotifyPlaylistDetails extends DialogSongFragment {
         LiveData<List<ITrack>> tracks = SpotifyPlaylistsRepo.getInstance().getSongsFor(mPlaylist);
         // Every non-null list replaces the adapter contents; an empty filter query shows all
         // tracks instead of a stale filtered subset.
-        tracks.observe(this, iTracks -> {
+        tracks.observe(getViewLifecycleOwner(), iTracks -> {
             if (iTracks != null) {
                 mTracksAdapter.update(iTracks);
                 mTracksAdapter.getFilter().filter("");

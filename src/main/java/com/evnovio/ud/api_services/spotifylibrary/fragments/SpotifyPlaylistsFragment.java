@@ -30,7 +30,7 @@ public class SpotifyPlaylistsFragment extends CollectionFragment {
         // Scoped to the activity, so the view model and its loaded pages outlive this fragment.
         mViewModel = ViewModelProviders.of(getActivity()).get(SpotifyPlaylistViewModel.class);
 
-        mViewModel.getPlaylists().observe(this, item -> {
+        mViewModel.getPlaylists().observe(getViewLifecycleOwner(), item -> {
             if (item != null) {
                 mAdapter.update(item);
                 // Reapplies the current search text so newly loaded pages respect it.

@@ -30,7 +30,7 @@ public class SpotifySavedAlbumsFragment extends CollectionFragment {
         // Activity-scoped view model, shared with other fragments of the same activity.
         mViewModel = ViewModelProviders.of(getActivity()).get(SpotifySavedAlbumsViewModel.class);
 
-        mViewModel.getSavedAlbums().observe(this, iItems -> {
+        mViewModel.getSavedAlbums().observe(getViewLifecycleOwner(), iItems -> {
             if (iItems != null) {
                 mAdapter.update(iItems);
                 // Keep the active search filter after each data update.

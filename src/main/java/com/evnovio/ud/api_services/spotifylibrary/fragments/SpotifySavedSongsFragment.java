@@ -25,7 +25,7 @@ public class SpotifySavedSongsFragment extends SongFragment {
         // Activity-scoped, so paging state survives fragment recreation.
         mViewModel = ViewModelProviders.of(getActivity()).get(SpotifyAllSongsViewModel.class);
 
-        mViewModel.getSavedTracks().observe(this, list -> {
+        mViewModel.getSavedTracks().observe(getViewLifecycleOwner(), list -> {
             if (list != null) {
                 mTracksAdapter.update(list);
                 // Reapply the current search text to the updated list.

@@ -28,7 +28,7 @@ public class SpotifySearchFragment extends SongFragment {
 
         mViewModel = ViewModelProviders.of(getActivity()).get(SpotifySearchViewModel.class);
 
-        mViewModel.getSearched().observe(this, iTracks -> {
+        mViewModel.getSearched().observe(getViewLifecycleOwner(), iTracks -> {
             if (iTracks != null) {
                 mTracksAdapter.update(iTracks);
                 mTracksAdapter.getFilter().filter(mSearchQuery);
@@ -36,7 +36,7 @@ public class SpotifySearchFragment extends SongFragment {
         });
 
         // Each non-null query starts a new search; results arrive through getSearched above.
-        SearchQueryStorage.getInstance().getQuery().observe(this, s -> {
+        SearchQueryStorage.getInstance().getQuery().observe(getViewLifecycleOwner(), s -> {
             if (s != null) {
                 mViewModel.search(s);
             }

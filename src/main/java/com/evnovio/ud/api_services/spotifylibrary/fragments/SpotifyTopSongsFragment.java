@@ -28,7 +28,7 @@ public class SpotifyTopSongsFragment extends SongFragment {
         // Activity-scoped view model shared across fragments.
         mViewModel = ViewModelProviders.of(getActivity()).get(SpotifyTopSongsViewModel.class);
 
-        mViewModel.getTopTracks().observe(this, new Observer<List<ITrack>>() {
+        mViewModel.getTopTracks().observe(getViewLifecycleOwner(), new Observer<List<ITrack>>() {
             @Override
             public void onChanged(List<ITrack> iTracks) {
                 if (iTracks != null) {
