@@ -729,6 +729,12 @@ public class PlayerSpotify extends BasePlayer implements
         Logger.d(TAG + ":onPlaybackEvent", event.name());
         if(event.equals(PlayerEvent.kSpPlaybackNotifyPlay)){
             mTrack = mPlayer.getMetadata().currentTrack;
+            // This polls every 10 ms on the thread that delivered the event, for at most a second,
+            // until Spotify exposes the current track's metadata.
+            for (int i = 0; mTrack == null && i < 100; i++) {
+                tryWait(10);
+                mTrack = mPlayer.getMetadata().currentTrack;
+            }
             // The timeline needs microseconds while Spotify reports milliseconds, so 180000 ms
             // becomes 180000000 µs. The 1000L keeps the product in long arithmetic. Without the
             // track's metadata yet the duration is unknown, as getDuration reports it.
