@@ -19,7 +19,6 @@ public class TestApp extends App {
             "com.evnovio.ud.api_services.dropbox.DropboxAuthManager",
             "com.evnovio.ud.api_services.spotifylibrary.PlayerSpotify",
             "com.evnovio.ud.api_services.spotifylibrary.SpotifyAuthManager",
-            "com.evnovio.ud.api_services.spotifylibrary.PlayerSpotify",
             "com.evnovio.ud.api_services.spotifylibrary.repos.SpotifyAlbumsRepo",
             "com.evnovio.ud.api_services.spotifylibrary.repos.SpotifyArtistsRepo",
             "com.evnovio.ud.api_services.spotifylibrary.repos.SpotifyPlaylistsRepo",

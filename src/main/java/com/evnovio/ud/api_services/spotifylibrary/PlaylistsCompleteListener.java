@@ -22,8 +22,7 @@ public class PlaylistsCompleteListener implements CompleteListener<List<Playlist
     @Override
     public void onComplete(List<PlaylistSimple> result) {
         // Existing items stay and new playlists go at the end, so pages arrive in the order they
-        // complete.
-        // A new list, so observers keep the one they were given.
+        // complete, in a new list so observers keep the one they were given.
         List<IItem> data = mData.getValue();
         if (data != null) {
             data = new ArrayList<>(data);

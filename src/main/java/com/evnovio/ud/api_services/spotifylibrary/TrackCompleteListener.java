@@ -22,8 +22,7 @@ public class TrackCompleteListener implements CompleteListener<List<Track>> {
     @Override
     public void onComplete(List<Track> result) {
         // Appends each page to the existing list; SearchTrackCompleteListener overrides this to
-        // replace.
-        // A new list, so observers keep the one they were given.
+        // replace. A new list, so observers keep the one they were given.
         List<ITrack> data = mData.getValue();
         if (data != null) {
             data = new ArrayList<>(data);

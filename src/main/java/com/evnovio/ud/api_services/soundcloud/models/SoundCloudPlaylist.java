@@ -82,11 +82,7 @@ public class SoundCloudPlaylist implements IItem, Parcelable {
      * Only the Playlist is read from the parcel; its tracks are converted again, as on creation.
      */
     protected SoundCloudPlaylist(Parcel in) {
-        mPlaylist = in.readParcelable(Playlist.class.getClassLoader());
-        mTracks = new ArrayList<>();
-        for (Track track : mPlaylist.tracks) {
-            mTracks.add(new SoundCloudTrack(track));
-        }
+        this((Playlist) in.readParcelable(Playlist.class.getClassLoader()));
     }
 
     @Override
