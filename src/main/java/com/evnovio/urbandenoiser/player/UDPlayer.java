@@ -29,7 +29,7 @@ public class UDPlayer {
 
     public static final int SIZE_BUFFER_MIC = 1024;
     public static final int SIZE_BUFFER_NATIVE = 1024;
-    public static final int SIZE_BUFFER_CODEС = 2048;
+    public static final int SIZE_BUFFER_CODEC = 2048;
 
     private DecoderThread.BuffersDecoder mBuffersDecoder;
     private PlayerThread mPlayerThread;
@@ -75,9 +75,9 @@ public class UDPlayer {
         mPlayerThread = null;
         mDecoderThread = null;
 
-        // One buffer pool holding 30 blocks of SIZE_BUFFER_CODEС is created once and reused across
+        // One buffer pool holding 30 blocks of SIZE_BUFFER_CODEC is created once and reused across
         // tracks. It is flushed, not recreated, between tracks.
-        mBuffersDecoder = new DecoderThread.BuffersDecoder(30, SIZE_BUFFER_CODEС);
+        mBuffersDecoder = new DecoderThread.BuffersDecoder(30, SIZE_BUFFER_CODEC);
         mProfile = profile;
 
         mHandler = new Handler() {

@@ -181,7 +181,7 @@ public class UDPlayerService extends Service
 	@Override
 	public IBinder onBind(Intent intent) {
 		MyLog.d("Service onBind - BROADCAST");
-		return new UDPLayerServiceBinder();
+		return new UDPlayerServiceBinder();
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class UDPlayerService extends Service
 				mTrackInfo.IDinPL = mTrackInfo.ID;
 				String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + MediaStore.Audio.Media.DATA + "=?";
 				String[] selectionArgs = {mTrackInfo.data};
-				CursorLoader cl = new CursorLoader(this, API.tracksSrc, API.modelTraсks, selection, selectionArgs, null);
+				CursorLoader cl = new CursorLoader(this, API.tracksSrc, API.modelTracks, selection, selectionArgs, null);
 				cursor = cl.loadInBackground();
 				// Reads the first row matching the path. This assumes the lookup finds the file.
 				cursor.moveToNext();
@@ -474,7 +474,7 @@ public class UDPlayerService extends Service
 		return getPlayerInfo();
 	}
 
-	public int changeDenoserLevel(int level) {
+	public int changeDenoiserLevel(int level) {
 		return mUDPlayer.changeDenoiserLevel(level);
 	}
 
@@ -543,7 +543,7 @@ public class UDPlayerService extends Service
 	/******************************************************************************
 	 * Class and other methods for communication with other objects
 	 ******************************************************************************/
-	public class UDPLayerServiceBinder extends Binder {
+	public class UDPlayerServiceBinder extends Binder {
 		public UDPlayerService getService() {
 			return UDPlayerService.this;
 		}

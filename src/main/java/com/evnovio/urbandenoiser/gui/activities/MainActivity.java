@@ -84,7 +84,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
             {
                 mFlagService = true;
                 mUDPlayerService =
-                                  ((UDPlayerService.UDPLayerServiceBinder) service).getService();
+                                  ((UDPlayerService.UDPlayerServiceBinder) service).getService();
 
                 Fragment fragment =
                                getSupportFragmentManager().findFragmentById(R.id.main_container);

@@ -42,7 +42,7 @@ public class PlayerActivity extends ActionBarActivity {
     private ToggleButton        mNaturalButton;
     private TextView            mDenoiserLevelText;
 
-    private CustomSeekBarFive   mDenoserLevelSeekBar;
+    private CustomSeekBarFive   mDenoiserLevelSeekBar;
 
     private TextView            mMaxTimeTextView;
 
@@ -86,7 +86,7 @@ public class PlayerActivity extends ActionBarActivity {
                 // mFlagService guards every use of mUDPlayerService in the listeners, so it must
                 // be true only while the binder reference is valid.
                 mFlagService = true;
-                mUDPlayerService = (((UDPlayerService.UDPLayerServiceBinder) service).getService());
+                mUDPlayerService = (((UDPlayerService.UDPlayerServiceBinder) service).getService());
                 updateGUI(mUDPlayerService.getPlayerInfo());
             }
             public void onServiceDisconnected(ComponentName className) {
@@ -200,8 +200,8 @@ public class PlayerActivity extends ActionBarActivity {
         });
 
         //------------------------//---------------------------OnSeekBarChangeListener
-        mDenoserLevelSeekBar = (CustomSeekBarFive) findViewById(R.id.player_denoiser_level_seekBar);
-        mDenoserLevelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        mDenoiserLevelSeekBar = (CustomSeekBarFive) findViewById(R.id.player_denoiser_level_seekBar);
+        mDenoiserLevelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // fromUser filters out the programmatic setProgress calls in changeMode, which
@@ -210,7 +210,7 @@ public class PlayerActivity extends ActionBarActivity {
                     // One seek bar drives whichever level belongs to the checked mode. If both
                     // toggles are checked, both levels get the same value.
                     if(mDenoiserButton.isChecked())
-                        mUDPlayerService.changeDenoserLevel(seekBar.getProgress());
+                        mUDPlayerService.changeDenoiserLevel(seekBar.getProgress());
                     if(mNoiseAroundButton.isChecked())
                         mUDPlayerService.changeNoiseAroundLevel(seekBar.getProgress());
                 }
@@ -496,22 +496,22 @@ public class PlayerActivity extends ActionBarActivity {
         // The level slider is hidden unless denoiser or noise-around mode is active; natural mode
         // alone has no level.
         if(!playerInfo.modeDenoiser && !playerInfo.modeNoiseAround) {
-            mDenoserLevelSeekBar.setVisibility(View.GONE);
+            mDenoiserLevelSeekBar.setVisibility(View.GONE);
             mDenoiserLevelText.setVisibility(View.GONE);
         }else
         {
-            mDenoserLevelSeekBar.setVisibility(View.VISIBLE);
+            mDenoiserLevelSeekBar.setVisibility(View.VISIBLE);
             mDenoiserLevelText.setVisibility(View.VISIBLE);
         }
 
         // When both modes are on, the noise-around block below wins, because it runs last and
         // overwrites both the progress and the label.
         if (playerInfo.modeDenoiser) {
-            mDenoserLevelSeekBar.setProgress(playerInfo.denoiserLevel);
+            mDenoiserLevelSeekBar.setProgress(playerInfo.denoiserLevel);
             mDenoiserLevelText.setText(R.string.denoiser_level);
         }
         if (playerInfo.modeNoiseAround) {
-            mDenoserLevelSeekBar.setProgress(playerInfo.noiseAroundLevel);
+            mDenoiserLevelSeekBar.setProgress(playerInfo.noiseAroundLevel);
             mDenoiserLevelText.setText(R.string.noise_around_level);
         }
     }

@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class MyApplication extends Application {
 
-    private static MyApplication mSingletone;
+    private static MyApplication sInstance;
     private HashMap<Long, String> mArtistArt = new HashMap<>();
     private HashMap<Long, String> mAlbumArt = new HashMap<>();
 
@@ -22,7 +22,7 @@ public class MyApplication extends Application {
      * Returns null until onCreate has run; the maps are plain HashMaps with no synchronization.
      */
     public static MyApplication getInstance() {
-        return mSingletone;
+        return sInstance;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class MyApplication extends Application {
 
         // Published only after ImageLoader.init, so any caller that gets an instance sees the
         // loader already configured.
-        mSingletone = this;
+        sInstance = this;
 
     }
 

@@ -205,17 +205,17 @@ public class GraphView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int marginTop = 10;
-        int marginBotton = 50;
+        int marginBottom = 50;
         int marginLeft = 20;
-        int marginRigth = 20;
+        int marginRight = 20;
 
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
 
         mGraphCanvas_X1 = marginLeft;
         mGraphCanvas_Y1 = marginTop;
-        mGraphCanvas_X2 = w - marginRigth;
-        mGraphCanvas_Y2 = h - marginBotton;
+        mGraphCanvas_X2 = w - marginRight;
+        mGraphCanvas_Y2 = h - marginBottom;
 
         mGraphCanvas_W = mGraphCanvas_X2 - mGraphCanvas_X1;
         mGraphCanvas_H = mGraphCanvas_Y2 - mGraphCanvas_Y1;

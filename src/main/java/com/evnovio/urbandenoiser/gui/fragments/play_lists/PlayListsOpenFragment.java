@@ -148,7 +148,7 @@ public class PlayListsOpenFragment extends    Fragment implements
                     CursorLoader cl = new CursorLoader(
                             getActivity(),
                             API.tracksSrc,
-                            API.modelTraсks,
+                            API.modelTracks,
                             selection,
                             selectionArgs,
                             null);
