@@ -84,22 +84,21 @@ public class UDPlayer {
             @Override
             public void handleMessage(Message msg) {
                 // Messages from the worker threads are handled on the thread that created
-                // UDPlayer. They are dropped when no callbacks are set, including CODE_DONE, which
-                // then does not stop playback.
+                // UDPlayer. They are dropped when no callbacks are set, including MSG_END_TRACK,
+                // which then does not stop playback.
                 if (mCallbacks != null) {
                     switch (msg.arg1) {
-                        case CODE_DONE: {
-                            // CODE_DONE means the track ended. The player is stopped before
+                        case PlayerThread.MSG_END_TRACK: {
+                            // The track ended. The player is stopped before
                             // onTrackEnd so the callback sees STATUS_STOP.
                             UDPlayer.this.stop();
                             mCallbacks.onTrackEnd();
                             break;
                         }
-                        case RESULT_DONE: {
+                        case PlayerThread.MSG_CURRENT_TIME: {
                             Bundle b = msg.getData();
-                            // The worker threads report playback position under the "Current time"
-                            // key.
-                            mCurrentTimeTrack = b.getLong("Current time");
+                            // The worker threads report playback position under KEY_CURRENT_TIME.
+                            mCurrentTimeTrack = b.getLong(PlayerThread.KEY_CURRENT_TIME);
                             mCallbacks.onChangeCurrentTime(mCurrentTimeTrack);
                             break;
                         }
