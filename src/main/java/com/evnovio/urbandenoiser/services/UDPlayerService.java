@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import com.evnovio.urbandenoiser.R;
 import com.evnovio.urbandenoiser.data.API;
+import com.evnovio.urbandenoiser.data.Const;
 import com.evnovio.urbandenoiser.data.MyLog;
 import com.evnovio.urbandenoiser.data.info.PlayerInfo;
 import com.evnovio.urbandenoiser.data.info.Profile;
@@ -76,13 +77,13 @@ public class UDPlayerService extends Service
 		//--- Загрузим профиль ---
 		Profile profile;
 		try {
-			DataInputStream dataIS = new DataInputStream(openFileInput("profile"));
+			DataInputStream dataIS = new DataInputStream(openFileInput(Const.FILE_NAME_PROFILE));
 			try {
 				profile = new Profile();
 				// The profile file holds 9 pairs of doubles, left ear then right ear per band, 144
 				// bytes in all. Any read failure, including a missing or short file, leaves the
 				// player without a profile; the file is closed either way.
-				for (int i = 0; i < 9; i++) {
+				for (int i = 0; i < Profile.FREQUENCY_NUMBER; i++) {
 					profile.leftEar[i] = dataIS.readDouble();
 					profile.rightEar[i] = dataIS.readDouble();
 				}
@@ -122,10 +123,10 @@ public class UDPlayerService extends Service
 						MyLog.d("SERVICE unplugged");
 
 						mUDPlayer.resetMode();
-						// Status 2 is what getPlayerInfo reports as playing. Only a playing track
+						// STATUS_PLAY is what getPlayerInfo reports as playing. Only a playing track
 						// is paused and taken out of the foreground; the mode is reset in any
 						// state.
-						if (mUDPlayer.getStatus() == 2) {
+						if (mUDPlayer.getStatus() == UDPlayer.STATUS_PLAY) {
 							stopForeground(true);
 							mUDPlayer.pause();
 						}
@@ -157,7 +158,7 @@ public class UDPlayerService extends Service
 			if (command.equals(COMMAND_SERVICE_START)) {
 				;
 			} else if (command.equals(COMMAND_SERVICE_STOP)) {
-				if (mUDPlayer.getStatus() != 2)
+				if (mUDPlayer.getStatus() != UDPlayer.STATUS_PLAY)
 					stopSelf();
 			}
 		}
@@ -256,16 +257,16 @@ public class UDPlayerService extends Service
 		if (mResultAudioFocus || getAudioFocus()) {
 			CursorLoader cursorLoader;
 			switch (mTrackInfo.location) {
-				case 1:
+				case TrackInfo.LOCATION_ARTISTS:
 					cursorLoader = API.getCursorLoaderArtistOpen(this, mTrackInfo.artistKey);
 					break;
-				case 2:
+				case TrackInfo.LOCATION_ALBUMS:
 					cursorLoader = API.getCursorLoaderAlbumOpen(this, mTrackInfo.albumKey, null);
 					break;
-				case 3:
+				case TrackInfo.LOCATION_TRACKS:
 					cursorLoader = API.getCursorLoaderTracks(this);
 					break;
-				case 4:
+				case TrackInfo.LOCATION_PLAY_LIST:
 					cursorLoader = API.getCursorLoaderPlayListsOpen(this, mTrackInfo.playListID);
 					break;
 				// An unknown location has no list to advance in, so the track is cleared and
@@ -339,7 +340,7 @@ public class UDPlayerService extends Service
 
 			// For playlist location the ID from the playlist cursor is kept as IDinPL, and ID is
 			// replaced by the matching row from the main tracks table, looked up by file path.
-			if (mTrackInfo.location == 4) {
+			if (mTrackInfo.location == TrackInfo.LOCATION_PLAY_LIST) {
 				//--- Будем придерживаться одной базы.
 				//--- Получим запись для этого файла
 
@@ -397,16 +398,16 @@ public class UDPlayerService extends Service
 
 	/**
 	 * Toggles between playing and paused. When playing, it leaves the foreground and gives up
-	 * audio focus before pausing. In status 3 it resumes only if focus is granted. Status 1, or a
-	 * denied focus request, returns true without acting.
+	 * audio focus before pausing. In STATUS_PAUSE it resumes only if focus is granted.
+	 * STATUS_STOP, or a denied focus request, returns true without acting.
 	 */
 	public boolean pause() {
-		if (mUDPlayer.getStatus() != 1) {
-			if (mUDPlayer.getStatus() == 2) {
+		if (mUDPlayer.getStatus() != UDPlayer.STATUS_STOP) {
+			if (mUDPlayer.getStatus() == UDPlayer.STATUS_PLAY) {
 				stopForeground(true);
 				freeAudioFocus();
 				return mUDPlayer.pause();
-			} else if (mUDPlayer.getStatus() == 3)
+			} else if (mUDPlayer.getStatus() == UDPlayer.STATUS_PAUSE)
 				if (getAudioFocus()) {
 					startForeground(1234, getNotification());
 					return mUDPlayer.pause();
@@ -420,7 +421,7 @@ public class UDPlayerService extends Service
 	 * is broadcast.
 	 */
 	public void stop() {
-		if (mUDPlayer.getStatus() == 2)
+		if (mUDPlayer.getStatus() == UDPlayer.STATUS_PLAY)
 			stopForeground(true);
 		mUDPlayer.stop();
 		mTrackInfo.reset();
@@ -433,12 +434,12 @@ public class UDPlayerService extends Service
 	 * Skipping works only while playing; in other states the call is ignored.
 	 */
 	public void next() {
-		if (mUDPlayer.getStatus() == 2)
+		if (mUDPlayer.getStatus() == UDPlayer.STATUS_PLAY)
 			nextInside(true);
 	}
 
 	public void previous() {
-		if (mUDPlayer.getStatus() == 2)
+		if (mUDPlayer.getStatus() == UDPlayer.STATUS_PLAY)
 			nextInside(false);
 	}
 
@@ -507,7 +508,7 @@ public class UDPlayerService extends Service
 		mPlayerInfo.maxTime = mUDPlayer.getMaxTimeTrack();
 		mPlayerInfo.repeat = mRepeat;
 		mPlayerInfo.shuffle = mShuffle;
-		mPlayerInfo.play = mUDPlayer.getStatus() == 2;
+		mPlayerInfo.play = mUDPlayer.getStatus() == UDPlayer.STATUS_PLAY;
 		mPlayerInfo.headSetPlugIn = mHeadSetPlugIn;
 
 		// True when the player has a hearing profile loaded.
@@ -574,8 +575,8 @@ public class UDPlayerService extends Service
 
 	@Override
 	public void onChangeCurrentTime(long currentTime) {
-		// Time ticks are not broadcast in status 1.
-		if (mUDPlayer.getStatus() != 1) {
+		// Time ticks are not broadcast in STATUS_STOP.
+		if (mUDPlayer.getStatus() != UDPlayer.STATUS_STOP) {
 			mCurrentTimeIntent.putExtra(KEY_CURRENT_TIME, currentTime);
 			sendBroadcast(mCurrentTimeIntent);
 		}
