@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.evnovio.urbandenoiser.R;
 import com.evnovio.urbandenoiser.data.API;
+import com.evnovio.urbandenoiser.data.Const;
 import com.evnovio.urbandenoiser.data.info.AlbumInfo;
 import com.evnovio.urbandenoiser.data.info.ArtistInfo;
 import com.evnovio.urbandenoiser.gui.drawer.DrawerFragment;
@@ -73,7 +74,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
 
         ///////////////////////  Start Service  ///////////////////////////////
         mIntentService = new Intent(this, UDPlayerService.class);
-        mIntentService.setAction("Command Start Service");
+        mIntentService.setAction(UDPlayerService.COMMAND_SERVICE_START);
         startService(mIntentService);
         ///////////////////////////////////////////////////////////////////////
         ///////////////////////  SETUP Service Connection  ///////////////////
@@ -114,7 +115,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
         // The flag defaults to true, so the headset dialog shows on a fresh install and when
         // preferences are cleared. It is written as false right after the dialog is shown, not
         // when OK is pressed.
-        boolean firstRun = sp.getBoolean("SharedPreference APP First Run", true);
+        boolean firstRun = sp.getBoolean(Const.SP_FIRST_RUN, true);
 
         if(firstRun)
         {
@@ -132,7 +133,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
             AlertDialog alert = builder.create();
             alert.show();
 
-            sp.edit().putBoolean("SharedPreference APP First Run", false).apply();
+            sp.edit().putBoolean(Const.SP_FIRST_RUN, false).apply();
         }
 
         //***********************************************************************************************
@@ -177,7 +178,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
         // Stopping is sent as a command intent rather than through stopService, so the service
         // itself decides how to shut down when this action arrives.
         startService(new Intent(this, UDPlayerService.class)
-                               .setAction("Command Stop Service"));
+                               .setAction(UDPlayerService.COMMAND_SERVICE_STOP));
     }
 
     @Override
@@ -282,7 +283,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
             case ID_PLAY_LIST_OPEN_FRAGMENT:
             {
                 // getLong returns 0 when the key is absent.
-                long playlistID = bundle.getLong("Key ID Play List");
+                long playlistID = bundle.getLong(PlayListsFragment.KEY_ID_PLAY_LIST);
                 fragment = PlayListsOpenFragment.newInstance(playlistID);
 
                 break;
@@ -315,15 +316,15 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
         Fragment fragment = null;
 
         // 1 - hearing test, 2 - my profile, 3 - audio source selection
-        switch (data.getInt("settings_who_call"))
+        switch (data.getInt(SettingsFragment.WHO_CALL))
         {
-            case 1:
+            case SettingsFragment.ITEM_HEARING_TEST:
             {
                 Intent intent = new Intent(this, HearingTestActivity.class);
                 startActivity(intent);
                 break;
             }
-            case 2:
+            case SettingsFragment.ITEM_MY_PROFILE:
             {
                 // Without a bound service, the profile request is silently ignored.
                 if(mFlagService)
@@ -355,7 +356,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
 
                 break;
             }
-            case 3:
+            case SettingsFragment.ITEM_MICROPHONES:
             {
                 FragmentTransaction fragmentTransaction =
                         getSupportFragmentManager().beginTransaction();
@@ -413,7 +414,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
         else if(id == R.string.drawer_item_title_review)
         {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=com.evnovio.urbandenoiser"));
+                    Uri.parse(Const.KEY_REVIEW_SITE));
             startActivity(browserIntent);
 
             // The review item only opens the store page. It returns early so that the fragment
@@ -496,7 +497,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
         {
             case ID_DRAWER_FRAGMENT:
             {
-                onDrawerItemSelected(data.getInt("id_list_item"));
+                onDrawerItemSelected(data.getInt(DrawerFragment.ID_LIST_ITEM));
                 break;
             }
             case ID_MY_MUSIC_FRAGMENT:
@@ -516,7 +517,7 @@ public class MainActivity extends ActionBarActivity implements IFragmentCallback
             }
             case ID_SETTINGS_MICROPHONES_LIST_FRAGMENT:
             {
-                int microphone = data.getInt("MicrophonesListFragment Microphone");
+                int microphone = data.getInt(MicrophonesListFragment.KEY_MICROPHONE);
                 // mUDPlayerService is null before the connection and after onStop; the choice is
                 // then not sent.
                 if(mUDPlayerService != null)

@@ -101,16 +101,16 @@ public class PlayerActivity extends ActionBarActivity {
         mBroadcastPlayerInfo = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                PlayerInfo playerInfo = (PlayerInfo) intent.getExtras().getSerializable("Key Player Info");
+                PlayerInfo playerInfo = (PlayerInfo) intent.getExtras().getSerializable(UDPlayerService.KEY_PLAYER_INFO);
                 assert playerInfo!=null;
-                // Event 2 carries new track metadata (length and titles), and event 1 carries a
-                // mode or play-state change. Any other value is ignored.
-                int event = intent.getExtras().getInt("Key Event Change Player Info");
+                // A track change carries new track metadata (length and titles), and a headset
+                // unplug a mode and play-state change. Any other value is ignored.
+                int event = intent.getExtras().getInt(UDPlayerService.KEY_EVENT);
 
 
                 switch (event)
                 {
-                    case 2:
+                    case UDPlayerService.VALUE_EVENT_CHANGE_TRACK:
 
                         // mMaxTime must be updated before any later time broadcast is scaled by
                         // ratioLongToInt, because both receivers share this field.
@@ -129,7 +129,7 @@ public class PlayerActivity extends ActionBarActivity {
 
                         break;
 
-                    case 1:
+                    case UDPlayerService.VALUE_EVENT_HEADSET_OUT:
 
                         changeMode(playerInfo);
 
@@ -146,7 +146,7 @@ public class PlayerActivity extends ActionBarActivity {
         mBroadcastCurrentTime = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                long currentTime = intent.getExtras().getLong("Key Current Time UDPlayerService");
+                long currentTime = intent.getExtras().getLong(UDPlayerService.KEY_CURRENT_TIME);
                 mCurrentTimeTextView.setText(API.getTimeString(currentTime));
                 // While the user is dragging the thumb, periodic time updates must not pull the
                 // bar back, or the drag would jump under the finger.
@@ -349,10 +349,10 @@ public class PlayerActivity extends ActionBarActivity {
         // callback fires only if UDPlayerService is already running.
         bindService(intent, mServiceConnection, 0);
 
-        IntentFilter intentChangeTime = new IntentFilter("com.evnovio.urbandenoiser.services.UDPlayerService Change Current Time");
+        IntentFilter intentChangeTime = new IntentFilter(UDPlayerService.INTENT_CURRENT_TIME);
         registerReceiver(mBroadcastCurrentTime, intentChangeTime);
 
-        IntentFilter intentStateMode = new IntentFilter("com.evnovio.urbandenoiser.services.UDPlayerService Change Player Info");
+        IntentFilter intentStateMode = new IntentFilter(UDPlayerService.INTENT_PLAYER_INFO);
         registerReceiver(mBroadcastPlayerInfo, intentStateMode);
 
     }

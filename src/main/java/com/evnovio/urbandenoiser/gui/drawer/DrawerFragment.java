@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.evnovio.urbandenoiser.R;
+import com.evnovio.urbandenoiser.data.Const;
 import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class DrawerFragment extends Fragment {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The preference defaults to true, so on a fresh install the drawer counts as not learned
         // and is opened once in onActivityCreated.
-        mUserLearnedDrawer = !sp.getBoolean("SharedPreference APP First Run", true);
+        mUserLearnedDrawer = !sp.getBoolean(Const.SP_FIRST_RUN, true);
 
 
         if (savedInstanceState != null) {

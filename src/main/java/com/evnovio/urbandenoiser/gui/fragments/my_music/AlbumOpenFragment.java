@@ -36,6 +36,7 @@ import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 import com.evnovio.urbandenoiser.gui.fragments.IServiceUDPlayer;
 import com.evnovio.urbandenoiser.gui.fragments.my_music.adapters.CursorAdapterOpenAlbum;
 import com.evnovio.urbandenoiser.gui.fragments.player_mini.PlayerMiniFragment;
+import com.evnovio.urbandenoiser.services.UDPlayerService;
 
 /**
  * Shows one album's tracks from MediaStore, starts playback on tap, and shows a mini player while
@@ -122,7 +123,7 @@ public class AlbumOpenFragment extends Fragment implements LoaderManager.LoaderC
         mBroadcastChangeTrack = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                TrackInfo trackInfo = (TrackInfo)intent.getExtras().getSerializable("Key Track Info UDPlayerService");
+                TrackInfo trackInfo = (TrackInfo)intent.getExtras().getSerializable(UDPlayerService.KEY_TRACK_INFO);
                 assert trackInfo != null;
                 // A track ID of -1 means nothing is playing.
                 if(mFlagNoMusic && trackInfo.ID != -1) {
@@ -199,7 +200,7 @@ public class AlbumOpenFragment extends Fragment implements LoaderManager.LoaderC
             updateGUI(trackInfo);
         }
         //Регистрируем Broadcast
-        IntentFilter intentFilter = new IntentFilter("com.evnovio.urbandenoiser.services.UDPlayerService Change Track Info");
+        IntentFilter intentFilter = new IntentFilter(UDPlayerService.INTENT_TRACK_INFO);
         // Registered in onStart and unregistered in onStop, so updates arrive only while the
         // fragment is visible.
         getActivity().registerReceiver(mBroadcastChangeTrack, intentFilter);

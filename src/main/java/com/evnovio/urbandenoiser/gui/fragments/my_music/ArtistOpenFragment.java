@@ -32,6 +32,7 @@ import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 import com.evnovio.urbandenoiser.gui.fragments.IServiceUDPlayer;
 import com.evnovio.urbandenoiser.gui.fragments.my_music.adapters.CursorAdapterOpenArtist;
 import com.evnovio.urbandenoiser.gui.fragments.player_mini.PlayerMiniFragment;
+import com.evnovio.urbandenoiser.services.UDPlayerService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class ArtistOpenFragment extends Fragment implements LoaderManager.Loader
             @Override
             public void onReceive(Context context, Intent intent) {
                 TrackInfo trackInfo = (TrackInfo)intent.
-                        getExtras().getSerializable("Key Track Info UDPlayerService");
+                        getExtras().getSerializable(UDPlayerService.KEY_TRACK_INFO);
                 assert trackInfo != null;
                 // While no track was playing, a valid track (ID not -1) opens the player screen;
                 // otherwise only the mini player and row highlight change.
@@ -140,7 +141,7 @@ public class ArtistOpenFragment extends Fragment implements LoaderManager.Loader
             TrackInfo trackInfo = mIServiceUDPlayer.getUDPlayerService().getTrackInfo();
             updateGUI(trackInfo);
         }
-        IntentFilter ifTrackChange = new IntentFilter("com.evnovio.urbandenoiser.services.UDPlayerService Change Track Info");
+        IntentFilter ifTrackChange = new IntentFilter(UDPlayerService.INTENT_TRACK_INFO);
         getActivity().registerReceiver(mBroadcastChangeTrack, ifTrackChange);
     }
 

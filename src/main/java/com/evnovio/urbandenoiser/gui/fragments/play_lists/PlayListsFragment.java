@@ -30,6 +30,7 @@ import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 import com.evnovio.urbandenoiser.gui.fragments.IServiceUDPlayer;
 import com.evnovio.urbandenoiser.gui.fragments.play_lists.adapters.CursorAdapterPlayLists;
 import com.evnovio.urbandenoiser.gui.fragments.player_mini.PlayerMiniFragment;
+import com.evnovio.urbandenoiser.services.UDPlayerService;
 
 /**
  * Shows the list of play lists; a row click reports the play list id to the host activity, and a
@@ -96,7 +97,7 @@ public class PlayListsFragment extends Fragment implements
             public void onReceive(Context context, Intent intent) {
                 TrackInfo trackInfo = (TrackInfo) intent
                         .getExtras()
-                        .getSerializable("Key Track Info UDPlayerService");
+                        .getSerializable(UDPlayerService.KEY_TRACK_INFO);
                 assert trackInfo != null;
                 // A track starting while nothing was playing opens the full player; any other
                 // change only refreshes this screen.
@@ -149,7 +150,7 @@ public class PlayListsFragment extends Fragment implements
             updateGUI(trackInfo);
         }
 
-        IntentFilter intentFilter = new IntentFilter("com.evnovio.urbandenoiser.services.UDPlayerService Change Track Info");
+        IntentFilter intentFilter = new IntentFilter(UDPlayerService.INTENT_TRACK_INFO);
         // Registered in onStart and unregistered in onStop, so broadcasts reach this fragment only
         // while it is started.
         getActivity().registerReceiver(mBroadcastChangeTrack, intentFilter);

@@ -32,6 +32,7 @@ import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 import com.evnovio.urbandenoiser.gui.fragments.IServiceUDPlayer;
 import com.evnovio.urbandenoiser.gui.fragments.play_lists.adapters.CursorAdapterPlayListsOpen;
 import com.evnovio.urbandenoiser.gui.fragments.player_mini.PlayerMiniFragment;
+import com.evnovio.urbandenoiser.services.UDPlayerService;
 
 /**
  * Shows the tracks of one play list; tapping a track looks up its media store id and asks the
@@ -107,7 +108,7 @@ public class PlayListsOpenFragment extends    Fragment implements
             public void onReceive(Context context, Intent intent) {
                 TrackInfo trackInfo = (TrackInfo) intent
                         .getExtras()
-                        .getSerializable("Key Track Info UDPlayerService");
+                        .getSerializable(UDPlayerService.KEY_TRACK_INFO);
                 assert trackInfo != null;
 
                 // A track starting while nothing was playing opens the full player; any other
@@ -142,7 +143,7 @@ public class PlayListsOpenFragment extends    Fragment implements
                             (CursorAdapterPlayListsOpen.ViewHolderPlayListAllTracks) view.getTag();
 
                     // Look up the media store id of the track by its file path
-                    String selection = "is_music != 0 AND " +
+                    String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " +
                             MediaStore.Audio.Media.DATA + "=?";
                     String[] selectionArgs = { holder.trackInfo.data };
                     CursorLoader cl = new CursorLoader(
@@ -190,7 +191,7 @@ public class PlayListsOpenFragment extends    Fragment implements
             updateGUI(trackInfo);
         }
 
-        IntentFilter intentFilter = new IntentFilter("com.evnovio.urbandenoiser.services.UDPlayerService Change Track Info");
+        IntentFilter intentFilter = new IntentFilter(UDPlayerService.INTENT_TRACK_INFO);
         // Registered in onStart and unregistered in onStop, so broadcasts reach this fragment only
         // while it is started.
         getActivity().registerReceiver(mBroadcastChangeTrack, intentFilter);
