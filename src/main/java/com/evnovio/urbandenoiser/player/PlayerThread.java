@@ -79,8 +79,8 @@ public class PlayerThread extends Thread {
         // The sizes assume that a decoded block holds 2048 shorts (interleaved stereo) matching
         // 1024 mono microphone samples. Each loop below therefore indexes buffMusic[2*i] and
         // [2*i+1] for buffMic[i].
-        short[] buffMic = new short[1024]; //буфер для рабочего фрагмента микрофона размером шумоподавителя * 4
-        short[] buffOut = new short[2048]; //буфер для вывода результата = размер рабочего фрагмента треда
+        short[] buffMic = new short[UDPlayer.SIZE_BUFFER_MIC]; //буфер для рабочего фрагмента микрофона размером шумоподавителя * 4
+        short[] buffOut = new short[UDPlayer.SIZE_BUFFER_CODEC]; //буфер для вывода результата = размер рабочего фрагмента треда
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         //Запускаем запись с микрофона

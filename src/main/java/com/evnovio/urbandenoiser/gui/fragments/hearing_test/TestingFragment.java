@@ -42,8 +42,8 @@ public class TestingFragment extends Fragment {
 	 * One slot per frequency, indexed by currentNum; sized to match the nine FrequencyCircleViews
 	 * built in onCreateView.
 	 */
-	private double[] mRightEar = new double[9];
-	private double[] mLeftEar = new double[9];
+	private double[] mRightEar = new double[Profile.FREQUENCY_NUMBER];
+	private double[] mLeftEar = new double[Profile.FREQUENCY_NUMBER];
 	
 	private ArrayList<FrequencyCircleView> fcvList = new ArrayList<FrequencyCircleView>();
 	private FrequencyCircleView currentFcv;
@@ -144,7 +144,7 @@ public class TestingFragment extends Fragment {
 		LinearLayout frequenciesContainer = (LinearLayout) view.findViewById(R.id.frequenciesContainer);
 		
 		FrequencyCircleView fcv;
-		for(int i = 0; i < 9; i++){
+		for(int i = 0; i < Profile.FREQUENCY_NUMBER; i++){
 			fcv = new FrequencyCircleView(getActivity(), i+1, Tone.frequencies[i]);
 			// Only the first frequency starts highlighted; later ones are activated as the test
 			// advances.

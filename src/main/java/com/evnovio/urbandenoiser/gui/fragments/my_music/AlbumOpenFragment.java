@@ -184,7 +184,7 @@ public class AlbumOpenFragment extends Fragment implements LoaderManager.LoaderC
                 if(mIServiceUDPlayer.isConnection()) {
                     CursorAdapterOpenAlbum.ViewHolderAlbumTrack holder = (CursorAdapterOpenAlbum.ViewHolderAlbumTrack)view.getTag();
                     // Stamps the tapped track with location 2 before handing it to the service.
-                    holder.trackInfo.location = 2;
+                    holder.trackInfo.location = TrackInfo.LOCATION_ALBUMS;
                     mIServiceUDPlayer.getUDPlayerService().play(holder.trackInfo);
                 }
             }

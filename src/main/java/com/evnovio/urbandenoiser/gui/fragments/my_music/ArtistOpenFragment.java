@@ -124,7 +124,7 @@ public class ArtistOpenFragment extends Fragment implements LoaderManager.Loader
                 if (mIServiceUDPlayer.isConnection()) {
                     CursorAdapterOpenArtist.ViewHolderArtistTrack holder = (CursorAdapterOpenArtist.ViewHolderArtistTrack) view.getTag();
                     // Location 1 is set on the track before it goes to the player service.
-                    holder.trackInfo.location = 1;
+                    holder.trackInfo.location = TrackInfo.LOCATION_ARTISTS;
                     mIServiceUDPlayer.getUDPlayerService().play(holder.trackInfo);
                 }
             }

@@ -169,7 +169,7 @@ public class PlayListsFragment extends Fragment implements
     //===========================================
     private void updateGUI(TrackInfo trackInfo) {
         // Only a track with location 4 marks its play list as the playing one in the list.
-        if (trackInfo.location == 4) {
+        if (trackInfo.location == TrackInfo.LOCATION_PLAY_LIST) {
             mAdapterPlayLists.setPlayingPlayList(trackInfo.playListID);
             mAdapterPlayLists.notifyDataSetChanged();
         }
