@@ -81,11 +81,11 @@ public class RecorderThread extends Thread {
         mBuffersRecorder = buffersRecorder;
 
         // AUDIO GRAB
-        int bufferSize2 = AudioRecord.getMinBufferSize(44100,
+        int bufferSize = AudioRecord.getMinBufferSize(44100,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        Log.d("qqq", "RECORD bufferSize = " + bufferSize2);
+        Log.d("qqq", "RECORD bufferSize = " + bufferSize);
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize2);
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         Log.d("qqq", "повис...");
         // One attempt, so a busy microphone cannot hang the constructor.
         if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {

@@ -28,9 +28,9 @@ public class DecoderThread extends Thread {
 
     @Override
     public void run() {
-        MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
-        ByteBuffer[] mInputBuffers = mCodec.getInputBuffers();
-        ByteBuffer[] mOutputBuffers = mCodec.getOutputBuffers();
+        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+        ByteBuffer[] inputBuffers = mCodec.getInputBuffers();
+        ByteBuffer[] outputBuffers = mCodec.getOutputBuffers();
         // Codec dequeue timeout in microseconds (10 ms), so an idle codec never blocks the loop
         // indefinitely and interruption is noticed promptly.
         long timeOut = 10000L;
@@ -46,7 +46,7 @@ public class DecoderThread extends Thread {
             if (!endInput) inIndex = mCodec.dequeueInputBuffer(timeOut);
             if (inIndex >= 0) {
                 // оправляем в декодер данные для декодирования
-                buffer = mInputBuffers[inIndex];
+                buffer = inputBuffers[inIndex];
                 int sampleSize = mExtractor.readSampleData(buffer, 0);
                 long time = 0L;
                 // A negative size means the extractor has no more samples; an empty buffer is
@@ -77,22 +77,22 @@ public class DecoderThread extends Thread {
 
             // если выходной буфер в кодеке готов, вытаскиваем декодированные данные
             if (mBuffer.isReadyToWrite()) {
-                int outIndex = mCodec.dequeueOutputBuffer(mBufferInfo, timeOut);
+                int outIndex = mCodec.dequeueOutputBuffer(bufferInfo, timeOut);
                 if (outIndex >= 0) {
-                    buffer = mOutputBuffers[outIndex];
-                    byte[] byteBuffer = mBuffer.getBufferToWrite(mBufferInfo.size);
+                    buffer = outputBuffers[outIndex];
+                    byte[] byteBuffer = mBuffer.getBufferToWrite(bufferInfo.size);
                     // The array comes from getBufferToWrite keyed by BufferInfo.size, so get()
                     // fills it with exactly that many bytes.
                     buffer.get(byteBuffer);
                     buffer.clear();
                     mBuffer.write(byteBuffer);
                     mCodec.releaseOutputBuffer(outIndex, false);
-                    if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                         endOutput = true;
                         mBuffer.writeEnd();
                     }
                 } else if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                    mOutputBuffers = mCodec.getOutputBuffers();
+                    outputBuffers = mCodec.getOutputBuffers();
                 }
             }
 

@@ -65,8 +65,8 @@ public class PlayerThread extends Thread {
     }
 
     //Сохраняем значение загрубления
-    public void setNoiseAroundLevel(int mNoiseAroundLevel) {
-        this.mNoiseAroundLevel = mNoiseAroundLevel;
+    public void setNoiseAroundLevel(int level) {
+        mNoiseAroundLevel = level;
     }
 
     public void endWork() {

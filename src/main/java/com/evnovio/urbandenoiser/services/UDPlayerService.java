@@ -219,12 +219,12 @@ public class UDPlayerService extends Service
 		remoteViews.setTextViewText(R.id.notification_artist_title_text, mTrackInfo.artist);
 
 		//--- Create notification
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
 		BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_app);
 		assert drawable != null;
 		Bitmap bitmap = drawable.getBitmap();
-		mBuilder
+		builder
 				.setContentIntent(pendingIntent)
 				.setContentTitle(mTrackInfo.title)
 				.setContentText(mTrackInfo.artist)
@@ -233,7 +233,7 @@ public class UDPlayerService extends Service
 				.setShowWhen(false)
 				.setAutoCancel(true);
 
-		return mBuilder.build();
+		return builder.build();
 	}
 
 	private void changeTrack() {
@@ -317,8 +317,7 @@ public class UDPlayerService extends Service
 				position = mTrackInfo.position - 1;
 
 			cursor.moveToPosition(position);
-			String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-			mTrackInfo.data = filePath;
+			mTrackInfo.data = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
 			// Track fields are copied from the cursor only when the player opens the file; on
 			// failure the info is reset, so listeners never see a half-filled track.

@@ -528,7 +528,7 @@ public class PlayerActivity extends ActionBarActivity {
         // Inverse of ratioLongToInt: the seek bar position is scaled back into the track's time
         // range. Example: with mMaxTime 200000 and a progress of Integer.MAX_VALUE/2, the result
         // is 99999. Truncation can lose up to one time unit on each round trip.
-        return (mMaxTime * value)/(long)Integer.MAX_VALUE;
+        return (mMaxTime * value)/Integer.MAX_VALUE;
     }
 
     private void exit(){

@@ -118,8 +118,8 @@ public class GraphView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float mRadius = 2.5f * mDensity;
-        float mTextSize = getWidth() / 18.5f;
+        float radius = 2.5f * mDensity;
+        float textSize = getWidth() / 18.5f;
 
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1);
@@ -165,11 +165,11 @@ public class GraphView extends View {
             paint.setPathEffect(null);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(mBackgroundMain);
-            canvas.drawCircle(pF[i - 1].x, pF[i - 1].y, mRadius, paint);
+            canvas.drawCircle(pF[i - 1].x, pF[i - 1].y, radius, paint);
 
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(mLineColor);
-            canvas.drawCircle(pF[i - 1].x, pF[i - 1].y, mRadius, paint);
+            canvas.drawCircle(pF[i - 1].x, pF[i - 1].y, radius, paint);
         }
 
         paint.setPathEffect(dashPath);
@@ -178,11 +178,11 @@ public class GraphView extends View {
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(mBackgroundMain);
-        canvas.drawCircle(pF[mColumnNumber - 1].x, pF[mColumnNumber - 1].y, mRadius, paint);
+        canvas.drawCircle(pF[mColumnNumber - 1].x, pF[mColumnNumber - 1].y, radius, paint);
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(mLineColor);
-        canvas.drawCircle(pF[mColumnNumber - 1].x, pF[mColumnNumber - 1].y, mRadius, paint);
+        canvas.drawCircle(pF[mColumnNumber - 1].x, pF[mColumnNumber - 1].y, radius, paint);
 
         // Labels are drawn only when there is one per value, so a label array of a different
         // length draws none.
@@ -190,12 +190,12 @@ public class GraphView extends View {
             paint.setStrokeWidth(1);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(mTextColor);
-            paint.setTextSize(mTextSize);
+            paint.setTextSize(textSize);
             for (int i = 0; i < mColumnNumber; i++) {
                 float textSizeX = paint.measureText(mLegendaX[i]);
                 // Centres each label under its point, one text height plus 7px below the graph's
                 // bottom edge.
-                canvas.drawText(mLegendaX[i], pF[i].x - textSizeX / 2, mGraphCanvas_Y2 + mTextSize + 7, paint);
+                canvas.drawText(mLegendaX[i], pF[i].x - textSizeX / 2, mGraphCanvas_Y2 + textSize + 7, paint);
             }
         }
 

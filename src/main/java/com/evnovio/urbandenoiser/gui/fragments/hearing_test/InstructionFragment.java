@@ -14,7 +14,6 @@ import com.evnovio.urbandenoiser.R;
 import com.evnovio.urbandenoiser.data.API;
 import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 import com.evnovio.urbandenoiser.gui.fragments.IServiceUDPlayer;
-import com.evnovio.urbandenoiser.services.UDPlayerService;
 
 /**
  * First hearing test screen; before starting it checks the service connection, a plugged-in
@@ -68,10 +67,8 @@ public class InstructionFragment extends Fragment {
                         if (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) < mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2) {
                             API.showAlertLowVolume(getActivity());
                         } else {
-                            // Stop playback before the test starts
-                            UDPlayerService udPlayerService = mIServiceUDPlayer.getUDPlayerService();
                             // Stops playback before the host is told to start the test.
-                            udPlayerService.stop();
+                            mIServiceUDPlayer.getUDPlayerService().stop();
 
                             bundle.putBoolean(KEY_PRESS_START, true);
                             mCallbacks.onSendData(ID_SELF, bundle);

@@ -94,16 +94,16 @@ public class TestingFragment extends Fragment {
         int widthMask = mask.getWidth();
         int amountSlide = 15;
         Bitmap temp;
-        Canvas mCanvas;
+        Canvas canvas;
         Drawable d;
         // Builds 15 frames that slide the gradient across the mask; DST_IN keeps the gradient only
         // where the mask is opaque. With widthWave 100 and widthMask 200, the x offset runs from
         // -100 at i=0 up to 80 at i=14.
         for(int i=0; i < amountSlide; i++){
         	 temp = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888); 
-        	 mCanvas = new Canvas(temp);
-             mCanvas.drawBitmap(original, -widthWave + (widthMask + widthWave)*i/amountSlide , 0, null);
-             mCanvas.drawBitmap(mask,0,0,paint);
+        	 canvas = new Canvas(temp);
+             canvas.drawBitmap(original, -widthWave + (widthMask + widthWave)*i/amountSlide , 0, null);
+             canvas.drawBitmap(mask,0,0,paint);
              d = new BitmapDrawable(getResources(), temp);
              mAnimationLeftWave.addFrame(d, 100);
         }
@@ -119,9 +119,9 @@ public class TestingFragment extends Fragment {
         // widthWave)/15 per frame, so the wave travels the other way.
         for(int i=0; i < amountSlide; i++){
         	 temp = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888); 
-        	 mCanvas = new Canvas(temp);
-             mCanvas.drawBitmap(original, widthMask - (widthMask + widthWave)*i/amountSlide, 0, null);
-             mCanvas.drawBitmap(mask,0,0,paint1);
+        	 canvas = new Canvas(temp);
+             canvas.drawBitmap(original, widthMask - (widthMask + widthWave)*i/amountSlide, 0, null);
+             canvas.drawBitmap(mask,0,0,paint1);
              d = new BitmapDrawable(getResources(), temp);
              mAnimationRightWave.addFrame(d, 100);
         }

@@ -260,8 +260,7 @@ public class AlbumOpenFragment extends Fragment implements LoaderManager.LoaderC
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if(id == 20){
-            Loader<Cursor> loader = API.getCursorLoaderAlbumOpen(getActivity(), args.getString("album_key"), null);
-            return loader;
+            return API.getCursorLoaderAlbumOpen(getActivity(), args.getString("album_key"), null);
         }
         return null;
     }

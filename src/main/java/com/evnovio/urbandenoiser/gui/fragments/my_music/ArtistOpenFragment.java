@@ -291,7 +291,7 @@ public class ArtistOpenFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
     }
 
 }

@@ -46,9 +46,9 @@ public class ContentSlidingTabsFragment extends Fragment {
     public ContentSlidingTabsFragment() {
     }
 
-    public static ContentSlidingTabsFragment newInstance(CursorAdapter ca, int id) {
+    public static ContentSlidingTabsFragment newInstance(CursorAdapter adapter, int id) {
         ContentSlidingTabsFragment fragment = new ContentSlidingTabsFragment();
-        fragment.setAdapter(ca);
+        fragment.setAdapter(adapter);
         fragment.setID(id);
         return fragment;
     }

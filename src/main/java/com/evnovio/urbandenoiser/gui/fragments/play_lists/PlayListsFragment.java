@@ -208,8 +208,7 @@ public class PlayListsFragment extends Fragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         MyLog.d("Cursor Loader id = " + id);
         if (id == 5) {
-            Loader loader = API.getCursorLoaderPlayLists(getActivity());
-            return loader;
+            return API.getCursorLoaderPlayLists(getActivity());
         }
         return null;
     }

@@ -250,8 +250,7 @@ public class PlayListsOpenFragment extends    Fragment implements
         // Loader id 30 must match the restartLoader call in onCreate and the check in
         // onLoadFinished.
         if (id == 30) {
-            Loader loader = API.getCursorLoaderPlayListsOpen(getActivity(), args.getLong("playlist_id"));
-            return loader;
+            return API.getCursorLoaderPlayListsOpen(getActivity(), args.getLong("playlist_id"));
         }
         return null;
     }

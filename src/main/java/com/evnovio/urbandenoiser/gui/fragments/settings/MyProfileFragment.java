@@ -47,19 +47,19 @@ public class MyProfileFragment extends Fragment {
         if(mIServiceUDPlayer.isConnection()){
             Profile profile = mIServiceUDPlayer.getUDPlayerService().getProfile();
             if(profile != null){
-                Profile profile1 = new Profile(profile);
+                Profile absProfile = new Profile(profile);
                 // The loop uses the length of leftEar for both ears, so rightEar must be at least
                 // as long.
-                for(int i = 0; i<profile1.leftEar.length; i++){
+                for(int i = 0; i<absProfile.leftEar.length; i++){
                     // Values are drawn as magnitudes. For example, -35 dB is shown as 35 inside
                     // the 0..90 band.
-                    profile1.leftEar[i] = Math.abs(profile1.leftEar[i]);
-                    profile1.rightEar[i] = Math.abs(profile1.rightEar[i]);
+                    absProfile.leftEar[i] = Math.abs(absProfile.leftEar[i]);
+                    absProfile.rightEar[i] = Math.abs(absProfile.rightEar[i]);
                 }
                 // setValuesY - сами значения. Это значения в дБ. Причём возможно принимаются и отрицательные значения
                 // setBandValuesY - это упорядоченные пары значений, где указываются нижняя и верхняя границы полосы. Например (0, 100).
                 //                  Данный пример устанавливает полосу от 0 до 100 дБ.
-                leftGraphView.setValuesY(profile1.leftEar);
+                leftGraphView.setValuesY(absProfile.leftEar);
                 // Fixed band from 0 to 90 dB. Larger magnitudes fall outside it.
                 leftGraphView.setBandValuesY(0, 90);
                 leftGraphView.setLegendaX(Profile.LEGEND);
@@ -67,7 +67,7 @@ public class MyProfileFragment extends Fragment {
                 leftGraphView.setBackgroundUnder(getResources().getColor(R.color.graphView_canvas_background_under));
                 leftGraphView.setTextColor(getResources().getColor(R.color.graphView_text_color));
 
-                rightGraphView.setValuesY(profile1.rightEar);
+                rightGraphView.setValuesY(absProfile.rightEar);
                 rightGraphView.setBandValuesY(0, 90);
                 rightGraphView.setLegendaX(Profile.LEGEND);
                 rightGraphView.setBackgroundMain(getResources().getColor(R.color.graphView_canvas_background_main));
