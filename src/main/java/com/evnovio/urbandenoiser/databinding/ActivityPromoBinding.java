@@ -66,7 +66,7 @@ public final class ActivityPromoBinding implements ViewBinding {
             ConstraintLayout container = (ConstraintLayout) rootView;
 
             id = R.id.nav_host_fragment;
-            FragmentContainerView navHostFragment = (FragmentContainerView) rootView.findViewById(id);
+            FragmentContainerView navHostFragment = rootView.findViewById(id);
             if (navHostFragment == null) {
                 break missingId;
             }

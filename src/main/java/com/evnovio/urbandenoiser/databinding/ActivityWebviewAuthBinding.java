@@ -56,7 +56,7 @@ public final class ActivityWebviewAuthBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.wv_auth;
-            WebView wvAuth = (WebView) rootView.findViewById(id);
+            WebView wvAuth = rootView.findViewById(id);
             if (wvAuth == null) {
                 break missingId;
             }

@@ -85,37 +85,37 @@ public final class AlertDialogChooseHeadsetBinding implements ViewBinding {
             // Lookups run in a fixed order and stop at the first miss; if both divider and title
             // are missing, only divider is reported.
             id = R.id.divider;
-            FrameLayout divider = (FrameLayout) rootView.findViewById(id);
+            FrameLayout divider = rootView.findViewById(id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.header;
-            ConstraintLayout header = (ConstraintLayout) rootView.findViewById(id);
+            ConstraintLayout header = rootView.findViewById(id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.tb_earbuds;
-            ImageButton tbEarbuds = (ImageButton) rootView.findViewById(id);
+            ImageButton tbEarbuds = rootView.findViewById(id);
             if (tbEarbuds == null) {
                 break missingId;
             }
 
             id = R.id.tb_headphones;
-            ImageButton tbHeadphones = (ImageButton) rootView.findViewById(id);
+            ImageButton tbHeadphones = rootView.findViewById(id);
             if (tbHeadphones == null) {
                 break missingId;
             }
 
             id = R.id.tb_speaker;
-            ImageButton tbSpeaker = (ImageButton) rootView.findViewById(id);
+            ImageButton tbSpeaker = rootView.findViewById(id);
             if (tbSpeaker == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = (TextView) rootView.findViewById(id);
+            TextView title = rootView.findViewById(id);
             if (title == null) {
                 break missingId;
             }

@@ -68,14 +68,14 @@ public final class BlockScreenBinding implements ViewBinding {
             ConstraintLayout block = (ConstraintLayout) rootView;
 
             id = R.id.btn_retry;
-            Button btnRetry = (Button) rootView.findViewById(id);
+            Button btnRetry = rootView.findViewById(id);
             if (btnRetry == null) {
                 break missingId;
             }
 
             // Checked after btn_retry, so with both views absent the error names btn_retry.
             id = R.id.textView;
-            TextView textView = (TextView) rootView.findViewById(id);
+            TextView textView = rootView.findViewById(id);
             if (textView == null) {
                 break missingId;
             }

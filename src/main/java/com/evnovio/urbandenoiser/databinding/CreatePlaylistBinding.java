@@ -68,19 +68,19 @@ public final class CreatePlaylistBinding implements ViewBinding {
         missingId: {
             // Checked first, so a layout lacking every view reports et_create_playlist.
             id = R.id.et_create_playlist;
-            EditText etCreatePlaylist = (EditText) rootView.findViewById(id);
+            EditText etCreatePlaylist = rootView.findViewById(id);
             if (etCreatePlaylist == null) {
                 break missingId;
             }
 
             id = R.id.iv_header_playlist;
-            ImageView ivHeaderPlaylist = (ImageView) rootView.findViewById(id);
+            ImageView ivHeaderPlaylist = rootView.findViewById(id);
             if (ivHeaderPlaylist == null) {
                 break missingId;
             }
 
             id = R.id.l_header;
-            ConstraintLayout lHeader = (ConstraintLayout) rootView.findViewById(id);
+            ConstraintLayout lHeader = rootView.findViewById(id);
             if (lHeader == null) {
                 break missingId;
             }

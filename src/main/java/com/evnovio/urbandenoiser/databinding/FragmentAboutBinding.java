@@ -74,19 +74,19 @@ public final class FragmentAboutBinding implements ViewBinding {
             // Views are checked in the order company, text, version, toolbar, and the first one
             // absent aborts the binding.
             id = R.id.about_company_textView;
-            TextView aboutCompanyTextView = (TextView) rootView.findViewById(id);
+            TextView aboutCompanyTextView = rootView.findViewById(id);
             if (aboutCompanyTextView == null) {
                 break missingId;
             }
 
             id = R.id.about_text_textView;
-            TextView aboutTextTextView = (TextView) rootView.findViewById(id);
+            TextView aboutTextTextView = rootView.findViewById(id);
             if (aboutTextTextView == null) {
                 break missingId;
             }
 
             id = R.id.about_version_textView;
-            TextView aboutVersionTextView = (TextView) rootView.findViewById(id);
+            TextView aboutVersionTextView = rootView.findViewById(id);
             if (aboutVersionTextView == null) {
                 break missingId;
             }
@@ -94,7 +94,7 @@ public final class FragmentAboutBinding implements ViewBinding {
             // The toolbar id is shared with other layouts but looked up only inside this root, so
             // those layouts do not affect it.
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) rootView.findViewById(id);
+            Toolbar toolbar = rootView.findViewById(id);
             if (toolbar == null) {
                 break missingId;
             }

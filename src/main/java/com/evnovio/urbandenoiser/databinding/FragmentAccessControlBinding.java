@@ -81,13 +81,13 @@ public final class FragmentAccessControlBinding implements ViewBinding {
             // Lookups stop at the first miss, so when several views are absent only the earliest
             // in this order is reported.
             id = R.id.block_container;
-            ConstraintLayout blockContainer = (ConstraintLayout) rootView.findViewById(id);
+            ConstraintLayout blockContainer = rootView.findViewById(id);
             if (blockContainer == null) {
                 break missingId;
             }
 
             id = R.id.btn_start;
-            Button btnStart = (Button) rootView.findViewById(id);
+            Button btnStart = rootView.findViewById(id);
             if (btnStart == null) {
                 break missingId;
             }
@@ -95,19 +95,19 @@ public final class FragmentAccessControlBinding implements ViewBinding {
             // Cast to ProgressBar; a view with this id of another type throws ClassCastException
             // instead of hitting the missing-view path.
             id = R.id.progress_view;
-            ProgressBar progressView = (ProgressBar) rootView.findViewById(id);
+            ProgressBar progressView = rootView.findViewById(id);
             if (progressView == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) rootView.findViewById(id);
+            Toolbar toolbar = rootView.findViewById(id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.tv_require_permission;
-            TextView tvRequirePermission = (TextView) rootView.findViewById(id);
+            TextView tvRequirePermission = rootView.findViewById(id);
             if (tvRequirePermission == null) {
                 break missingId;
             }

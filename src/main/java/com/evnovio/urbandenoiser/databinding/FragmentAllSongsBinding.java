@@ -62,13 +62,13 @@ public final class FragmentAllSongsBinding implements ViewBinding {
         missingId: {
             // fab is checked before rv_all_songs, so when both are absent the error names fab.
             id = R.id.fab;
-            FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(id);
+            FloatingActionButton fab = rootView.findViewById(id);
             if (fab == null) {
                 break missingId;
             }
 
             id = R.id.rv_all_songs;
-            RecyclerView rvAllSongs = (RecyclerView) rootView.findViewById(id);
+            RecyclerView rvAllSongs = rootView.findViewById(id);
             if (rvAllSongs == null) {
                 break missingId;
             }

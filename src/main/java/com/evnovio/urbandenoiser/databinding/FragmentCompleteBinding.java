@@ -73,7 +73,7 @@ public final class FragmentCompleteBinding implements ViewBinding {
             // A view with this id that is not a GraphView throws ClassCastException instead of
             // being reported as missing.
             id = R.id.test_complete_graphView;
-            GraphView testCompleteGraphView = (GraphView) rootView.findViewById(id);
+            GraphView testCompleteGraphView = rootView.findViewById(id);
             if (testCompleteGraphView == null) {
                 break missingId;
             }
@@ -81,19 +81,19 @@ public final class FragmentCompleteBinding implements ViewBinding {
             // The two buttons are checked separately, so a missing save button is reported even
             // when retest is present.
             id = R.id.test_complete_retest_button;
-            Button testCompleteRetestButton = (Button) rootView.findViewById(id);
+            Button testCompleteRetestButton = rootView.findViewById(id);
             if (testCompleteRetestButton == null) {
                 break missingId;
             }
 
             id = R.id.test_complete_save_button;
-            Button testCompleteSaveButton = (Button) rootView.findViewById(id);
+            Button testCompleteSaveButton = rootView.findViewById(id);
             if (testCompleteSaveButton == null) {
                 break missingId;
             }
 
             id = R.id.textView2;
-            TextView textView2 = (TextView) rootView.findViewById(id);
+            TextView textView2 = rootView.findViewById(id);
             if (textView2 == null) {
                 break missingId;
             }
