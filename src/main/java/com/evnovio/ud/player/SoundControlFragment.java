@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.billing.billingrepo.BillingRepository;
@@ -57,15 +58,15 @@ public class SoundControlFragment extends BaseFragment implements IServiceListen
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_player_effects, container, false);
 
-        mVisualizer = (VisualizerView) view.findViewById(R.id.visualizer);
+        mVisualizer = view.findViewById(R.id.visualizer);
         mBlock = view.findViewById(R.id.block_for_permission);
         // Needs mVisualizer and mBlock already set, since updateScreen uses both.
         updateScreen(AUtils.checkPermission(getContext(), Manifest.permission.RECORD_AUDIO));
-        Button gotoSettings = (Button) view.findViewById(R.id.btn_ok);
+        Button gotoSettings = view.findViewById(R.id.btn_ok);
         gotoSettings.setOnClickListener((e) -> {
             requestRecordsPermission();
         });
-        mEffectsController = (EffectsControllerView) view.findViewById(R.id.effects_controller);
+        mEffectsController = view.findViewById(R.id.effects_controller);
         mEffectsController.setDelegate(this);
 
         return view;
@@ -149,7 +150,7 @@ public class SoundControlFragment extends BaseFragment implements IServiceListen
     @Override
     public void requestRecordsPermission() {
         ActivityCompat.requestPermissions(getActivity(),
-                new String[]{Manifest.permission.RECORD_AUDIO}, 58);
+                new String[]{Manifest.permission.RECORD_AUDIO}, Constants.REQUEST_CODE_PERMISSION_RECORD_AUDIO);
     }
 
     @Override
