@@ -60,13 +60,13 @@ public class PlayerFragment extends BaseFragment implements IServiceListener, Vi
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.a_fragment_player, container, false);
 
-        mPlayerView = (PlayerView) view.findViewById(R.id.inner_player_view);
+        mPlayerView = view.findViewById(R.id.inner_player_view);
         // A negative timeout keeps the controls visible instead of auto-hiding them.
         mPlayerView.setShowTimeoutMs(-1);
         mPlayerView.setShowShuffleButton(true);
         mPlayerView.setRepeatToggleModes(Player.REPEAT_MODE_ALL);
 
-        mVolumeControl = (LinearSeekBar) view.findViewById(R.id.volume_control);
+        mVolumeControl = view.findViewById(R.id.volume_control);
         mVolumeControl.setMax(MAX_SEEK_VOLUME);
         mVolumeControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -75,7 +75,7 @@ public class PlayerFragment extends BaseFragment implements IServiceListener, Vi
                 // below must not echo a new volume into the settings.
                 if (fromUser) {
                     // Example: progress 75 gives volume 0.75.
-                    float volume = progress / 100f;
+                    float volume = (float) progress / MAX_SEEK_VOLUME;
                     // With the city processor active, the player's own volume is set; otherwise
                     // the general volume is set.
                     if (AudioSettings.getInstance().cityPlayerProcessorActive()) {
@@ -140,7 +140,7 @@ public class PlayerFragment extends BaseFragment implements IServiceListener, Vi
         AudioSettings.getInstance().getPlayerVolume().observe(getViewLifecycleOwner(), (volume) -> {
             if (null != volume) {
                 // Example: volume 0.42 gives progress 42; the cast truncates toward zero.
-                mVolumeControl.setProgress((int) (volume * 100));
+                mVolumeControl.setProgress((int) (volume * MAX_SEEK_VOLUME));
             }
         });
 
@@ -148,7 +148,7 @@ public class PlayerFragment extends BaseFragment implements IServiceListener, Vi
             // Stream volume drives the bar only while the city processor is off, so the two
             // observers never both set it.
             if (null != volume && !AudioSettings.getInstance().cityPlayerProcessorActive()) {
-                mVolumeControl.setProgress((int) (volume * 100));
+                mVolumeControl.setProgress((int) (volume * MAX_SEEK_VOLUME));
             }
         });
 
@@ -213,8 +213,7 @@ public class PlayerFragment extends BaseFragment implements IServiceListener, Vi
         @Override
         public Fragment getItem(int position) {
             // Any position other than 0 yields the equalizer page.
-            Fragment fragment = position == 0 ? new SoundControlFragment() : new EqualizerFragment();
-            return fragment;
+            return position == 0 ? new SoundControlFragment() : new EqualizerFragment();
         }
 
         @Override
