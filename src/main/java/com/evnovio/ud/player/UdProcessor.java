@@ -30,7 +30,7 @@ public class UdProcessor implements AudioProcessor {
     /**
      * An all-zero microphone block used when no microphone input is needed.
      */
-    private static final short[] EMPTY_MIC_BUF = new short[1024];
+    private static final short[] EMPTY_MIC_BUF = new short[FRAME];
     private ByteBuffer buffer = EMPTY_BUFFER;
     private ByteBuffer outputBuffer = EMPTY_BUFFER;
     private boolean inputEnded;
@@ -128,8 +128,8 @@ public class UdProcessor implements AudioProcessor {
     }
 
     @Override
-    public void queueInput(ByteBuffer frame) {
-        int size = frame.remaining();
+    public void queueInput(ByteBuffer inputBuffer) {
+        int size = inputBuffer.remaining();
         if (size == 0) return;
         synchronized (mMutex) {
             // Leftover samples are counted in shorts, so they are doubled to bytes; the output written
@@ -140,7 +140,7 @@ public class UdProcessor implements AudioProcessor {
             } else {
                 buffer.clear();
             }
-            buffer.put(frame);
+            buffer.put(inputBuffer);
             buffer.flip();
 
             ShortBuffer shorts = buffer.asShortBuffer();
@@ -158,9 +158,7 @@ public class UdProcessor implements AudioProcessor {
             while (mLoopBuffer.get(mOutBuff)) {
                 outLen += mOutBuff.length;
 
-                short[] outProcessed = internalProcess(mOutBuff);
-
-                out.put(outProcessed);
+                out.put(internalProcess(mOutBuff));
                 
             }
             // outLen counts shorts, so the byte limit is twice that.
@@ -250,7 +248,7 @@ public class UdProcessor implements AudioProcessor {
         Float streamVolume = audioSettings.getStreamMusicVolume().getValue();
         float fStreamMusicVolume = streamVolume != null ? streamVolume : 0;
         boolean isDenoiser = audioSettings.isDenoiser();
-        float v = denoiser != null ? denoiser.value : 0;
+        float denoiserValue = denoiser != null ? denoiser.value : 0;
         Effect worldAround = audioSettings.getWorldAround().getValue();
         int isWaPrev = 0;
         float waVol = 0;
@@ -264,7 +262,7 @@ public class UdProcessor implements AudioProcessor {
             instance.readMic(mic, FRAME);
         }
 
-        return UDPNative.convert(source, mic, isDenoiser ? 1 : 0, v,
+        return UDPNative.convert(source, mic, isDenoiser ? 1 : 0, denoiserValue,
                 isWaPrev,
                 waVol,
                 audioSettings.isNatural() ? 1 : 0,
