@@ -201,12 +201,11 @@ public class PlayerController {
     }
 
     private void prepareSpotifyPlayer(TrackDataSource<ITrack> dataSource, CompleteListener<PlayerSpotify> listener) {
-        // The lambda parameter shadows the field; the assignment stores the current track so the
-        // notification title can read it.
-        dataSource.current(mTrack -> {
-            this.mTrack = mTrack;
-            CurrentTrack.getInstance().setCurrentTrack(mTrack);
-            mSpotifyPlayer.prepareOn(mTrack.getStreamUrl(), () -> {
+        // The assignment stores the current track so the notification title can read it.
+        dataSource.current(track -> {
+            mTrack = track;
+            CurrentTrack.getInstance().setCurrentTrack(track);
+            mSpotifyPlayer.prepareOn(track.getStreamUrl(), () -> {
                 listener.onComplete(mSpotifyPlayer);
             });
         });
@@ -302,14 +301,14 @@ public class PlayerController {
      * Sets the track before preparing and publishes it afterwards. Every call builds a fresh media
      * source from the track's stream URL.
      */
-    private void prepareSimplePlayer(SimpleExoPlayer player, ITrack mTrack) {
-        this.mTrack = mTrack;
+    private void prepareSimplePlayer(SimpleExoPlayer player, ITrack track) {
+        mTrack = track;
         Context context = App.getAppContext();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, App.getAppContext().getPackageName()));
         player.prepare(new ProgressiveMediaSource.Factory(dataSourceFactory).
-                createMediaSource(Uri.parse(mTrack.getStreamUrl())));
-        CurrentTrack.getInstance().setCurrentTrack(mTrack);
+                createMediaSource(Uri.parse(track.getStreamUrl())));
+        CurrentTrack.getInstance().setCurrentTrack(track);
     }
 
     /**
