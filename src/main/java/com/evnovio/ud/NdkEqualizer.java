@@ -109,7 +109,7 @@ public enum NdkEqualizer {
 
   private native long nativeInit(float[] left, float[] right, float[] base, int size);
 
-  private native long nativeRelease(long mEqualizerPtr);
+  private native long nativeRelease(long equalizerPtr);
 
   private native void nativeUpdate(long equalizerPtr, float[] left, float[] right,
                                    float[] base, int bandCount);
