@@ -98,16 +98,16 @@ public class AudioSettings {
         IntentFilter intentFilter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
         mVolumeMax = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        BroadcastReceiver mVolumeListener = new BroadcastReceiver() {
+        BroadcastReceiver volumeListener = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Non-music streams are ignored; the default of the system stream keeps intents
                 // without the extra out.
                 int stream = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_SYSTEM);
                 if (stream == AudioManager.STREAM_MUSIC) {
-                    int stramMusicVolume = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", UNDEFINED);
+                    int streamMusicVolume = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", UNDEFINED);
                     // Normalized to [0..1]; example with max 15 and value 12 gives 0.8.
-                    mStreamMusicVolume.setValue((float) stramMusicVolume / mVolumeMax);
+                    mStreamMusicVolume.setValue((float) streamMusicVolume / mVolumeMax);
                 }
             }
         };
@@ -124,7 +124,7 @@ public class AudioSettings {
 
         // Registered on the app context and never unregistered, so it lives as long as the
         // process.
-        App.getAppContext().registerReceiver(mVolumeListener, intentFilter);
+        App.getAppContext().registerReceiver(volumeListener, intentFilter);
     }
 
 
@@ -155,7 +155,7 @@ public class AudioSettings {
         return value == null ? 0 : value;
     }
 
-    // Wold Around
+    // World Around
     public LiveData<Effect> getWorldAround() {
         return mWorldAround;
     }
