@@ -128,7 +128,7 @@ public class DeviceManager {
      */
     public int getCurrentDevice() {
         Integer value = mCurrentDevice.getValue();
-        return value == null ? 0 : value;
+        return value == null ? DEVICE_NONE : value;
     }
 
     /**
@@ -358,9 +358,9 @@ public class DeviceManager {
         return AUTO_SELECT_DEVICE_ID;
     }
 
-    private String getDeviceTypeString(int TYPE) {
+    private String getDeviceTypeString(int deviceType) {
         String type = "UNDEFINE";
-        switch (TYPE) {
+        switch (deviceType) {
             case AudioDeviceInfo.TYPE_BUILTIN_MIC:
                 type = "BUILTIN_MIC";
                 break;
