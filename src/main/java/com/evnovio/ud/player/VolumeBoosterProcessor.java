@@ -12,7 +12,7 @@ import java.nio.ByteOrder;
  */
 public class VolumeBoosterProcessor implements AudioProcessor {
 
-    private static final int formatPCM16 = 2;
+    private static final int BYTES_PER_SAMPLE = 2;
 
     private final int OUTPUT_CHANNELS = 2;
     private final short[] mTempStereo = new short[FRAME * OUTPUT_CHANNELS];
@@ -53,7 +53,7 @@ public class VolumeBoosterProcessor implements AudioProcessor {
         int frameCount = FRAME * channelCount;
         // Block size in bytes is FRAME times channels times 2; for example, stereo gives 256*2*2 =
         // 1024.
-        this.inputFrameLenBytes = frameCount * formatPCM16;
+        this.inputFrameLenBytes = frameCount * BYTES_PER_SAMPLE;
 
         tmpInputBuffer = new short[frameCount];
 
