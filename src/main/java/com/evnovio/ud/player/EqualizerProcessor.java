@@ -94,14 +94,14 @@ public class EqualizerProcessor implements AudioProcessor {
 
     @Override
     public void queueInput(ByteBuffer inputBuffer) {
-        int start = inputBuffer.remaining();
-        if (start == 0) {
+        int inputSize = inputBuffer.remaining();
+        if (inputSize == 0) {
             return;
         }
 
         synchronized (mMutex) {
             // room for the new bytes plus the samples still held in the loop buffer
-            int size = start + mLoopBuffer.remains() * 2;
+            int size = inputSize + mLoopBuffer.remains() * 2;
 
             if (buffer.capacity() < size) {
                 buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
