@@ -74,11 +74,10 @@ public class SmartTrackQueue implements ISmartTrackQueue<ITrack> {
      */
     @Override
     public synchronized int getPlace(ITrack track) {
-        int place = 0;
         for (ITrack t: mDeque) {
             if (track.getId() == t.getId()) return 1;
         }
 
-        return place;
+        return 0;
     }
 }
