@@ -109,12 +109,11 @@ public class Tone {
             sineValues[i] = Math.sin(x);
         }
         int idx = 0;
-        final byte[] generatedSnds;
-        generatedSnds = new byte[2 * sineValues.length];
+        final byte[] fullVolumeSnd = new byte[2 * sineValues.length];
         for (final double dVal : sineValues) {
             final short val = (short) ((dVal * Short.MAX_VALUE));
-            generatedSnds[idx++] = (byte) (val & 0x00ff);
-            generatedSnds[idx++] = (byte) ((val & 0xff00) >>> 8);
+            fullVolumeSnd[idx++] = (byte) (val & 0x00ff);
+            fullVolumeSnd[idx++] = (byte) ((val & 0xff00) >>> 8);
         }
 
         thread = new Thread(new Runnable() {
@@ -156,7 +155,7 @@ public class Tone {
                 }
                 // The closing loud block keeps playing after the loop; interrupt() below pauses
                 // and releases the track.
-                aTrack.write(generatedSnds, 0, generatedSnds.length);
+                aTrack.write(fullVolumeSnd, 0, fullVolumeSnd.length);
                 interrupt();
                 listener.onComplete(toneVolumeDB);
             }
