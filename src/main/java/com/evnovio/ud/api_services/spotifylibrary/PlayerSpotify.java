@@ -255,7 +255,7 @@ public class PlayerSpotify extends BasePlayer implements
     /** Always returns {@code C.AUDIO_SESSION_ID_UNSET}. */
     public int getAudioSessionId() {
         Logger.d(TAG, "PlayerService::getAudioSessionId");
-        return 0;
+        return C.AUDIO_SESSION_ID_UNSET;
     }
 
     public void setAuxEffectInfo(AuxEffectInfo auxEffectInfo) {
@@ -359,7 +359,7 @@ public class PlayerSpotify extends BasePlayer implements
         int state = audioFocusManager.handleSetPlayWhenReady(playWhenReady, getPlaybackState());
         // Before the player is initialized there is nothing to resume or pause.
         if (mPlayer == null) return;
-        if(playWhenReady && state != -1) {
+        if(playWhenReady && state != AudioFocusManager.PLAYER_COMMAND_DO_NOT_PLAY) {
             // Flushes the audio controller before Spotify resumes.
             mAudioController.onAudioFlush();
             mPlayer.resume(null);
@@ -484,7 +484,7 @@ public class PlayerSpotify extends BasePlayer implements
 
     public int getRendererType(int index) {
         Logger.d(TAG, "PlayerService::getRendererType");
-        return -1;
+        return C.TRACK_TYPE_UNKNOWN;
     }
 
     @Override
@@ -556,13 +556,13 @@ public class PlayerSpotify extends BasePlayer implements
     @Override
     public int getCurrentAdGroupIndex() {
         Logger.d(TAG, "PlayerService::getCurrentAdGroupIndex");
-        return -1;
+        return C.INDEX_UNSET;
     }
 
     @Override
     public int getCurrentAdIndexInAdGroup() {
         Logger.d(TAG, "PlayerService::getCurrentAdIndexInAdGroup");
-        return -1;
+        return C.INDEX_UNSET;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SpotifyAuthManager {
     }
 
     public String getAccessToken() {
-        SharedPreferences sp = App.getInstance().getSharedPreferences(SP_SPOTIFY_MUSIC, 0);
+        SharedPreferences sp = App.getInstance().getSharedPreferences(SP_SPOTIFY_MUSIC, Context.MODE_PRIVATE);
 
         // An empty string means no token has been saved or it was cleared.
         return sp.getString(SP_SPOTIFY_ACCESS_TOKEN, "");
@@ -121,7 +121,7 @@ public class SpotifyAuthManager {
 
     private void saveAccessToken(String token) {
         SharedPreferences.Editor editor = App.getInstance().
-                getSharedPreferences(SP_SPOTIFY_MUSIC, 0).edit();
+                getSharedPreferences(SP_SPOTIFY_MUSIC, Context.MODE_PRIVATE).edit();
         editor.putString(SP_SPOTIFY_ACCESS_TOKEN, token);
         editor.apply();
     }
@@ -132,14 +132,14 @@ public class SpotifyAuthManager {
         expired = timeNow + expired;
 
         SharedPreferences.Editor editor = App.getInstance()
-                .getSharedPreferences(SP_SPOTIFY_MUSIC, 0).edit();
+                .getSharedPreferences(SP_SPOTIFY_MUSIC, Context.MODE_PRIVATE).edit();
         editor.putLong(SP_SPOTIFY_EXPIRES_IN, expired);
 
         editor.apply();
     }
 
     private boolean isExpiredToken() {
-        SharedPreferences sp = App.getInstance().getSharedPreferences(SP_SPOTIFY_MUSIC, 0);
+        SharedPreferences sp = App.getInstance().getSharedPreferences(SP_SPOTIFY_MUSIC, Context.MODE_PRIVATE);
 
         long expired = sp.getLong(SP_SPOTIFY_EXPIRES_IN, 0);
 

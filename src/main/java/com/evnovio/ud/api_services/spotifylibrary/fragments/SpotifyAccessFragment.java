@@ -100,7 +100,7 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "SpotifyAccessFragment::onActivityResult 0");
         // Only results for this request code are handled; all other results are ignored.
-        if (requestCode != 1338) {
+        if (requestCode != SpotifyAuthManager.REQUEST_CODE_SPOTIFY_LOG_IN) {
             return;
         }
         SpotifyAuthManager spotifyAuthManager = SpotifyAuthManager.getInstance();
