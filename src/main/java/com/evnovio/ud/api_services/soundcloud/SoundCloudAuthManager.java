@@ -1,6 +1,7 @@
 package com.evnovio.ud.api_services.soundcloud;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -114,6 +115,6 @@ public class SoundCloudAuthManager {
     }
 
     private SharedPreferences getPrefs() {
-        return App.getInstance().getSharedPreferences(SP_SOUNDCLOUD, 0);
+        return App.getInstance().getSharedPreferences(SP_SOUNDCLOUD, Context.MODE_PRIVATE);
     }
 }

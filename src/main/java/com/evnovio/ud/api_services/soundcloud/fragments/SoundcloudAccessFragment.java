@@ -95,8 +95,8 @@ public class SoundcloudAccessFragment extends BaseFragment implements IActivityR
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 1768 is handled here; any other code falls through with no action.
-            case 1768: {
+            // Only the login's request code is handled here; any other code falls through with no action.
+            case SoundCloudAuthManager.REQUEST_CODE_SOUNDCLOUD_LOG_IN: {
                 if (resultCode == Activity.RESULT_OK) {
                     // checkAuth runs again as the callback, so the screen moves on or shows the
                     // block only after the result is checked.
