@@ -45,13 +45,13 @@ public class DropboxAuthManager {
      * in.
      */
     public String getToken() {
-        SharedPreferences prefs = App.getAppContext().getSharedPreferences("sp_dropbox", Context.MODE_PRIVATE);
+        SharedPreferences prefs = App.getAppContext().getSharedPreferences(SP_DROPBOX, Context.MODE_PRIVATE);
         String accessToken = prefs.getString(KEY_ACCESS_TOKEN, null);
         if (accessToken == null) {
             // Take the token from a just finished auth flow and keep it
             accessToken = Auth.getOAuth2Token();
             if (accessToken != null) {
-                prefs.edit().putString("access_token", accessToken).apply();
+                prefs.edit().putString(KEY_ACCESS_TOKEN, accessToken).apply();
             }
         }
         // Keeps the stored user id in step with the one from the latest sign-in.

@@ -71,10 +71,10 @@ public class DropboxRepo {
         if (mCache.get(path) != null && !forceReload) {
             mCurrentMeta.postValue(mCache.get(path));
             // State codes used here: 0 cached, 1 loading, 2 loaded, 3 failed.
-            mLoadState.postValue(new LoadState(0));
+            mLoadState.postValue(new LoadState(LoadState.STATE_IDLE));
             return;
         }
-        mLoadState.postValue(new LoadState(1));
+        mLoadState.postValue(new LoadState(LoadState.STATE_LOADING));
         new ListFolderTask(DropboxClientFactory.getClient(), new ListFolderTask.Callback() {
             @Override
             public void onDataLoaded(ListFolderResult result) {
@@ -85,12 +85,12 @@ public class DropboxRepo {
                 }
                 mCache.put(path, entries);
                 mCurrentMeta.postValue(entries);
-                mLoadState.postValue(new LoadState(2));
+                mLoadState.postValue(new LoadState(LoadState.STATE_FINISH));
             }
 
             @Override
             public void onError(Exception e) {
-                mLoadState.postValue(new LoadState(3));
+                mLoadState.postValue(new LoadState(LoadState.STATE_ERROR));
             }
         }).execute(path);
     }
@@ -107,9 +107,9 @@ public class DropboxRepo {
         // Loads when nothing is shown yet or a reload is asked for; otherwise keeps the current
         // results.
         if (mSearched.getValue() == null || mSearched.getValue().isEmpty() || forceReload) {
-            mLoadState.postValue(new LoadState(1));
+            mLoadState.postValue(new LoadState(LoadState.STATE_LOADING));
         } else {
-            mLoadState.postValue(new LoadState(0));
+            mLoadState.postValue(new LoadState(LoadState.STATE_IDLE));
             return;
         }
 
@@ -133,7 +133,7 @@ public class DropboxRepo {
                 }
             }
             mSearched.postValue(metadataList);
-            mLoadState.postValue(new LoadState(2));
+            mLoadState.postValue(new LoadState(LoadState.STATE_FINISH));
             mCache.put("all", metadataList);
         });
     }
@@ -143,10 +143,10 @@ public class DropboxRepo {
         // Any existing results, even an empty list, stop a new search unless a reload is asked
         // for.
         if (existed != null && !forceReload) {
-            mLoadState.postValue(new LoadState(0));
+            mLoadState.postValue(new LoadState(LoadState.STATE_IDLE));
             return;
         }
-        mLoadState.postValue(new LoadState(1));
+        mLoadState.postValue(new LoadState(LoadState.STATE_LOADING));
         WorkerThreadPull.getInstance().submit(() -> {
             try {
                 // An empty path searches the whole Dropbox.
@@ -158,10 +158,10 @@ public class DropboxRepo {
                 }
                 // The matches replace the earlier results.
                 mSearched.postValue(metadata);
-                mLoadState.postValue(new LoadState(2));
+                mLoadState.postValue(new LoadState(LoadState.STATE_FINISH));
             } catch (DbxException e) {
                 e.printStackTrace();
-                mLoadState.postValue(new LoadState(3));
+                mLoadState.postValue(new LoadState(LoadState.STATE_ERROR));
             }
         });
 

@@ -16,6 +16,7 @@ import com.evnovio.ud.CurrentTrack;
 import com.evnovio.ud.SearchQueryStorage;
 import com.evnovio.ud.api_services.dropbox.DropboxDataSource;
 import com.evnovio.ud.api_services.dropbox.DropboxViewModel;
+import com.evnovio.ud.api_services.dropbox.LoadState;
 import com.evnovio.ud.api_services.dropbox.adapters.DropboxFilesAdapter;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.utils.Logger;
@@ -101,18 +102,18 @@ public class DropboxFilesFragment extends BaseFragment {
             if (loadState != null) {
                 // Only state 1 (loading started) shows the refresh indicator; the others hide it
                 switch (loadState.getCurState()) {
-                    case 0:
+                    case LoadState.STATE_IDLE:
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         break;
-                    case 1:
+                    case LoadState.STATE_LOADING:
                         if (!swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(true);
                         }
                         break;
-                    case 2:
-                    case 3:
+                    case LoadState.STATE_FINISH:
+                    case LoadState.STATE_ERROR:
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }

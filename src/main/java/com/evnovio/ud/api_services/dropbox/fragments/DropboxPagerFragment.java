@@ -127,7 +127,7 @@ public class DropboxPagerFragment extends BlockableFragment {
         AppBarLayout.LayoutParams abl = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
 
         if(status) {
-            abl.setScrollFlags(0);
+            abl.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         } else {
             abl.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         }

@@ -114,9 +114,9 @@ public class SearchedFragment extends BaseFragment {
                 if (loadState != null) {
                     // Every state except 1 (loading started) hides the refresh indicator
                     switch (loadState.getCurState()) {
-                        case 0:
-                        case 2:
-                        case 3:
+                        case LoadState.STATE_IDLE:
+                        case LoadState.STATE_FINISH:
+                        case LoadState.STATE_ERROR:
                             if (swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
