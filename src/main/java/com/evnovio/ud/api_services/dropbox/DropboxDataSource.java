@@ -62,10 +62,10 @@ public class DropboxDataSource implements TrackDataSource<ITrack> {
 
     private void getTrack(CompleteListener<ITrack> completeListener, FileMetadata track) {
         // Link lookup runs on the worker pool because it makes a network call.
-        Future future = WorkerThreadPull.getInstance().submit(new DropboxFileClickedRunnable(track));
+        Future<ITrack> future = WorkerThreadPull.getInstance().submit(new DropboxFileClickedRunnable(track));
         try {
             // Blocks the calling thread until the link lookup finishes.
-            ITrack t = (ITrack) future.get();
+            ITrack t = future.get();
             if (t != null) {
                 mHandler.post(() -> completeListener.onComplete(t));
             } else {

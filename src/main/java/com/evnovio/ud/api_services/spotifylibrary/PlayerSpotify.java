@@ -172,7 +172,7 @@ public class PlayerSpotify extends BasePlayer implements
         // Spotify callbacks, both initialization and notification, are delivered through the
         // main-looper handler, the same one used to post listener updates.
         builder.setCallbackHandler( eventHandler);
-        Spotify.getPlayer(builder, PlayerSpotify.this, this);
+        Spotify.getPlayer(builder, this, this);
         // Sleeps the constructing thread for one second so that Spotify.getPlayer can call
         // onInitialized. mPlayer may still be null afterwards, which is why prepareOn keeps
         // polling.
@@ -879,8 +879,7 @@ public class PlayerSpotify extends BasePlayer implements
         @Override
         public void executePlayerCommand(int playerCommand) {
             Logger.d("ComponentListener", "PlayerService::executePlayerCommand " + playerCommand);
-            boolean playWhenReady = getPlayWhenReady();
-            updatePlayWhenReady(playWhenReady, playerCommand);
+            updatePlayWhenReady(getPlayWhenReady(), playerCommand);
         }
     }
 

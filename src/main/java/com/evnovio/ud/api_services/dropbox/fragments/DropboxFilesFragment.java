@@ -51,8 +51,7 @@ public class DropboxFilesFragment extends BaseFragment {
             public void onFileClicked(List<FileMetadata> fileList, int position) {
                 // The whole visible file list plus the tapped index is posted, so the receiver can
                 // play neighbours without asking the adapter again.
-                DropboxDataSource dds = new DropboxDataSource(fileList, position);
-                EventBus.getDefault().post(dds);
+                EventBus.getDefault().post(new DropboxDataSource(fileList, position));
             }
         });
         rv.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -62,10 +62,8 @@ public class SearchedFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
 
-        mAudioAdapter = new DropboxAudioAdapter((trackList, position) -> {
-            DropboxDataSource dds = new DropboxDataSource(trackList, position);
-            EventBus.getDefault().post(dds);
-        });
+        mAudioAdapter = new DropboxAudioAdapter((trackList, position) ->
+                EventBus.getDefault().post(new DropboxDataSource(trackList, position)));
         // Replaces the vertical manager set above with an equivalent default one.
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(mAudioAdapter);

@@ -66,11 +66,10 @@ public class SoundcloudAccessFragment extends BaseFragment implements IActivityR
                 // The snackbar is created further down, but this listener runs only on a click,
                 // after onCreateView has returned, so mSnackBar is set by then.
                 SoundCloudAuthManager.getInstance().beginSoundCloudAuth(getActivity());
-                Bundle bundle = null;
                 // A null bundle logs the event with no parameters.
                 FirebaseAnalytics
                         .getInstance(App.getAppContext())
-                        .logEvent("SOUNDCLOUD_AUTH_CALL", bundle);
+                        .logEvent("SOUNDCLOUD_AUTH_CALL", null);
             } else {
                 mSnackBar.show();
             }

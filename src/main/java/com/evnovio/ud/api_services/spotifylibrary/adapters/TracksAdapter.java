@@ -135,9 +135,9 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.TrackViewH
         TrackViewHolder(View root) {
             super(root);
             mRoot = root;
-            mTitle = (TextView) mRoot.findViewById(R.id.tv_title);
-            mDescription = (TextView) mRoot.findViewById(R.id.tv_description);
-            mImage = (ImageView) mRoot.findViewById(R.id.iv_image);
+            mTitle = mRoot.findViewById(R.id.tv_title);
+            mDescription = mRoot.findViewById(R.id.tv_description);
+            mImage = mRoot.findViewById(R.id.iv_image);
         }
 
         void bind(ITrack track, int pos) {

@@ -14,5 +14,4 @@ public interface CompleteListener<T> {
     default void onError(Throwable t) {
         Logger.e("onError "+t.getMessage());
     }
-    ;
 }
