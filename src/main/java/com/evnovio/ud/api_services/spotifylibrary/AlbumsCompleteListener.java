@@ -37,12 +37,12 @@ public class AlbumsCompleteListener implements CompleteListener<List<SavedAlbum>
     }
 
     private List<IItem> convert(List<SavedAlbum> data) {
-        List<IItem> need = new ArrayList<>();
+        List<IItem> items = new ArrayList<>();
 
         for (SavedAlbum item : data) {
-            need.add(new SpotifyAlbum(item.album));
+            items.add(new SpotifyAlbum(item.album));
         }
 
-        return need;
+        return items;
     }
 }

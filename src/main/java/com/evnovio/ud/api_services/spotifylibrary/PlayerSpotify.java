@@ -356,10 +356,10 @@ public class PlayerSpotify extends BasePlayer implements
         this.playWhenReady = playWhenReady;
         // The ExoPlayer AudioFocusManager returns a player command, and -1 is its do-not-play
         // command. When playback is not requested or focus denies it, Spotify is paused.
-        int state = audioFocusManager.handleSetPlayWhenReady(playWhenReady, getPlaybackState());
+        int playerCommand = audioFocusManager.handleSetPlayWhenReady(playWhenReady, getPlaybackState());
         // Before the player is initialized there is nothing to resume or pause.
         if (mPlayer == null) return;
-        if(playWhenReady && state != AudioFocusManager.PLAYER_COMMAND_DO_NOT_PLAY) {
+        if(playWhenReady && playerCommand != AudioFocusManager.PLAYER_COMMAND_DO_NOT_PLAY) {
             // Flushes the audio controller before Spotify resumes.
             mAudioController.onAudioFlush();
             mPlayer.resume(null);

@@ -40,12 +40,12 @@ public class PlaylistsCompleteListener implements CompleteListener<List<Playlist
      * Wraps each API playlist one to one; an empty result adds nothing but still posts the list.
      */
     private List<IItem> convert(List<PlaylistSimple> data) {
-        List<IItem> need = new ArrayList<>();
+        List<IItem> items = new ArrayList<>();
 
         for (PlaylistSimple item : data) {
-            need.add(new SpotifyPlaylistItem(item));
+            items.add(new SpotifyPlaylistItem(item));
         }
 
-        return need;
+        return items;
     }
 }

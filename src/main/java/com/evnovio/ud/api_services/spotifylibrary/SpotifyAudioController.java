@@ -79,9 +79,9 @@ public class SpotifyAudioController implements AudioController {
 
     private static final int AUDIO_BUFFER_SIZE_FRAMES = 2048;
 
-    public SpotifyAudioController(AudioProcessor... mProcessors) {
+    public SpotifyAudioController(AudioProcessor... processors) {
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
-        this.mProcessors = Arrays.asList(mProcessors);
+        this.mProcessors = Arrays.asList(processors);
     }
 
     @Override
@@ -138,10 +138,10 @@ public class SpotifyAudioController implements AudioController {
 
                     // each processor takes the output format of the previous one
                     for (int i = 1; i < mProcessors.size(); i++) {
-                        AudioProcessor rightProcessor = mProcessors.get(i);
+                        AudioProcessor nextProcessor = mProcessors.get(i);
 
-                        format = rightProcessor.configure(format);
-                        rightProcessor.flush();
+                        format = nextProcessor.configure(format);
+                        nextProcessor.flush();
                     }
                 }
             } catch (AudioProcessor.UnhandledAudioFormatException e) {

@@ -83,8 +83,8 @@ public class SpotifyAuthManager {
         AuthenticationClient.openLoginActivity(activity, REQUEST_CODE_SPOTIFY_LOG_IN, request);
     }
 
-    public boolean checkAuthResult(int requestCode, Intent resultData) {
-        AuthenticationResponse response = AuthenticationClient.getResponse(requestCode, resultData);
+    public boolean checkAuthResult(int resultCode, Intent resultData) {
+        AuthenticationResponse response = AuthenticationClient.getResponse(resultCode, resultData);
 
         if (response.getType() == AuthenticationResponse.Type.TOKEN) {
             // Handle successful response

@@ -40,12 +40,12 @@ public class TrackCompleteListener implements CompleteListener<List<Track>> {
      * Wraps each API track one to one, keeping order; subclasses reuse it.
      */
     protected List<ITrack> convertToBaseItems(List<Track> data) {
-        List<ITrack> need = new ArrayList<>();
+        List<ITrack> items = new ArrayList<>();
 
         for (Track item : data) {
-            need.add(new SpotifyTrack(item));
+            items.add(new SpotifyTrack(item));
         }
 
-        return need;
+        return items;
     }
 }

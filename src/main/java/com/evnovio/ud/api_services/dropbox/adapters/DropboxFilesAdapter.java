@@ -25,7 +25,7 @@ import java.util.List;
 
 public class DropboxFilesAdapter extends RecyclerView.Adapter<DropboxFilesAdapter.MetadataViewHolder> implements Filterable {
     /**
-     * View types from defineTypFile; ITEM_UNKNOWN makes onCreateViewHolder throw.
+     * View types from defineFileType; ITEM_UNKNOWN makes onCreateViewHolder throw.
      */
     private static final int
             ITEM_UNKNOWN    = -1,
@@ -86,7 +86,7 @@ public class DropboxFilesAdapter extends RecyclerView.Adapter<DropboxFilesAdapte
         mFiles.addAll(items);
         mAudio.clear();
         for (Metadata metadata : items) {
-            if (defineTypFile(metadata) == ITEM_AUDIO) {
+            if (defineFileType(metadata) == ITEM_AUDIO) {
                 mAudio.add((FileMetadata) metadata);
             }
         }
@@ -142,10 +142,10 @@ public class DropboxFilesAdapter extends RecyclerView.Adapter<DropboxFilesAdapte
 
     @Override
     public int getItemViewType(int position) {
-        return defineTypFile(mFilteredItems.get(position));
+        return defineFileType(mFilteredItems.get(position));
     }
 
-    private int defineTypFile(Metadata metadata) {
+    private int defineFileType(Metadata metadata) {
         if (metadata instanceof FileMetadata) {
             // Text after the last dot, or the whole name when there is none.
             String fileExtension = metadata.getName().substring(metadata.getName().lastIndexOf(".") + 1);

@@ -71,8 +71,8 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
         mProgressBar = v.findViewById(R.id.progress_view);
         mBlockContainer = v.findViewById(R.id.block_container);
 
-        Button     mBtnStart  = v.findViewById(R.id.btn_start);
-        mBtnStart.setOnClickListener(view -> {
+        Button     btnStart  = v.findViewById(R.id.btn_start);
+        btnStart.setOnClickListener(view -> {
             if (ConnectionState.getInstance().isConnected()) {
                 SpotifyAuthManager.getInstance().login(getActivity());
                 FirebaseAnalytics.getInstance(v.getContext())

@@ -102,7 +102,7 @@ public class SpotifyArtistsRepo {
     public LiveData<List<ITrack>> getTopTracksFor(SpotifyArtistItem artist) {
         if (mCurArtist == null || !mCurArtist.getId().equals(artist.getId())) {
             this.mCurArtist = artist;
-            updatePlaylistTracksAsync();
+            updateTopTracksAsync();
         }
         return mTopTracks;
     }
@@ -125,7 +125,7 @@ public class SpotifyArtistsRepo {
      * The request runs on a worker thread and uses mCurArtist when it executes, not when it was
      * submitted. A failure posts an empty list and forgets the artist, so asking again refetches.
      */
-    private void updatePlaylistTracksAsync() {
+    private void updateTopTracksAsync() {
         WorkerThreadPull.getInstance().submit(()-> {
             // Top tracks are requested for the "US" market.
             mSpotifyService.getArtistTopTrack(mCurArtist.getId(), "US", new SpotifyCallback<Tracks>() {

@@ -99,9 +99,9 @@ public class SpotifySongsRepo {
      * through TrackCompleteListener, so the first page and continuations are handled by different
      * listeners.
      */
-    public void search(String s) {
+    public void search(String query) {
 
-        mSearchPager.getFirstPage(s, SONGS_LIMIT, new SearchTrackCompleteListener(mSearched));
+        mSearchPager.getFirstPage(query, SONGS_LIMIT, new SearchTrackCompleteListener(mSearched));
     }
 
     /**

@@ -20,8 +20,8 @@ public class BrowserSoundCloudAuthenticator extends SoundCloudAuthenticator {
     private final String browserPackageName;
     private final Intent launchIntent;
 
-    public BrowserSoundCloudAuthenticator(String callId, String callbackUri, Activity context) {
-        super(callId, callbackUri);
+    public BrowserSoundCloudAuthenticator(String clientId, String callbackUri, Activity context) {
+        super(clientId, callbackUri);
         this.context = context;
 
         // Resolved once at construction, so a browser installed or removed later is not picked up
@@ -35,9 +35,9 @@ public class BrowserSoundCloudAuthenticator extends SoundCloudAuthenticator {
         PackageManager packageManager = context.getPackageManager();
         // Checks the login intent itself, so it returns false and skips the callback when nothing
         // can open the URL.
-        boolean checkIfBowserIsInstalled = packageManager.queryIntentActivities(launchIntent, 0).size() > 0;
-        if (checkIfBowserIsInstalled) authCallback.onReadyToAuthenticate(this);
-        return checkIfBowserIsInstalled;
+        boolean isBrowserInstalled = packageManager.queryIntentActivities(launchIntent, 0).size() > 0;
+        if (isBrowserInstalled) authCallback.onReadyToAuthenticate(this);
+        return isBrowserInstalled;
     }
 
     @Override
