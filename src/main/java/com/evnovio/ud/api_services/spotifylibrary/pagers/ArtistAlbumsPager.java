@@ -23,10 +23,10 @@ public class ArtistAlbumsPager extends SearchResultPager<List<Album>> {
     }
 
     @Override
-    void getData(String artistId, int mCurrentOffset, int mPageSize, final CompleteListener<List<Album>> listener) {
+    void getData(String artistId, int offset, int pageSize, final CompleteListener<List<Album>> listener) {
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         // Offset and limit go as query options; the result arrives asynchronously on one of the
         // two callbacks.

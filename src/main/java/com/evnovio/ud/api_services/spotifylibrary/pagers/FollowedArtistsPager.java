@@ -21,11 +21,11 @@ public class FollowedArtistsPager extends ResultPager<List<Artist>> {
     }
 
     @Override
-    void getData(int mCurrentOffset, int mPageSize, final CompleteListener<List<Artist>> listener) {
+    void getData(int offset, int pageSize, final CompleteListener<List<Artist>> listener) {
         // An offset key is sent even though this endpoint returns a cursor pager.
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         mSpotifyService.getFollowedArtists(map, new SpotifyCallback<ArtistsCursorPager>() {
             @Override

@@ -22,11 +22,11 @@ public class MyPlaylistsPager extends ResultPager<List<PlaylistSimple>> {
     }
 
     @Override
-    void getData(int mCurrentOffset, int mPageSize, final CompleteListener<List<PlaylistSimple>> listener) {
+    void getData(int offset, int pageSize, final CompleteListener<List<PlaylistSimple>> listener) {
         // The offset and limit values come from ResultPager, which advances offset by page size.
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         mSpotifyService.getMyPlaylists(map, new SpotifyCallback<Pager<PlaylistSimple>>() {
             @Override
@@ -35,9 +35,9 @@ public class MyPlaylistsPager extends ResultPager<List<PlaylistSimple>> {
             }
 
             @Override
-            public void success(Pager<PlaylistSimple> playlistTrackPager, Response response) {
+            public void success(Pager<PlaylistSimple> pager, Response response) {
                 // Only the items list is forwarded; the pager's total and next link are ignored.
-                listener.onComplete(playlistTrackPager.items);
+                listener.onComplete(pager.items);
             }
         });
     }

@@ -33,9 +33,9 @@ public class PlaylistSongsPager {
     /**
      * Resets offset to 0 and remembers the ids, so this must run before getNextPage.
      */
-    public void getFirstPage(String userId, String playlistId, int mPageSize, CompleteListener<List<Track>> listener) {
+    public void getFirstPage(String userId, String playlistId, int pageSize, CompleteListener<List<Track>> listener) {
         this.mCurrentOffset = 0;
-        this.mPageSize = mPageSize;
+        this.mPageSize = pageSize;
 
         this.mUserId = userId;
         this.mPlaylistId = playlistId;
@@ -53,12 +53,12 @@ public class PlaylistSongsPager {
     }
 
     /**
-     * The parameters shadow the fields; callers pass the field values explicitly.
+     * Callers pass the field values explicitly.
      */
-    private void getData(int mCurrentOffset, int mPageSize, final CompleteListener<List<Track>> listener) {
+    private void getData(int offset, int pageSize, final CompleteListener<List<Track>> listener) {
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         mSpotifyService.getPlaylistTracks(mUserId, mPlaylistId, map, new SpotifyCallback<Pager<PlaylistTrack>>() {
             @Override

@@ -11,16 +11,16 @@ public abstract class ResultPager<T> {
   protected int mCurrentOffset;
   protected final int MAX_LIMIT_SONGS = 1000;
 
-  public ResultPager(SpotifyService mSpotifyService) {
-    this.mSpotifyService = mSpotifyService;
+  public ResultPager(SpotifyService spotifyService) {
+    this.mSpotifyService = spotifyService;
   }
 
   /**
    * Starting over resets offset, so a pager instance can be reused for a fresh listing.
    */
-  public void getFirstPage(int mPageSize, CompleteListener<T> listener) {
+  public void getFirstPage(int pageSize, CompleteListener<T> listener) {
     this.mCurrentOffset = 0;
-    this.mPageSize = mPageSize;
+    this.mPageSize = pageSize;
     getData(mCurrentOffset, mPageSize, listener);
   }
 
@@ -34,5 +34,5 @@ public abstract class ResultPager<T> {
       listener.onError(new Exception("Limit for requested music units is exceeded"));
   }
 
-  abstract void getData(int mCurrentOffset, int mPageSize, CompleteListener<T> listener);
+  abstract void getData(int offset, int pageSize, CompleteListener<T> listener);
 }

@@ -21,11 +21,11 @@ public class SavedAlbumsPager extends ResultPager<List<SavedAlbum>> {
     }
 
     @Override
-    void getData(int mCurrentOffset, int mPageSize, final CompleteListener<List<SavedAlbum>> listener) {
+    void getData(int offset, int pageSize, final CompleteListener<List<SavedAlbum>> listener) {
         // The offset value is the one ResultPager computed: zero first, then growing by page size.
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         mSpotifyService.getMySavedAlbums(map, new SpotifyCallback<Pager<SavedAlbum>>() {
             @Override
@@ -34,10 +34,10 @@ public class SavedAlbumsPager extends ResultPager<List<SavedAlbum>> {
             }
 
             @Override
-            public void success(Pager<SavedAlbum> playlistTrackPager, Response response) {
+            public void success(Pager<SavedAlbum> pager, Response response) {
                 // Saved entries are passed on unchanged, unlike SavedSongsPager which unwraps
                 // them.
-                listener.onComplete(playlistTrackPager.items);
+                listener.onComplete(pager.items);
             }
         });
     }

@@ -24,10 +24,10 @@ public class SavedSongsPager extends ResultPager<List<Track>> {
     }
 
     @Override
-    protected void getData(int mCurrentOffset, int mPageSize, final CompleteListener<List<Track>> listener) {
+    protected void getData(int offset, int pageSize, final CompleteListener<List<Track>> listener) {
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         mSpotifyService.getMySavedTracks(map, new SpotifyCallback<Pager<SavedTrack>>() {
             @Override
@@ -36,10 +36,10 @@ public class SavedSongsPager extends ResultPager<List<Track>> {
             }
 
             @Override
-            public void success(Pager<SavedTrack> playlistTrackPager, Response response) {
+            public void success(Pager<SavedTrack> pager, Response response) {
                 // Saved entries are unwrapped so this pager matches the List of Track type of the
                 // other track pagers.
-                listener.onComplete(getListTracks(playlistTrackPager.items));
+                listener.onComplete(getListTracks(pager.items));
             }
         });
     }

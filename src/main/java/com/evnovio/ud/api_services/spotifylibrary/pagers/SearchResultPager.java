@@ -19,10 +19,10 @@ public abstract class SearchResultPager<T> {
     /**
      * The query is stored so getNextPage repeats the same search at the next offset.
      */
-    public void getFirstPage(String search, int mPageSize, CompleteListener<T> listener) {
+    public void getFirstPage(String search, int pageSize, CompleteListener<T> listener) {
         this.mSearch = search;
         this.mCurrentOffset = 0;
-        this.mPageSize = mPageSize;
+        this.mPageSize = pageSize;
         getData(search, mCurrentOffset, mPageSize, listener);
     }
 
@@ -36,5 +36,5 @@ public abstract class SearchResultPager<T> {
             listener.onError(new Exception("Limit for requested music units is exceeded"));
     }
 
-    abstract void getData(String search, int currentOffset, int mPageSize, CompleteListener<T> listener);
+    abstract void getData(String search, int offset, int pageSize, CompleteListener<T> listener);
 }

@@ -25,13 +25,13 @@ public class SpotifySearchPager extends ASearchPager<List<Track>> {
     }
 
     @Override
-    protected void getData(String mSearch, int mCurrentOffset, int mPageSize, final CompleteListener<List<Track>> listener) {
+    protected void getData(String query, int offset, int pageSize, final CompleteListener<List<Track>> listener) {
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         // Search results are wrapped, so the tracks field must be unwrapped before the items.
-        mSpotifyService.searchTracks(mSearch, map, new SpotifyCallback<TracksPager>() {
+        mSpotifyService.searchTracks(query, map, new SpotifyCallback<TracksPager>() {
             @Override
             public void success(TracksPager tracksPager, Response response) {
                 // Only the track items are forwarded; artist and album results in the response are

@@ -21,11 +21,11 @@ public class TopArtistsPager extends ResultPager<List<Artist>> {
     }
 
     @Override
-    void getData(int mCurrentOffset, int mPageSize, final CompleteListener<List<Artist>> listener) {
+    void getData(int offset, int pageSize, final CompleteListener<List<Artist>> listener) {
         // The offset and limit values arrive from ResultPager's paging methods.
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         mSpotifyService.getTopArtists(map, new SpotifyCallback<Pager<Artist>>() {
             @Override

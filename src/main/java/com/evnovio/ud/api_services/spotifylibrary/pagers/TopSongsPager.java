@@ -23,11 +23,11 @@ public class TopSongsPager extends ResultPager<List<Track>> {
     }
 
     @Override
-    void getData(int mCurrentOffset, int mPageSize, final CompleteListener<List<Track>> listener) {
+    void getData(int offset, int pageSize, final CompleteListener<List<Track>> listener) {
         // The offset sent is the value ResultPager advanced by page size.
         Map<String, Object> map = new HashMap<>();
-        map.put("offset", mCurrentOffset);
-        map.put("limit", mPageSize);
+        map.put("offset", offset);
+        map.put("limit", pageSize);
 
         mSpotifyService.getTopTracks(map, new SpotifyCallback<Pager<Track>>() {
             @Override
