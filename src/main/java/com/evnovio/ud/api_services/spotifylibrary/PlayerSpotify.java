@@ -172,7 +172,7 @@ public class PlayerSpotify extends BasePlayer implements
         // Spotify callbacks, both initialization and notification, are delivered through the
         // main-looper handler, the same one used to post listener updates.
         builder.setCallbackHandler( eventHandler);
-        Spotify.getPlayer(builder, PlayerSpotify.this, this);
+        Spotify.getPlayer(builder, this, this);
         // Sleeps the constructing thread for one second so that Spotify.getPlayer can call
         // onInitialized. mPlayer may still be null afterwards, which is why prepareOn keeps
         // polling.
@@ -255,7 +255,7 @@ public class PlayerSpotify extends BasePlayer implements
     /** Always returns {@code C.AUDIO_SESSION_ID_UNSET}. */
     public int getAudioSessionId() {
         Logger.d(TAG, "PlayerService::getAudioSessionId");
-        return 0;
+        return C.AUDIO_SESSION_ID_UNSET;
     }
 
     public void setAuxEffectInfo(AuxEffectInfo auxEffectInfo) {
@@ -356,10 +356,10 @@ public class PlayerSpotify extends BasePlayer implements
         this.playWhenReady = playWhenReady;
         // The ExoPlayer AudioFocusManager returns a player command, and -1 is its do-not-play
         // command. When playback is not requested or focus denies it, Spotify is paused.
-        int state = audioFocusManager.handleSetPlayWhenReady(playWhenReady, getPlaybackState());
+        int playerCommand = audioFocusManager.handleSetPlayWhenReady(playWhenReady, getPlaybackState());
         // Before the player is initialized there is nothing to resume or pause.
         if (mPlayer == null) return;
-        if(playWhenReady && state != -1) {
+        if(playWhenReady && playerCommand != AudioFocusManager.PLAYER_COMMAND_DO_NOT_PLAY) {
             // Flushes the audio controller before Spotify resumes.
             mAudioController.onAudioFlush();
             mPlayer.resume(null);
@@ -484,7 +484,7 @@ public class PlayerSpotify extends BasePlayer implements
 
     public int getRendererType(int index) {
         Logger.d(TAG, "PlayerService::getRendererType");
-        return -1;
+        return C.TRACK_TYPE_UNKNOWN;
     }
 
     @Override
@@ -556,13 +556,13 @@ public class PlayerSpotify extends BasePlayer implements
     @Override
     public int getCurrentAdGroupIndex() {
         Logger.d(TAG, "PlayerService::getCurrentAdGroupIndex");
-        return -1;
+        return C.INDEX_UNSET;
     }
 
     @Override
     public int getCurrentAdIndexInAdGroup() {
         Logger.d(TAG, "PlayerService::getCurrentAdIndexInAdGroup");
-        return -1;
+        return C.INDEX_UNSET;
     }
 
     @Override
@@ -879,8 +879,7 @@ public class PlayerSpotify extends BasePlayer implements
         @Override
         public void executePlayerCommand(int playerCommand) {
             Logger.d("ComponentListener", "PlayerService::executePlayerCommand " + playerCommand);
-            boolean playWhenReady = getPlayWhenReady();
-            updatePlayWhenReady(playWhenReady, playerCommand);
+            updatePlayWhenReady(getPlayWhenReady(), playerCommand);
         }
     }
 

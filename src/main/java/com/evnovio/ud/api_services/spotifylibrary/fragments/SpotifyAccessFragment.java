@@ -71,8 +71,8 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
         mProgressBar = v.findViewById(R.id.progress_view);
         mBlockContainer = v.findViewById(R.id.block_container);
 
-        Button     mBtnStart  = v.findViewById(R.id.btn_start);
-        mBtnStart.setOnClickListener(view -> {
+        Button     btnStart  = v.findViewById(R.id.btn_start);
+        btnStart.setOnClickListener(view -> {
             if (ConnectionState.getInstance().isConnected()) {
                 SpotifyAuthManager.getInstance().login(getActivity());
                 FirebaseAnalytics.getInstance(v.getContext())
@@ -100,7 +100,7 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(TAG, "SpotifyAccessFragment::onActivityResult 0");
         // Only results for this request code are handled; all other results are ignored.
-        if (requestCode != 1338) {
+        if (requestCode != SpotifyAuthManager.REQUEST_CODE_SPOTIFY_LOG_IN) {
             return;
         }
         SpotifyAuthManager spotifyAuthManager = SpotifyAuthManager.getInstance();
