@@ -17,7 +17,7 @@ import com.evnovio.ud.models.Effect;
 import com.evnovio.ud.utils.AudioSettings;
 import com.evnovio.ud.utils.ConnectionState;
 import com.evnovio.ud.utils.DeviceManager;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 /**
  * Application subclass that stores itself in a static field so other code can reach the context
@@ -35,7 +35,7 @@ public class App extends Application {
         // Must be set first, since getInstance and getAppContext return this field and the calls
         // below may use them.
         INSTANCE = this;
-        WorkerThreadPull.getInstance();
+        WorkerThreadPool.getInstance();
         registerNetworkStateReceiver();
         // A status of 0 switches both audio effects off; null and other values leave the settings
         // as they are.

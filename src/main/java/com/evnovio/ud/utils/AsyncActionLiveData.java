@@ -8,7 +8,7 @@ public class AsyncActionLiveData<T> extends MutableLiveData<T> {
      * value is still posted.
      */
     public void postValue(final T value, final long timeout) {
-        WorkerThreadPull.getInstance()
+        WorkerThreadPool.getInstance()
                 .submit(() -> {
                     try {
                         Thread.sleep(timeout);

@@ -272,7 +272,7 @@ public class AudioSettings {
 
     // Set system audio stream volume to MAX
     private void setVolumeMax() {
-        WorkerThreadPull.getInstance()
+        WorkerThreadPool.getInstance()
                 .submit(() -> {
                     float volume = getVolumeCurrent();
                     while (volume < 1) {

@@ -8,7 +8,7 @@ import com.evnovio.ud.api_services.spotifylibrary.pagers.CompleteListener;
 import com.evnovio.ud.base.TrackDataSource;
 import com.evnovio.ud.models.ITrack;
 import com.evnovio.ud.player.TrackList;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -62,7 +62,7 @@ public class DropboxDataSource implements TrackDataSource<ITrack> {
 
     private void getTrack(CompleteListener<ITrack> completeListener, FileMetadata track) {
         // Link lookup runs on the worker pool because it makes a network call.
-        Future future = WorkerThreadPull.getInstance().submit(new DropboxFileClickedRunnable(track));
+        Future future = WorkerThreadPool.getInstance().submit(new DropboxFileClickedRunnable(track));
         try {
             // Blocks the calling thread until the link lookup finishes.
             ITrack t = (ITrack) future.get();

@@ -8,7 +8,7 @@ import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
 import com.dropbox.core.v2.files.SearchMatch;
 import com.dropbox.core.v2.files.SearchResult;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,11 +113,11 @@ public class DropboxRepo {
             return;
         }
 
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             List<Future<List<Metadata>>> futures = new ArrayList<>();
             for (String format : DropboxUtils.SUPPORTED_FORMATS) {
                 // One search per supported extension, run in parallel on the pool.
-                futures.add(WorkerThreadPull.getInstance().submit(new SearchCallable("." + format)));
+                futures.add(WorkerThreadPool.getInstance().submit(new SearchCallable("." + format)));
             }
             // A new list: the shown one may still be the old results, as a posted empty list may
             // not be applied yet.
@@ -147,7 +147,7 @@ public class DropboxRepo {
             return;
         }
         mLoadState.postValue(new LoadState(1));
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             try {
                 // An empty path searches the whole Dropbox.
                 SearchResult result = DropboxClientFactory.getClient().files().search("", query);

@@ -41,7 +41,7 @@ import com.evnovio.ud.player.EqualizerProcessor;
 import com.evnovio.ud.player.UdProcessor;
 import com.evnovio.ud.player.VolumeBoosterProcessor;
 import com.evnovio.ud.utils.Logger;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 import com.spotify.sdk.android.player.Config;
 import com.spotify.sdk.android.player.ConnectionStateCallback;
 import com.spotify.sdk.android.player.Metadata;
@@ -125,7 +125,7 @@ public class PlayerSpotify extends BasePlayer implements
     }
 
     public void prepareOn(String songLink, ResultCallback cb){
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             // wait until the Spotify player has been initialized, or has failed to
             while (mPlayer == null && mInitError == null) {
                 tryWait(50);

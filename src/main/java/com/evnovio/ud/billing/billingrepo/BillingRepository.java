@@ -21,7 +21,7 @@ import com.evnovio.ud.billing.billingrepo.localdb.EntitlementsDao;
 import com.evnovio.ud.billing.billingrepo.localdb.LocalBillingDb;
 import com.evnovio.ud.billing.billingrepo.localdb.Month;
 import com.evnovio.ud.billing.billingrepo.localdb.Week;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,7 +138,7 @@ public class BillingRepository implements PurchasesUpdatedListener, BillingClien
         final boolean weekHeld = week;
         final boolean monthHeld = month;
         EntitlementsDao dao = mLocalCache.entitlementsDao();
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             if (weekHeld) {
                 dao.insert(new Week(true));
             } else {

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.models.Album;
 import com.evnovio.ud.models.ITrack;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,19 +76,19 @@ public class AlbumsRepo {
      * Load something to mAlbums asynchronously.
      * The result can be obtained from {@link LiveData#observeForever(Observer)} method.
      *
-     * @see WorkerThreadPull#submit(Runnable) as a thread to do work
+     * @see WorkerThreadPool#submit(Runnable) as a thread to do work
      * @see #getAlbums() to get something loaded
      */
     public void updateContentAsync() {
         // postValue is used because this runs off the main thread; if several posts land before
         // the main thread handles them, observers see only the last one.
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             mAlbums.postValue(loadAlbums());
         });
     }
 
     private void updateSongsAsync() {
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             // Only rows flagged as music whose ALBUM_KEY equals the album's key; the key is passed
             // as a bound argument, so it is never spliced into the SQL text.
             String where = MediaStore.Audio.Media.IS_MUSIC + " != 0" + " AND " + MediaStore.Audio.Media.ALBUM_KEY + "=?";

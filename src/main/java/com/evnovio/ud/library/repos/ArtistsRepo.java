@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.models.Artist;
 import com.evnovio.ud.models.ITrack;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,11 @@ public class ArtistsRepo {
      * Load something to mArtists asynchronously.
      * The result can be obtained from {@link LiveData#observeForever(Observer)} method.
      *
-     * @see WorkerThreadPull#submit(Runnable) as a thread to do work
+     * @see WorkerThreadPool#submit(Runnable) as a thread to do work
      * @see #getArtists() to get something loaded
      */
     public void updateContentAsync() {
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             mArtists.postValue(loadArtists());
         });
     }
@@ -82,7 +82,7 @@ public class ArtistsRepo {
      * set or the worker throws on getArtistKey.
      */
     public void updateCurArtistAsync() {
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             // Music rows only, matched on ARTIST_KEY with the key bound as a selection argument.
             String where = MediaStore.Audio.Media.IS_MUSIC + " != 0" + " AND " + MediaStore.Audio.Media.ARTIST_KEY + "=?";
             String[] whereValues = {mCurrentArtist.getArtistKey()};

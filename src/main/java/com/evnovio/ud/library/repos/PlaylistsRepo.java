@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.models.ITrack;
 import com.evnovio.ud.models.Playlist;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,17 +85,17 @@ public class PlaylistsRepo {
      * Load something to mPlaylists asynchronously.
      * The result can be obtained from {@link LiveData#observeForever(Observer)} method.
      *
-     * @see WorkerThreadPull#submit(Runnable) as a thread to do work
+     * @see WorkerThreadPool#submit(Runnable) as a thread to do work
      * @see #getPlaylists() to get something loaded
      */
     public void updateContentAsync() {
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             mPlaylists.postValue(loadPlaylists());
         });
     }
 
     private void updateCurSongsAsync() {
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             // Members of one playlist are read through the shared song loader, with no selection,
             // so every member row is included.
             mPlaylistSongs.postValue(SongsRepo.getInstance()

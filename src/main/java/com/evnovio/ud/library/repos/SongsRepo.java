@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.models.ITrack;
 import com.evnovio.ud.models.Song;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +52,11 @@ public class SongsRepo {
      * Load something to mAllSongs asynchronously.
      * The result can be obtained from {@link LiveData#observeForever(Observer)} method.
      *
-     * @see WorkerThreadPull#submit(Runnable) as a thread to do work
+     * @see WorkerThreadPool#submit(Runnable) as a thread to do work
      * @see #getAllSongs() to get something loaded
      */
     public void updateContentAsync() {
-        WorkerThreadPull.getInstance().submit(() -> {
+        WorkerThreadPool.getInstance().submit(() -> {
             // Hard-coded column name; it is the same column as MediaStore.Audio.Media.IS_MUSIC
             // used by the other repositories.
             mAllSongs.postValue(loadAllSongs("is_music!=0", null));

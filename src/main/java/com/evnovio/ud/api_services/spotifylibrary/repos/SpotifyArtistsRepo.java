@@ -10,7 +10,7 @@ import com.evnovio.ud.api_services.spotifylibrary.pagers.CompleteListener;
 import com.evnovio.ud.api_services.spotifylibrary.pagers.FollowedArtistsPager;
 import com.evnovio.ud.models.IItem;
 import com.evnovio.ud.models.ITrack;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class SpotifyArtistsRepo {
      * submitted. A failure posts an empty list and forgets the artist, so asking again refetches.
      */
     private void updatePlaylistTracksAsync() {
-        WorkerThreadPull.getInstance().submit(()-> {
+        WorkerThreadPool.getInstance().submit(()-> {
             // Top tracks are requested for the "US" market.
             mSpotifyService.getArtistTopTrack(mCurArtist.getId(), "US", new SpotifyCallback<Tracks>() {
 

@@ -11,7 +11,7 @@ import com.evnovio.ud.api_services.spotifylibrary.pagers.MyPlaylistsPager;
 import com.evnovio.ud.api_services.spotifylibrary.pagers.PlaylistSongsPager;
 import com.evnovio.ud.models.IItem;
 import com.evnovio.ud.models.ITrack;
-import com.evnovio.ud.utils.WorkerThreadPull;
+import com.evnovio.ud.utils.WorkerThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class SpotifyPlaylistsRepo {
      */
     private void updatePlaylistTracksAsync() {
         mPlaylistTracks.postValue(null);
-        WorkerThreadPull.getInstance().submit(()-> {
+        WorkerThreadPool.getInstance().submit(()-> {
             mPlaylistsPager.getFirstPage(mCurPlaylist.getOwnerId(), mCurPlaylist.getId(), LIMIT, new TrackCompleteListener(mPlaylistTracks));
         });
     }

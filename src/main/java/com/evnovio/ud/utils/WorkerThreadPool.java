@@ -12,24 +12,24 @@ import java.util.concurrent.TimeUnit;
  * tasks beyond that many wait in the queue instead of adding threads, and the zero keep-alive has
  * no effect.
  */
-public class WorkerThreadPull extends ThreadPoolExecutor {
+public class WorkerThreadPool extends ThreadPoolExecutor {
 
-    private static WorkerThreadPull sINSTANCE;
+    private static WorkerThreadPool sINSTANCE;
 
     /**
      * The lazily built instance is shared by all callers. Creation is only attempted while the
      * field is still null.
      */
-    public static WorkerThreadPull getInstance() {
+    public static WorkerThreadPool getInstance() {
 
         if (sINSTANCE == null) {
-            synchronized (WorkerThreadPull.class) {
+            synchronized (WorkerThreadPool.class) {
 
                 // With four processors, this gives four worker threads that start on demand and
                 // are kept alive.
                 int cores = Runtime.getRuntime().availableProcessors();
 
-                sINSTANCE = new WorkerThreadPull(cores, cores, 0, TimeUnit.MILLISECONDS,
+                sINSTANCE = new WorkerThreadPool(cores, cores, 0, TimeUnit.MILLISECONDS,
                         new LinkedBlockingQueue<Runnable>());
             }
         }
@@ -37,22 +37,22 @@ public class WorkerThreadPull extends ThreadPoolExecutor {
         return sINSTANCE;
     }
 
-    private WorkerThreadPull(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+    private WorkerThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
                              BlockingQueue<Runnable> workQueue) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
     }
 
-    private WorkerThreadPull(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+    private WorkerThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
                              BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
     }
 
-    private WorkerThreadPull(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+    private WorkerThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
                              BlockingQueue<Runnable> workQueue, RejectedExecutionHandler handler) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, handler);
     }
 
-    private WorkerThreadPull(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+    private WorkerThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
                              BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
     }
