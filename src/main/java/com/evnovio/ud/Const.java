@@ -19,7 +19,7 @@ public class Const {
    * Band labels in Hz, nine entries in ascending order; the count and order must match the
    * equalizer bands they label.
    */
-  public static final String[] PROFILIE_LEGEND =
+  public static final String[] PROFILE_LEGEND =
     {"125", "250", "500", "1K", "2K", "3K", "4K", "8K", "12K"};
   /**
    * SharedPreferences keys; changing a value orphans settings already saved under it.

@@ -10,7 +10,7 @@ public class Constants {
     public static final int REQUEST_CODE_PERMISSION_STORAGE = 85;
 
     //Volume Level
-    public static final float SAFE_VOLUME_TREASURE = 0.7f;
+    public static final float SAFE_VOLUME_THRESHOLD = 0.7f;
 
     public static final String KEY_CLASS_NAME = "Key Class Name";
 
@@ -46,7 +46,7 @@ public class Constants {
     public static final String FIREBASE_EVENT_MENU_FOLDERS = "MENU_FOLDERS";
 
     //Spotify Connection Data
-    public static final String SPOTIFY_CLIEN_ID = "YOUR_SPOTIFY_CLIENT_ID";
+    public static final String SPOTIFY_CLIENT_ID = "YOUR_SPOTIFY_CLIENT_ID";
     public static final String SPOTIFY_CLIENT_SECRET = "YOUR_SPOTIFY_CLIENT_SECRET";
 
 
@@ -67,5 +67,5 @@ public class Constants {
     /**
      * Not final, so this threshold can be changed at runtime.
      */
-    public static int MIN_SDK_FOR_REFLECTION_ROUT = 27;
+    public static int MIN_SDK_FOR_REFLECTION_ROUTE = 27;
 }

@@ -57,7 +57,7 @@ public class CompleteFragment extends BaseFragment {
         graphView.setBandValuesY(0f, 90f);
         // Only the right ear is drawn; TestingFragment fills both ears with the same values.
         graphView.setValues(mProfile.rightEar);
-        graphView.setLegendX(Const.PROFILIE_LEGEND);
+        graphView.setLegendX(Const.PROFILE_LEGEND);
         graphView.setTextColor(getResources().getColor(R.color.raw_gray));
         graphView.setLineColor(getResources().getColor(R.color.colorAccent));
         graphView.setCircleColor(Color.WHITE);

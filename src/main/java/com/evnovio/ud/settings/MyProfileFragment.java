@@ -81,7 +81,7 @@ public class MyProfileFragment extends BaseFragment {
                 // draw graph
                 mProfileGraph.setValues(myProfile.rightEar);
                 mProfileGraph.setBandValuesY(0, GRAPH_MAX_VALUE);
-                mProfileGraph.setLegendX(Const.PROFILIE_LEGEND);
+                mProfileGraph.setLegendX(Const.PROFILE_LEGEND);
 
                 int deviceIconResId;
                 int deviceDescrResId;

@@ -84,7 +84,7 @@ public class EqualizerFragment extends BaseFragment implements GraphView.Listene
         // The graph's y range is 0..24, matching the gain shift of 12 applied on read and on
         // write.
         mEqualizer.setBandValuesY(0, GRAPH_MAX_VAL);
-        mEqualizer.setLegendX(Const.PROFILIE_LEGEND);
+        mEqualizer.setLegendX(Const.PROFILE_LEGEND);
         mEqualizer.setEnabled(true);
         mEqualizer.setTextColor(getResources().getColor(R.color.raw_gray));
         mEqualizer.setLineColor(getResources().getColor(R.color.colorAccent));
