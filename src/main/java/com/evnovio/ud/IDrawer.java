@@ -3,7 +3,7 @@ package com.evnovio.ud;
 import androidx.appcompat.widget.Toolbar;
 
 public interface IDrawer {
-  void onToolbarAvail(Toolbar toolbar, boolean animate);
+  void onToolbarAvail(Toolbar toolbar, boolean showBackButton);
 
-  void onToolbarAvail(Toolbar mToolbar, boolean animate, boolean raiseTop);
+  void onToolbarAvail(Toolbar toolbar, boolean showBackButton, boolean showSearch);
 }
