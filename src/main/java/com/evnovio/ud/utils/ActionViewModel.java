@@ -15,8 +15,8 @@ public class ActionViewModel extends ViewModel {
     public class Action {
         private int mAction;
 
-        public Action(int mAction) {
-            this.mAction = mAction;
+        public Action(int action) {
+            this.mAction = action;
         }
 
         public int getValue() {
@@ -30,21 +30,21 @@ public class ActionViewModel extends ViewModel {
      * from that path.
      */
     public class TaskAction extends Action {
-        private final Runnable mRannable;
+        private final Runnable mRunnable;
 
         public TaskAction(int action) {
             super(action);
-            mRannable = () -> {
+            mRunnable = () -> {
             };
         }
 
-        public TaskAction(int action, Runnable rannable) {
+        public TaskAction(int action, Runnable runnable) {
             super(action);
-            this.mRannable = rannable;
+            this.mRunnable = runnable;
         }
 
         public Runnable getRunnable() {
-            return mRannable;
+            return mRunnable;
         }
     }
 
