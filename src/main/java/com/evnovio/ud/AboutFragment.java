@@ -32,7 +32,7 @@ public class AboutFragment extends BaseFragment {
                            Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_about, container, false);
-    Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+    Toolbar toolbar = view.findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.settings_about);
     // getActivity() is null once the fragment is detached, so the toolbar is wired only while
     // attached.

@@ -69,7 +69,7 @@ public class App extends Application {
             Bundle extras = intent.getExtras();
             // Broadcasts without extras are ignored and leave the connection state unchanged.
             if(extras != null) {
-                NetworkInfo info = (NetworkInfo) extras.getParcelable("networkInfo");
+                NetworkInfo info = extras.getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
                 NetworkInfo.State state = null;
                 if(info != null){
                     state = info.getState();
