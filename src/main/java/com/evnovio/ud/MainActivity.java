@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // On the first launch show the headset warning
-        if (prefs.getBoolean("SharedPreference APP First Run", true)) {
+        if (prefs.getBoolean(Constants.SP_FIRST_RUN, true)) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(R.string.dialog_warning_bold)
                     .setMessage(R.string.headset_about)
@@ -209,18 +209,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // The dialog can only be closed with OK because it is not cancelable.
             dialog.create().show();
             //record the fact that the app has been started at least once
-            prefs.edit().putBoolean("SharedPreference APP First Run", false).apply();
+            prefs.edit().putBoolean(Constants.SP_FIRST_RUN, false).apply();
         }
 
         // Counts launches. On the launch after the count reaches 50, the counter is reset to 0 and
         // the invite dialog is shown, so it appears once per cycle of launches.
-        int amountRun = prefs.getInt("SharedPreference Amount Run", 0);
+        int amountRun = prefs.getInt(Constants.SP_AMOUNT_RUN, 0);
 
-        if (amountRun >= 50) {
-            prefs.edit().putInt("SharedPreference Amount Run", 0).apply();
+        if (amountRun >= Constants.AMOUNT_RUN) {
+            prefs.edit().putInt(Constants.SP_AMOUNT_RUN, 0).apply();
             showAlertInviteFriends();
         } else {
-            prefs.edit().putInt("SharedPreference Amount Run", amountRun + 1).apply();
+            prefs.edit().putInt(Constants.SP_AMOUNT_RUN, amountRun + 1).apply();
         }
 
 
@@ -411,28 +411,28 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // mPaid is filled at the end of onCreate, so the check depends on onCreate having finished
         // before any drawer item can be tapped.
         if (!repository.hasAnyPurchase() && mPaid.contains(id)) {
-            EventBus.getDefault().post(21);
+            EventBus.getDefault().post(Constants.SHOW_BANNER);
             return false;
         }
 
         if (id == R.id.nav_library) {
-            mFirebaseAnalytics.logEvent("MENU_LOCAL", null);
+            mFirebaseAnalytics.logEvent(Constants.FIREBASE_EVENT_MENU_LOCAL, null);
             showMainScreen();
         } else if (id == R.id.nav_folders) {
-            mFirebaseAnalytics.logEvent("MENU_FOLDERS", null);
+            mFirebaseAnalytics.logEvent(Constants.FIREBASE_EVENT_MENU_FOLDERS, null);
             // Without the storage permission a StopFragment is shown instead. The storage
             // permission message handler later replaces it with the files or library screen once
             // permission is granted.
             Fragment fragment = checkStoragePermission() ? new FilesFragment() : new StopFragment();
             showFragment(fragment, false, false);
         } else if (id == R.id.nav_dropbox) {
-            mFirebaseAnalytics.logEvent("MENU_DROPBOX", null);
+            mFirebaseAnalytics.logEvent(Constants.FIREBASE_EVENT_MENU_DROPBOX, null);
             showFragment(new DropboxFragment(), false, false);
         } else if (id == R.id.nav_spotify) {
-            mFirebaseAnalytics.logEvent("MENU_SPOTIFY", null);
+            mFirebaseAnalytics.logEvent(Constants.FIREBASE_EVENT_MENU_SPOTIFY, null);
             showFragment(new SpotifyAccessFragment(), false, false);
         } else if (id == R.id.nav_soundcloud) {
-            mFirebaseAnalytics.logEvent("MENU_SOUNDCLOUD", null);
+            mFirebaseAnalytics.logEvent(Constants.FIREBASE_EVENT_MENU_SOUNDCLOUD, null);
             showFragment(new SoundcloudAccessFragment(), false, false);
         } else if (id == R.id.nav_settings) {
             showFragment(new SettingsFragment(), false, false);
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             showFragment(new AboutFragment(), false, false);
         } else if (id == R.id.nav_feedback) {
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                    String.format("market://details?id=%1$s", getPackageName())));
+                    String.format(Constants.DEFAULT_TARGET_URI, getPackageName())));
             startActivity(marketIntent);
         } else if (id == R.id.nav_send_email) {
             sendEmailToDeveloper();
@@ -477,55 +477,55 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
       // switch without effect.
       super.onMessageEvent(event);
         switch (event) {
-            case 1:
-                mFirebaseAnalytics.logEvent("MENU_DROPBOX_SUCCESS", null);
+            case Constants.COMMAND_DROPBOX_LOGGED_IN:
+                mFirebaseAnalytics.logEvent(Constants.FIREBASE_EVENT_MENU_DROPBOX_SUCCESS, null);
                 showFragment(new DropboxPagerFragment(), false, true);
                 break;
-            case 10:
-                mFirebaseAnalytics.logEvent("MENU_SPOTIFY_SUCCESS", null);
+            case Constants.COMMAND_SPOTIFY_ACCESSED:
+                mFirebaseAnalytics.logEvent(Constants.FIREBASE_EVENT_MENU_SPOTIFY_SUCCESS, null);
                 showFragment(new SpotifyEntryFragment(), false, true);
                 break;
-            case 5:
+            case Constants.SHUTDOWN_PLAYER:
                 finish();
                 break;
-            case 8:
+            case Constants.COMMAND_HIDE_PLAYER:
             // Codes 8 and 9 both collapse the player panel. They check for the view because it is
             // set only in initUi.
-            case 9:
+            case Constants.COMMAND_COLLAPSE_PLAYER:
                 if (mSlidingRootView != null) {
                     collapseSlidingView();
                 }
                 break;
-            case 11:
+            case Constants.COMMAND_PLAY_PREV:
                 if (mPlayerService != null) {
                     mPlayerService.previous();
                 }
                 break;
-            case 12:
+            case Constants.COMMAND_PLAY_NEXT:
                 if (mPlayerService != null) {
                     mPlayerService.next();
                 }
                 break;
-            case 14:
-                mFirebaseAnalytics.logEvent("MENU_SOUNDCLOUD_SUCCESS", null);
+            case Constants.COMMAND_SOUNDCLOUD_ACCESSED:
+                mFirebaseAnalytics.logEvent(Constants.FIREBASE_EVENT_MENU_SOUNDCLOUD_SUCCESS, null);
                 showFragment(new EntryFragment(), false, true);
                 break;
-            case 15:
+            case Constants.COMMAND_STOP:
                 if (mPlayerService != null) {
                     mPlayerService.getPlayer().setPlayWhenReady(false);
                 }
                 collapseSlidingView();
                 break;
-            case 20:
+            case Constants.CLOSED_BANNER:
                 mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
-            case 16:
+            case Constants.COMMAND_START_HEARING_TEST:
                 startHearingTest();
                 break;
-            case 17:
+            case Constants.COMMAND_SHOW_MY_PROFILE:
                 showMyProfile();
                 break;
-          case 21:
+          case Constants.SHOW_BANNER:
             showBanner(new SubscriptionsFragment());
             // Locks the drawer while the subscriptions banner is shown. Code 20 unlocks it again.
             mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             mPlayerService.prepareOnNewDataSource(tds, () -> {
               mPlayerService.play();
               linkPlayer();
-              EventBus.getDefault().post(6);
+              EventBus.getDefault().post(Constants.COMMAND_NEW_TRACK_SELECTED);
             });
         }
     }
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Profile profile = ProfileManager.getInstance().getCurrentProfile().getValue();
         // A missing profile, or one of type 0, leads to the hearing test instead of the profile
         // screen.
-        if (profile == null || profile.getType() == 0) {
+        if (profile == null || profile.getType() == Profile.NONE) {
             startHearingTest();
         } else {
             showFragment(new MyProfileFragment(), false, false);
