@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.IDrawer;
 import com.evnovio.urbandenoiser.R;
 
@@ -36,7 +37,7 @@ public class StopFragment extends BaseFragment {
         // The result arrives in the activity's onRequestPermissionsResult with request code 85.
         allow.setOnClickListener(v1 ->
                 ActivityCompat.requestPermissions(getActivity(),
-                        new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 85));
+                        new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_CODE_PERMISSION_STORAGE));
         return v;
     }
 }

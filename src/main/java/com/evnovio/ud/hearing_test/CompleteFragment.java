@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnovio.ud.Const;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.ebmodels.ToolbarTitle;
@@ -68,17 +69,17 @@ public class CompleteFragment extends BaseFragment {
         Button btnRetest = root.findViewById(R.id.test_complete_retest_button);
         // Integer 18 makes HearingTestActivity return to InstructionFragment with the back
         // animation.
-        btnRetest.setOnClickListener(v -> EventBus.getDefault().post(18));
+        btnRetest.setOnClickListener(v -> EventBus.getDefault().post(Constants.COMMAND_RETEST));
 
         root.findViewById(R.id.test_complete_save_button).setOnClickListener(v -> {
 
             // Saved before it is made current, and both happen before 19 finishes the activity.
             ProfileManager.getInstance().saveProfile(mProfile);
             ProfileManager.getInstance().setCurrent(mProfile);
-            EventBus.getDefault().post(19);
+            EventBus.getDefault().post(Constants.COMMAND_TEST_FINISH);
 
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            firebaseAnalytics.logEvent("HEARING_TEST_SAVE", null);
+            firebaseAnalytics.logEvent(Const.FA.HEARING_TEST_SAVE, null);
         });
 
         EventBus.getDefault().post(new ToolbarTitle(getString(R.string.my_profile_complete)));

@@ -6,6 +6,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.base.BaseActivity;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.ebmodels.HearingTestResult;
@@ -61,10 +62,10 @@ public class HearingTestActivity extends BaseActivity {
         if (request == null) return;
 
         switch (request) {
-            case 18:
+            case Constants.COMMAND_RETEST:
                 showFragment(new InstructionFragment(), ANIMATION_BACK);
                 break;
-            case 19:
+            case Constants.COMMAND_TEST_FINISH:
                 finish();
                 break;
         }

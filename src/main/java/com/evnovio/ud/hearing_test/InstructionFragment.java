@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evnovio.ud.Const;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.ebmodels.SelectedDeviceType;
+import com.evnovio.ud.profile.Profile;
 import com.evnovio.ud.utils.AUtils;
 import com.evnovio.ud.utils.DeviceManager;
 import com.evnovio.urbandenoiser.R;
@@ -29,8 +32,8 @@ public class InstructionFragment extends BaseFragment {
         btnBegin.setOnClickListener(v -> {
             if (DeviceManager.getInstance().isDeviceConnected()){
                 // Posts 15, then the device type; type 2 becomes the saved profile's type.
-                EventBus.getDefault().post(15);
-                EventBus.getDefault().post(new SelectedDeviceType(2));
+                EventBus.getDefault().post(Constants.COMMAND_STOP);
+                EventBus.getDefault().post(new SelectedDeviceType(Profile.EARBUDS));
             }
             else {
                 AUtils.showAlertWarn(getActivity(), R.string.dialog_message_warning_need_headset);
@@ -39,7 +42,7 @@ public class InstructionFragment extends BaseFragment {
             // Logged on every press, including when no headset is connected and the test does not
             // start.
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            firebaseAnalytics.logEvent("HEARING_TEST_SHOW", null);
+            firebaseAnalytics.logEvent(Const.FA.HEARING_TEST_SHOW, null);
         });
 
         return root;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evnovio.ud.Const;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.ebmodels.HearingTestResult;
@@ -159,7 +160,7 @@ public class TestingFragment extends BaseFragment {
         });
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-        firebaseAnalytics.logEvent("HEARING_TEST_START", null);
+        firebaseAnalytics.logEvent(Const.FA.HEARING_TEST_START, null);
 
         return root;
     }

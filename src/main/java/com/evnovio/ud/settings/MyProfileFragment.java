@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evnovio.ud.Const;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.IDrawer;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.profile.Profile;
@@ -56,7 +57,7 @@ public class MyProfileFragment extends BaseFragment {
         // Disabled so the graph only displays and cannot be edited.
         mProfileGraph.setEnabled(false);
         // Posts the integer 16 on the event bus; SettingsFragment posts the same value.
-        view.findViewById(R.id.btn_start_test).setOnClickListener(v -> EventBus.getDefault().post(16));
+        view.findViewById(R.id.btn_start_test).setOnClickListener(v -> EventBus.getDefault().post(Constants.COMMAND_START_HEARING_TEST));
 
         return view;
     }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.IDrawer;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.devices.AudioDeviceEntry;
@@ -60,10 +61,10 @@ public class SettingsFragment extends BaseFragment {
         mHeadphoneExtView.setVisibility(View.GONE);
 
         // Posts the integer 17 on the event bus.
-        view.findViewById(R.id.item_profile).setOnClickListener(v -> EventBus.getDefault().post(17));
+        view.findViewById(R.id.item_profile).setOnClickListener(v -> EventBus.getDefault().post(Constants.COMMAND_SHOW_MY_PROFILE));
 
 
-        view.findViewById(R.id.item_test).setOnClickListener(v -> EventBus.getDefault().post(16));
+        view.findViewById(R.id.item_test).setOnClickListener(v -> EventBus.getDefault().post(Constants.COMMAND_START_HEARING_TEST));
 
 
         ListView mMicsListView = view.findViewById(R.id.item_microphones_ext);

@@ -21,6 +21,7 @@ import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evnovio.ud.Constants;
 import com.evnovio.urbandenoiser.R;
 
 import java.util.Locale;
@@ -172,7 +173,7 @@ public class AUtils {
                 .setTitle(R.string.dialog_warning_bold)
                 .setCancelable(false)
                 .setNegativeButton(R.string.dialog_cancel, (dialog, id) -> dialog.cancel())
-                .setPositiveButton(R.string.dialog_ok, (dialog, id) -> EventBus.getDefault().post(16));
+                .setPositiveButton(R.string.dialog_ok, (dialog, id) -> EventBus.getDefault().post(Constants.COMMAND_START_HEARING_TEST));
         AlertDialog alert = builder.create();
         alert.show();
     }

@@ -96,7 +96,7 @@ public class EqualizerFragment extends BaseFragment implements GraphView.Listene
                 Profile equalizer;
                 switch(compoundButton.getId()) {
                     case R.id.eq_flat:
-                        equalizer = EqualizerPresets.getInstance().getPreset(0);
+                        equalizer = EqualizerPresets.getInstance().getPreset(EqualizerPresets.FLAT);
                         break;
 
                     case R.id.eq_manual:
@@ -104,23 +104,23 @@ public class EqualizerFragment extends BaseFragment implements GraphView.Listene
                         break;
 
                     case R.id.eq_classic:
-                        equalizer = EqualizerPresets.getInstance().getPreset(1);
+                        equalizer = EqualizerPresets.getInstance().getPreset(EqualizerPresets.CLASSIC);
                         break;
 
                     case R.id.eq_pop:
-                        equalizer = EqualizerPresets.getInstance().getPreset(2);
+                        equalizer = EqualizerPresets.getInstance().getPreset(EqualizerPresets.POP);
                         break;
 
                     case R.id.eq_rock:
-                        equalizer = EqualizerPresets.getInstance().getPreset(3);
+                        equalizer = EqualizerPresets.getInstance().getPreset(EqualizerPresets.ROCK);
                         break;
 
                     case R.id.eq_rap:
-                        equalizer = EqualizerPresets.getInstance().getPreset(4);
+                        equalizer = EqualizerPresets.getInstance().getPreset(EqualizerPresets.RAP);
                         break;
 
                     case R.id.eq_bass:
-                        equalizer = EqualizerPresets.getInstance().getPreset(5);
+                        equalizer = EqualizerPresets.getInstance().getPreset(EqualizerPresets.BASS);
                         break;
 
                     default:
@@ -131,7 +131,7 @@ public class EqualizerFragment extends BaseFragment implements GraphView.Listene
                 if(equalizer != null) {
                     // Every selected profile is forced to type 0 before it becomes the active
                     // equalizer.
-                    equalizer.setType(0);
+                    equalizer.setType(Profile.NONE);
                     ProfileManager.getInstance().setEqualizerProfile(equalizer);
                 }
                 // only the manual preset can be edited on the graph
@@ -147,7 +147,7 @@ public class EqualizerFragment extends BaseFragment implements GraphView.Listene
             if(mRbIDs[i] == R.id.eq_manual) rb.setChecked(true);
         }
 
-        FirebaseAnalytics.getInstance(App.getAppContext()).logEvent("EQUALIZER_SHOW", null);
+        FirebaseAnalytics.getInstance(App.getAppContext()).logEvent(Const.FA.EQUALIZER_SHOW, null);
 
         return v;
     }
