@@ -98,7 +98,7 @@ public abstract class SongFragment extends BaseFragment {
         // The promo button shows only if no promo subscription time is stored, remote config
         // "AppUpdate" is "YES", and the user has no purchases.
         boolean show = PreferenceManager.getDefaultSharedPreferences(requireContext()).
-                getLong("Sp Promo Subscription", 0) == 0;
+                getLong(PromoActivity.SP_PROMO_SUBSCRIPTION, 0) == 0;
         boolean promoEnabled = FirebaseRemoteConfig.getInstance().getString("AppUpdate").equals("YES");
         boolean hasPurchases = BillingRepository.Companion.getInstance(App.getInstance()).hasAnyPurchase();
         // INVISIBLE rather than GONE, so the button keeps its space in the layout.
