@@ -117,7 +117,7 @@ public class PictureUtils {
         // Despite its name, circleSizeInSP is a dimension resource id, read here in pixels.
         int inset = (int) view.getContext().getResources().getDimension(circleSizeInSP);
 
-        int colorTen = ContextCompat.getColor(view.getContext(), shadowResId);
+        int shadowColor = ContextCompat.getColor(view.getContext(), shadowResId);
         int color = ContextCompat.getColor(view.getContext(), colorID);
         int color10 = ContextCompat.getColor(view.getContext(), R.color.black_opacity_10);
 
@@ -153,7 +153,7 @@ public class PictureUtils {
         ShapeDrawable shapeDrawable = new ShapeDrawable();
         shapeDrawable.setPadding(r);
         shapeDrawable.getPaint().setColor(color);
-        shapeDrawable.getPaint().setShadowLayer(radius / 4, 0, 0, colorTen);
+        shapeDrawable.getPaint().setShadowLayer(radius / 4, 0, 0, shadowColor);
         // Software layer type is needed for setShadowLayer to draw on a non-text shape.
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, shapeDrawable.getPaint());
         shapeDrawable.setShape(new RoundRectShape(outerR, null, null));
