@@ -103,11 +103,11 @@ public class MyProfileFragment extends BaseFragment {
                 }
                 // Uses the view from onViewCreated, which stays valid because the observer is tied
                 // to the view lifecycle.
-                ImageView mProfileIcon = view.findViewById(R.id.profile_icon);
-                mProfileIcon.setImageResource(deviceIconResId);
+                ImageView profileIcon = view.findViewById(R.id.profile_icon);
+                profileIcon.setImageResource(deviceIconResId);
 
-                TextView mProfileDescrTV = view.findViewById(R.id.profile_description);
-                mProfileDescrTV.setText(deviceDescrResId);
+                TextView profileDescription = view.findViewById(R.id.profile_description);
+                profileDescription.setText(deviceDescrResId);
 
             } else {
                 // The graph is only hidden here; a later non-null profile does not make it visible

@@ -67,16 +67,16 @@ public class SettingsFragment extends BaseFragment {
         view.findViewById(R.id.item_test).setOnClickListener(v -> EventBus.getDefault().post(Constants.COMMAND_START_HEARING_TEST));
 
 
-        ListView mMicsListView = view.findViewById(R.id.item_microphones_ext);
-        ImageView mMicsImageItem = view.findViewById(R.id.item_microphones_image);
+        ListView micsListView = view.findViewById(R.id.item_microphones_ext);
+        ImageView micsArrow = view.findViewById(R.id.item_microphones_image);
         // Toggles the microphone list and switches the arrow icon to match.
         view.findViewById(R.id.item_microphones).setOnClickListener(v -> {
-            if (mMicsListView.getVisibility() == View.GONE) {
-                mMicsListView.setVisibility(View.VISIBLE);
-                mMicsImageItem.setImageResource(R.drawable.arrow_up);
+            if (micsListView.getVisibility() == View.GONE) {
+                micsListView.setVisibility(View.VISIBLE);
+                micsArrow.setImageResource(R.drawable.arrow_up);
             } else {
-                mMicsListView.setVisibility(View.GONE);
-                mMicsImageItem.setImageResource(R.drawable.arrow_down);
+                micsListView.setVisibility(View.GONE);
+                micsArrow.setImageResource(R.drawable.arrow_down);
             }
         });
 
