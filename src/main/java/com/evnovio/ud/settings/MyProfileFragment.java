@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evnovio.ud.Const;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.IDrawer;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.profile.Profile;
@@ -56,7 +57,7 @@ public class MyProfileFragment extends BaseFragment {
         // Disabled so the graph only displays and cannot be edited.
         mProfileGraph.setEnabled(false);
         // Posts the integer 16 on the event bus; SettingsFragment posts the same value.
-        view.findViewById(R.id.btn_start_test).setOnClickListener(v -> EventBus.getDefault().post(16));
+        view.findViewById(R.id.btn_start_test).setOnClickListener(v -> EventBus.getDefault().post(Constants.COMMAND_START_HEARING_TEST));
 
         return view;
     }
@@ -81,7 +82,7 @@ public class MyProfileFragment extends BaseFragment {
                 // draw graph
                 mProfileGraph.setValues(myProfile.rightEar);
                 mProfileGraph.setBandValuesY(0, GRAPH_MAX_VALUE);
-                mProfileGraph.setLegendX(Const.PROFILIE_LEGEND);
+                mProfileGraph.setLegendX(Const.PROFILE_LEGEND);
 
                 int deviceIconResId;
                 int deviceDescrResId;
@@ -102,11 +103,11 @@ public class MyProfileFragment extends BaseFragment {
                 }
                 // Uses the view from onViewCreated, which stays valid because the observer is tied
                 // to the view lifecycle.
-                ImageView mProfileIcon = view.findViewById(R.id.profile_icon);
-                mProfileIcon.setImageResource(deviceIconResId);
+                ImageView profileIcon = view.findViewById(R.id.profile_icon);
+                profileIcon.setImageResource(deviceIconResId);
 
-                TextView mProfileDescrTV = view.findViewById(R.id.profile_description);
-                mProfileDescrTV.setText(deviceDescrResId);
+                TextView profileDescription = view.findViewById(R.id.profile_description);
+                profileDescription.setText(deviceDescrResId);
 
             } else {
                 // The graph is only hidden here; a later non-null profile does not make it visible
