@@ -62,13 +62,11 @@ public class CustomSeekBar extends AppCompatSeekBar {
         if ( attrs != null ){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSeekBar);
 
-            // Attributes are read by index within R.styleable.CustomSeekBar: 0 is orientation, 1
-            // is the progress color, 2 is the secondary color, 3 is the thumb color.
-            mOrientation = typedArray.getInt(0, 0);
+            mOrientation = typedArray.getInt(R.styleable.CustomSeekBar_csbOrientation, 0);
 
-            mColorProgressSecondary = typedArray.getColor(2, Color.DKGRAY);
-            mColorProgress = typedArray.getColor(1, Color.WHITE);
-            mColorThumb = typedArray.getColor(3, Color.WHITE);
+            mColorProgressSecondary = typedArray.getColor(R.styleable.CustomSeekBar_csbSecondaryProgressColor, Color.DKGRAY);
+            mColorProgress = typedArray.getColor(R.styleable.CustomSeekBar_csbProgressColor, Color.WHITE);
+            mColorThumb = typedArray.getColor(R.styleable.CustomSeekBar_csbThumbColor, Color.WHITE);
 
             typedArray.recycle();
 

@@ -276,10 +276,9 @@ public class EffectButton extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
 
         try {
-            // Index 2 is the icon and index 0 is the shadow color within R.styleable.CircleButton.
-            // With no icon attribute, the icon resource is -1.
-            mIconRes = a.getResourceId(2, -1);
-            mColorShadow = a.getColor(0, Color.DKGRAY);
+            // With no icon attribute, the icon resource is NONE.
+            mIconRes = a.getResourceId(R.styleable.CircleButton_circleSrc, NONE);
+            mColorShadow = a.getColor(R.styleable.CircleButton_circleShadowColor, Color.DKGRAY);
 
         } finally {
             a.recycle();

@@ -43,8 +43,8 @@ public class EqualizerBackground extends View {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EqualizerBackground);
             // The XML values replace the 27/18 defaults; a missing attribute gives 0.
-            mFill = typedArray.getInt(0, 0);
-            mSpace = typedArray.getInt(1, 0);
+            mFill = typedArray.getInt(R.styleable.EqualizerBackground_eqDashFill, 0);
+            mSpace = typedArray.getInt(R.styleable.EqualizerBackground_eqDashSpace, 0);
             typedArray.recycle();
         }
         mDensity = context.getApplicationContext().getResources().getDisplayMetrics().density;

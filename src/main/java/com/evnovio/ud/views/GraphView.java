@@ -101,10 +101,9 @@ public class GraphView extends View {
         // Custom attributes
         if (null != attrs) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GraphView);
-            // Styleable indices are positions in R.styleable.GraphView. Without attrs,
-            // mCircleColor keeps the int default 0, which is fully transparent.
-            mCircleColor = ta.getColor(2, NONE);
-            mBackgroundUnder = ta.getColor(1, Color.BLACK);
+            // Without attrs, mCircleColor keeps the int default 0, which is fully transparent.
+            mCircleColor = ta.getColor(R.styleable.GraphView_graphCircleColor, NONE);
+            mBackgroundUnder = ta.getColor(R.styleable.GraphView_graphBackgroundUnder, Color.BLACK);
             ta.recycle();
         }
 

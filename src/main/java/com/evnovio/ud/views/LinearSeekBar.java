@@ -62,16 +62,15 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
     private void init(Context context, AttributeSet attrs) {
         if (null != attrs) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LinearSeekBar);
-            // Styleable indices are positions in R.styleable.LinearSeekBar. Without attrs, all
-            // colors stay 0, which is transparent.
-            mColorFill = ta.getInt(1,
+            // Without attrs, all colors stay 0, which is transparent.
+            mColorFill = ta.getInt(R.styleable.LinearSeekBar_lsbColorFill,
                     getResources().getColor(R.color.colorAccent));
-            mColorEmpty = ta.getInt(0, Color.GRAY);
-            mColorLock = ta.getInt(2,
+            mColorEmpty = ta.getInt(R.styleable.LinearSeekBar_lsbColorEmpty, Color.GRAY);
+            mColorLock = ta.getInt(R.styleable.LinearSeekBar_lsbColorLock,
                     getResources().getColor(R.color.colorPrimaryDark));
-            mColorVerticalLines = ta.getInt(3, Color.GRAY);
-            mFlagVerticalLines = ta.getBoolean(5, false);
-            mFlagVerticalLineCenter = ta.getBoolean(4, false);
+            mColorVerticalLines = ta.getInt(R.styleable.LinearSeekBar_lsbColorVerticalLines, Color.GRAY);
+            mFlagVerticalLines = ta.getBoolean(R.styleable.LinearSeekBar_lsbFlagVerticalLines, false);
+            mFlagVerticalLineCenter = ta.getBoolean(R.styleable.LinearSeekBar_lsbFlagCenterLine, false);
             ta.recycle();
         }
 
