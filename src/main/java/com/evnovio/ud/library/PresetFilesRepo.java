@@ -74,7 +74,7 @@ public class PresetFilesRepo {
         Logger.d(TAG, "loadFor 0");
         // An empty result is posted with state 1 before the lookup, so observers clear the old
         // listing even on a cache hit.
-        mLoadState.postValue(new LoadState(1));
+        mLoadState.postValue(new LoadState(LoadState.STATE_LOADING));
         mCurrentFiles.postValue(new FilesResult());
 
         FilesResult filesResult = mCache.get(path);
@@ -121,7 +121,7 @@ public class PresetFilesRepo {
             mCache.put(path, filesResult);
         }
         mCurrentFiles.postValue(filesResult);
-        mLoadState.postValue(new LoadState(2));
+        mLoadState.postValue(new LoadState(LoadState.STATE_FINISH));
     }
 
     private CursorLoader getCursorLoaderFolder(final String folder) {

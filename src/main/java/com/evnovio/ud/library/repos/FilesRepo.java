@@ -79,8 +79,7 @@ public class FilesRepo {
     private void loadFor(String path) {
         Logger.d(TAG, "loadFor 0");
 
-        // 1 - loading started
-        mLoadState.postValue(new LoadState(1));
+        mLoadState.postValue(new LoadState(LoadState.STATE_LOADING));
         // An empty result is posted first so observers clear the previous folder while this one
         // loads.
         mCurrentFiles.postValue(new FilesResult());
@@ -128,8 +127,7 @@ public class FilesRepo {
         // Cache hits also pass through the empty-then-result posting and both load states.
         mCurrentFiles.postValue(result);
 
-        // 2 - loading finished
-        mLoadState.postValue(new LoadState(2));
+        mLoadState.postValue(new LoadState(LoadState.STATE_FINISH));
     }
 
     private CursorLoader getCursorLoaderFolder(String path) {

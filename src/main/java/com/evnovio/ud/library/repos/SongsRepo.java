@@ -57,9 +57,7 @@ public class SongsRepo {
      */
     public void updateContentAsync() {
         WorkerThreadPull.getInstance().submit(() -> {
-            // Hard-coded column name; it is the same column as MediaStore.Audio.Media.IS_MUSIC
-            // used by the other repositories.
-            mAllSongs.postValue(loadAllSongs("is_music!=0", null));
+            mAllSongs.postValue(loadAllSongs(MediaStore.Audio.Media.IS_MUSIC + "!=0", null));
         });
     }
 
