@@ -495,13 +495,13 @@ public class EffectsControllerView extends FrameLayout implements OnCrollerChang
             // logs an empty device string.
             int type = ProfileManager.getInstance().getCurrentProfile().getValue().getType();
             String pt = "";
-            if (type == 2) {
+            if (type == Profile.EARBUDS) {
                 pt = "headset";
             }
-            else if (type == 3) {
+            else if (type == Profile.IN_EAR_HEADPHONES) {
                 pt = "headphone";
             }
-            else if (type == 1) {
+            else if (type == Profile.SPEAKER) {
                 pt = "speaker";
             }
             setNaturalButtonIcon(effect.isOn());
@@ -543,10 +543,10 @@ public class EffectsControllerView extends FrameLayout implements OnCrollerChang
         int icon;
         if (profile != null && active) {
             switch (profile.getType()) {
-                case 3:
+                case Profile.IN_EAR_HEADPHONES:
                     icon = R.drawable.in_ear_headphone_selector;
                     break;
-                case 1:
+                case Profile.SPEAKER:
                     icon = R.drawable.loudspeaker_selector;
                     break;
                 default:
