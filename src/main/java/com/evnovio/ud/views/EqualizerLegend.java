@@ -60,49 +60,49 @@ public class EqualizerLegend extends View {
         partSizeHeight = mTextBoundRect.height();
         partSizeWidth = mPaint.measureText("0");
         // Adding half of the glyph height to the baseline centres the digit on the guide line.
-        canvas.drawText("0", mAligmentCurrent == ALIGMENT_LEFT ? 0 : getWidth() - partSizeWidth, centerY + partSizeHeight / 2, mPaint);
+        canvas.drawText("0", mAlignmentCurrent == ALIGNMENT_LEFT ? 0 : getWidth() - partSizeWidth, centerY + partSizeHeight / 2, mPaint);
 
         // -6db
         mPaint.getTextBounds("-6", 0, 2, mTextBoundRect);
         partSizeHeight = mTextBoundRect.height();
         partSizeWidth = mPaint.measureText("-6");
-        canvas.drawText("-6", mAligmentCurrent == ALIGMENT_LEFT ? 0 : getWidth() - partSizeWidth, centerY + (centerY - mMarginTopBottom) / 2f + partSizeHeight / 2, mPaint);
+        canvas.drawText("-6", mAlignmentCurrent == ALIGNMENT_LEFT ? 0 : getWidth() - partSizeWidth, centerY + (centerY - mMarginTopBottom) / 2f + partSizeHeight / 2, mPaint);
 
         // +6db
         mPaint.getTextBounds("+6", 0, 2, mTextBoundRect);
         partSizeHeight = mTextBoundRect.height();
         partSizeWidth = mPaint.measureText("+6");
-        canvas.drawText("+6", mAligmentCurrent == ALIGMENT_LEFT ? 0 : getWidth() - partSizeWidth, centerY - (centerY - mMarginTopBottom) / 2f + partSizeHeight / 2, mPaint);
+        canvas.drawText("+6", mAlignmentCurrent == ALIGNMENT_LEFT ? 0 : getWidth() - partSizeWidth, centerY - (centerY - mMarginTopBottom) / 2f + partSizeHeight / 2, mPaint);
 
         // -12db
         mPaint.getTextBounds("-12", 0, 3, mTextBoundRect);
         partSizeHeight = mTextBoundRect.height();
         partSizeWidth = mPaint.measureText("-12");
-        canvas.drawText("-12", mAligmentCurrent == ALIGMENT_LEFT ? 0 : getWidth() - partSizeWidth, getHeight() - mMarginTopBottom + partSizeHeight / 2, mPaint);
+        canvas.drawText("-12", mAlignmentCurrent == ALIGNMENT_LEFT ? 0 : getWidth() - partSizeWidth, getHeight() - mMarginTopBottom + partSizeHeight / 2, mPaint);
 
         // +12db
         mPaint.getTextBounds("+12", 0, 3, mTextBoundRect);
         partSizeHeight = mTextBoundRect.height();
         partSizeWidth = mPaint.measureText("+12");
-        canvas.drawText("+12", mAligmentCurrent == ALIGMENT_LEFT ? 0 : getWidth() - partSizeWidth, mMarginTopBottom + partSizeHeight / 2, mPaint);
+        canvas.drawText("+12", mAlignmentCurrent == ALIGNMENT_LEFT ? 0 : getWidth() - partSizeWidth, mMarginTopBottom + partSizeHeight / 2, mPaint);
 
     }
 
     /**
-     * CENTER is declared but setTextAligment stores it as LEFT, and drawing handles only LEFT and
+     * CENTER is declared but setLabelAlignment stores it as LEFT, and drawing handles only LEFT and
      * right.
      */
-    public static final int ALIGMENT_RIGHT = 0,ALIGMENT_LEFT = 1,ALIGMENT_CENTER = 2;
-    private int mAligmentCurrent = ALIGMENT_LEFT;
+    public static final int ALIGNMENT_RIGHT = 0,ALIGNMENT_LEFT = 1,ALIGNMENT_CENTER = 2;
+    private int mAlignmentCurrent = ALIGNMENT_LEFT;
 
     /**
-     * Any value other than ALIGMENT_RIGHT gives left alignment; redraws right away.
+     * Any value other than ALIGNMENT_RIGHT gives left alignment; redraws right away.
      */
-    public void setTextAligment(int al) {
-        if (al == ALIGMENT_RIGHT) {
-            mAligmentCurrent = ALIGMENT_RIGHT;
+    public void setLabelAlignment(int al) {
+        if (al == ALIGNMENT_RIGHT) {
+            mAlignmentCurrent = ALIGNMENT_RIGHT;
         } else {
-            mAligmentCurrent = ALIGMENT_LEFT;
+            mAlignmentCurrent = ALIGNMENT_LEFT;
         }
         invalidate();
     }
