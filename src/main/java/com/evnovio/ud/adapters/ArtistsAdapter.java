@@ -68,8 +68,8 @@ public class ArtistsAdapter extends RecyclerView.Adapter<ArtistsAdapter.ArtistVi
         mItemClickListener.onItemClicked(mFilteredArtists, position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener<Artist> items) {
-        mItemClickListener = items;
+    public void setOnItemClickListener(OnItemClickListener<Artist> listener) {
+        mItemClickListener = listener;
     }
 
     class ArtistViewHolder extends RecyclerView.ViewHolder {
@@ -87,13 +87,13 @@ public class ArtistsAdapter extends RecyclerView.Adapter<ArtistsAdapter.ArtistVi
             mDescription = itemView.findViewById(R.id.tv_description);
         }
 
-        void bind(Artist Artist, int position) {
+        void bind(Artist artist, int position) {
             mRoot.setOnClickListener(ArtistsAdapter.this);
             mRoot.setTag(position);
-            mTitle.setText(Artist.getName());
+            mTitle.setText(artist.getName());
             // The plural form is chosen by track count, and the same count fills the number in the
             // text.
-            mDescription.setText(String.format(Locale.getDefault(), mRoot.getContext().getResources().getQuantityString(R.plurals.plurals_amount_songs, Artist.getNumTracks()), Artist.getNumTracks()));
+            mDescription.setText(String.format(Locale.getDefault(), mRoot.getContext().getResources().getQuantityString(R.plurals.plurals_amount_songs, artist.getNumTracks()), artist.getNumTracks()));
             // Loading this string leaves the placeholder image shown.
             Picasso.with(mRoot.getContext())
                     .load("invalid")

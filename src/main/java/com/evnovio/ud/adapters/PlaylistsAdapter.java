@@ -64,8 +64,8 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.Play
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(OnItemClickListener<Playlist> items) {
-        mItemClickListener = items;
+    public void setOnItemClickListener(OnItemClickListener<Playlist> listener) {
+        mItemClickListener = listener;
     }
 
     @Override

@@ -42,6 +42,6 @@ public class ArtistSongsFragment extends LocalSongsFragment {
 
     @Override
     protected LiveData<List<ITrack>> getSongs() {
-        return ViewModelProviders.of(this).get(ArtistSongsViewModel.class).getAllSongs(mArtist);
+        return ViewModelProviders.of(this).get(ArtistSongsViewModel.class).getArtistSongs(mArtist);
     }
 }

@@ -57,10 +57,10 @@ public class PresetSongsFragment extends BaseFragment {
 
         mFilesAdapter = new FilesAdapter(new FilesAdapter.Callback() {
             @Override
-            public void onFolderClicked(Folder path) {
+            public void onFolderClicked(Folder folder) {
                 // Tapping a folder goes through the view model, so the folder is pushed onto its
                 // stack.
-                mViewModel.load(path.path, false);
+                mViewModel.load(folder.path, false);
             }
 
             @Override

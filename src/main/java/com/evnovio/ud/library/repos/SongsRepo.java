@@ -72,10 +72,10 @@ public class SongsRepo {
     /**
      * @return list of Songs or empty list if there are no MusicTracks or the ContentResolver query failed
      */
-    public List<ITrack> loadAllSongs(Uri uriPlaylist, String where, String[] whereVal) {
+    public List<ITrack> loadAllSongs(Uri contentUri, String where, String[] whereVal) {
         List<ITrack> songs = new ArrayList<>();
         // On a playlist's members URI, _ID is the member row's id; the song's id is AUDIO_ID.
-        final String idColumn = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uriPlaylist)
+        final String idColumn = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(contentUri)
                 ? MediaStore.Audio.Media._ID : MediaStore.Audio.Playlists.Members.AUDIO_ID;
         final String[] cursor_cols = new String[]{
                 idColumn,
@@ -100,7 +100,7 @@ public class SongsRepo {
 
         // A null cursor makes moveToFirst throw; the exception is caught and an empty list is
         // returned.
-        Cursor cursor = contentResolver.query(uriPlaylist,
+        Cursor cursor = contentResolver.query(contentUri,
                 cursor_cols, where, whereVal, null);
         try {
             // With zero rows the first getLong throws, so an empty result also ends in the catch

@@ -17,7 +17,7 @@ public class ArtistSongsViewModel extends ViewModel
     /**
      * Returns the LiveData for that artist's songs.
      */
-    public LiveData<List<ITrack>> getAllSongs(Artist artist)
+    public LiveData<List<ITrack>> getArtistSongs(Artist artist)
     {
         return ArtistsRepo.getInstance().getArtistSongs(artist);
     }
