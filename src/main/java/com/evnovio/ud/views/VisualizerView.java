@@ -31,7 +31,7 @@ public class VisualizerView extends View {
 
     private float[] mValues;// целевые значения точек графика
     private float[] mValuesCurrent;// текущие значения для отрисовки графика при плавном опускании
-    private boolean mISReductionGraph = false;
+    private boolean mIsReductionGraph = false;
     private boolean mIsEnabled = false;
     private byte[] mData;// пустые данные, когда визуализация выключена
 
@@ -96,7 +96,7 @@ public class VisualizerView extends View {
                     mHandler.postDelayed(this, 25);
                 }
                 else{
-                    mISReductionGraph = false;
+                    mIsReductionGraph = false;
                 }
             }
         };
@@ -235,13 +235,13 @@ public class VisualizerView extends View {
 
         // A new frame only restarts animation when none is running. Otherwise the running runnable
         // eases mValuesCurrent toward the new mValues.
-        if(!mISReductionGraph && mHandler != null) {
+        if(!mIsReductionGraph && mHandler != null) {
             mHandler.postDelayed(mRunnableReduction, 25);
 
             // Starting the animation snaps the displayed curve straight to the new frame.
             mValuesCurrent = mValues.clone();
 
-            mISReductionGraph = true;
+            mIsReductionGraph = true;
         }
 
 
@@ -283,14 +283,14 @@ public class VisualizerView extends View {
 
         invalidate();
 
-        if(!mISReductionGraph) {
+        if(!mIsReductionGraph) {
             // Unlike changeData, this uses mHandler without a null check, so it must not run after
             // release.
             mHandler.postDelayed(mRunnableReduction, 25);
 
             mValuesCurrent = mValues.clone();
 
-            mISReductionGraph = true;
+            mIsReductionGraph = true;
 
         }
     }
