@@ -52,7 +52,7 @@ public class GraphView extends View {
     private float mMinValue = -10f;
     private float mMaxValue = 10f;
 
-    private PointF[] pF;
+    private PointF[] mPoints;
 
     private float mDensity;
     private DashPathEffect dashPath;
@@ -166,10 +166,10 @@ public class GraphView extends View {
      */
     public void setValues(float[] values) {
         mValuesY = new float[values.length];
-        pF = new PointF[mValuesY.length];
+        mPoints = new PointF[mValuesY.length];
         for (int i = 0; i < values.length; i++) {
             mValuesY[i] = Math.abs(values[i]);
-            pF[i] = new PointF();
+            mPoints[i] = new PointF();
         }
     }
 
@@ -213,8 +213,8 @@ public class GraphView extends View {
             float y = val0 - (mValuesY[i] - mMinValue) * k;
 
             // Points
-            pF[i].x = x;
-            pF[i].y = y;
+            mPoints[i].x = x;
+            mPoints[i].y = y;
             path.lineTo(x, y);
 
         }
@@ -233,11 +233,11 @@ public class GraphView extends View {
                 // The last and middle labels are centered on their point. The first is shifted
                 // left by half the text size only, so it stays near the left edge.
                 if (i == mValuesY.length - 1)
-                    canvas.drawText(mLegendX[i], pF[i].x - textWidth / 2, getHeight() - paddingBottom / 2 + radius, mLinePaint);
+                    canvas.drawText(mLegendX[i], mPoints[i].x - textWidth / 2, getHeight() - paddingBottom / 2 + radius, mLinePaint);
                 else if (i == 0)
-                    canvas.drawText(mLegendX[i], pF[i].x - radius / 2, getHeight() - paddingBottom / 2 + radius, mLinePaint);
+                    canvas.drawText(mLegendX[i], mPoints[i].x - radius / 2, getHeight() - paddingBottom / 2 + radius, mLinePaint);
                 else
-                    canvas.drawText(mLegendX[i], pF[i].x - textWidth / 2, getHeight() - paddingBottom / 2 + radius, mLinePaint);
+                    canvas.drawText(mLegendX[i], mPoints[i].x - textWidth / 2, getHeight() - paddingBottom / 2 + radius, mLinePaint);
 
             }
         }
@@ -249,7 +249,7 @@ public class GraphView extends View {
 
         for (int i = 0; i < mValuesY.length; i++) {
             // dashed line from bottom
-            canvas.drawLine(pF[i].x, val0, pF[i].x, padding, mLinePaint);
+            canvas.drawLine(mPoints[i].x, val0, mPoints[i].x, padding, mLinePaint);
         }
 
         // area under line below the line
@@ -277,19 +277,19 @@ public class GraphView extends View {
                 // Segments run from each point to the next, n - 1 in total, and circles are drawn
                 // after so they sit on top.
                 mLinePaint.setColor(mLineColor);
-                canvas.drawLine(pF[i].x, pF[i].y, pF[i + 1].x, pF[i + 1].y, mLinePaint);
+                canvas.drawLine(mPoints[i].x, mPoints[i].y, mPoints[i + 1].x, mPoints[i + 1].y, mLinePaint);
             }
 
             // fill circle
             mLinePaint.setStyle(Paint.Style.FILL);
             mLinePaint.setColor(mCircleColor);
-            canvas.drawCircle(pF[i].x, pF[i].y, r, mLinePaint);
+            canvas.drawCircle(mPoints[i].x, mPoints[i].y, r, mLinePaint);
 
             // empty circle
             if (!isEnabled()) {
                 mLinePaint.setStyle(Paint.Style.STROKE);
                 mLinePaint.setColor(mLineColor);
-                canvas.drawCircle(pF[i].x, pF[i].y, r, mLinePaint);
+                canvas.drawCircle(mPoints[i].x, mPoints[i].y, r, mLinePaint);
             }
         }
     }
