@@ -66,8 +66,8 @@ public class PresetLocalViewModel extends ViewModel {
     }
 
     public String getCurFolder() {
-        String peekFirst = mDirStack.peekFirst();
-        return peekFirst == null ? "" : peekFirst;
+        String curPath = mDirStack.peekFirst();
+        return curPath == null ? "" : curPath;
     }
 
     public void refresh() {

@@ -14,11 +14,11 @@ public class Song implements ITrack
     private final String mAlbumKey;
     private final long mAlbumId;
 
-    private Song(long aTrackReference, String aTitle, String aPath, long aDuration,
+    private Song(long aSongId, String aTitle, String aPath, long aDuration,
                  String aArtistName, String aArtistKey, String aAlbumKey,
                  long aAlbumId)
     {
-        this.mSongId = aTrackReference;
+        this.mSongId = aSongId;
         this.mTitle = aTitle;
         this.mPath = aPath;
         this.mDuration = aDuration;
