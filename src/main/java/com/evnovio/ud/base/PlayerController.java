@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.CurrentTrack;
 import com.evnovio.ud.MainActivity;
 import com.evnovio.ud.api_services.spotifylibrary.PlayerSpotify;
@@ -254,7 +255,7 @@ public class PlayerController {
                 mService.stopSelf();
                 mTrack = null;
                 CurrentTrack.getInstance().setCurrentTrack(mTrack);
-                EventBus.getDefault().postSticky(5);
+                EventBus.getDefault().postSticky(Constants.SHUTDOWN_PLAYER);
             }
         };
         mPlayerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(mService,

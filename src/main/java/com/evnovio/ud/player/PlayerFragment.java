@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.Player;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.CurrentTrack;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.settings.equalizer.EqualizerFragment;
@@ -165,18 +166,18 @@ public class PlayerFragment extends BaseFragment implements IServiceListener, Vi
         switch (v.getId()) {
             case R.id.iv_close:
                 // Integer events on the bus; the receiver tells the actions apart by these values.
-                EventBus.getDefault().post(8);
+                EventBus.getDefault().post(Constants.COMMAND_HIDE_PLAYER);
                 // Closing also pauses playback without releasing the player.
                 mPlayerView.getPlayer().setPlayWhenReady(false);
                 break;
             case R.id.iv_arrow_down:
-                EventBus.getDefault().post(9);
+                EventBus.getDefault().post(Constants.COMMAND_COLLAPSE_PLAYER);
                 break;
             case R.id.prev:
-                EventBus.getDefault().post(11);
+                EventBus.getDefault().post(Constants.COMMAND_PLAY_PREV);
                 break;
             case R.id.next:
-                EventBus.getDefault().post(12);
+                EventBus.getDefault().post(Constants.COMMAND_PLAY_NEXT);
                 break;
         }
     }

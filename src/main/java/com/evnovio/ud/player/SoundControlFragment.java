@@ -191,7 +191,7 @@ public class SoundControlFragment extends BaseFragment implements IServiceListen
             return true;
         } else {
             // With no purchase, event 21 is posted and false is returned.
-            EventBus.getDefault().post(21);
+            EventBus.getDefault().post(Constants.SHOW_BANNER);
         }
         return false;
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.IDrawer;
 import com.evnovio.ud.api_services.dropbox.DropboxAuthManager;
 import com.evnovio.ud.api_services.dropbox.DropboxRepo;
@@ -70,7 +71,7 @@ public class DropboxFragment extends BaseFragment {
         // integer 1 on the event bus once online and logged in, after touching the repo singleton.
         if(ConnectionState.getInstance().isOnline() && DropboxAuthManager.getInstance().isLoggedIn()) {
         DropboxRepo.getInstance();
-            EventBus.getDefault().post(1);
+            EventBus.getDefault().post(Constants.COMMAND_DROPBOX_LOGGED_IN);
         }
     }
 }

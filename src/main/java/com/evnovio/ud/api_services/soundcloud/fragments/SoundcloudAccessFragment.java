@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.IActivityResultListener;
 import com.evnovio.ud.IDrawer;
 import com.evnovio.ud.api_services.soundcloud.SoundCloudAuthManager;
@@ -130,7 +131,7 @@ public class SoundcloudAccessFragment extends BaseFragment implements IActivityR
         if (ConnectionState.getInstance().isConnected()) {
             if (SoundCloudAuthManager.getInstance().isLoggedIn()) {
                 // Event code announcing that SoundCloud is authorized
-                EventBus.getDefault().post(14);
+                EventBus.getDefault().post(Constants.COMMAND_SOUNDCLOUD_ACCESSED);
             } else {
                 showBlockScreenOrProgress(true);
             }

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.IActivityResultListener;
 import com.evnovio.ud.IDrawer;
 import com.evnovio.ud.api_services.spotifylibrary.SpotifyAuthManager;
@@ -159,7 +160,7 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
                         // Only premium accounts may continue; the integer event 10 is posted for
                         // other screens to react to.
                         if (userPrivate.product.equalsIgnoreCase("premium")) {
-                            EventBus.getDefault().post(10);
+                            EventBus.getDefault().post(Constants.COMMAND_SPOTIFY_ACCESSED);
                         } else {
                             // Stored auth is cleared before the warning is shown, so the next
                             // launch shows the login screen rather than checking again.
