@@ -175,7 +175,7 @@ public class SoundControlFragment extends BaseFragment implements IServiceListen
     public boolean checkProfileExist() {
         Profile p = ProfileManager.getInstance().getCurrentProfile().getValue();
         // A missing profile or type 0 counts as none and shows the create-profile prompt.
-        if (p == null || p.getType() == 0) {
+        if (p == null || p.getType() == Profile.NONE) {
             AUtils.showAlertCreateProfile(getActivity(),
                     R.string.dialog_message_hearing_test);
             return false;
