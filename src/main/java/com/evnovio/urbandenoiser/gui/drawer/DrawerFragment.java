@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.evnovio.urbandenoiser.R;
 import com.evnovio.urbandenoiser.data.Const;
+import com.evnovio.urbandenoiser.gui.activities.MainActivity;
 import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class DrawerFragment extends Fragment {
      * Sender id passed to onSendData so the host can tell drawer selections apart from other
      * fragments' messages.
      */
-    private static final int ID_SELF = 10;
+    private static final int ID_SELF = MainActivity.ID_DRAWER_FRAGMENT;
 
     /**
      * Holds a string resource id, not a list position, because item clicks report the adapter's

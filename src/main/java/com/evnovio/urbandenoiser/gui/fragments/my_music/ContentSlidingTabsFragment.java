@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.evnovio.urbandenoiser.R;
 import com.evnovio.urbandenoiser.data.info.AlbumInfo;
 import com.evnovio.urbandenoiser.data.info.ArtistInfo;
+import com.evnovio.urbandenoiser.gui.activities.MainActivity;
 import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 import com.evnovio.urbandenoiser.gui.fragments.IServiceUDPlayer;
 import com.evnovio.urbandenoiser.gui.fragments.my_music.adapters.CursorAdapterAlbums;
@@ -28,7 +29,7 @@ public class ContentSlidingTabsFragment extends Fragment {
     /**
      * Sent with every onSendData call so the activity knows the data came from this fragment.
      */
-    private static final int ID_SELF = 20;
+    private static final int ID_SELF = MainActivity.ID_MY_MUSIC_FRAGMENT;
     private IServiceUDPlayer mIServiceUDPlayer;
     private AdapterView.OnItemClickListener mItemClickListener = null;
 

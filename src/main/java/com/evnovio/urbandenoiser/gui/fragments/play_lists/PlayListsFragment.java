@@ -26,6 +26,7 @@ import com.evnovio.urbandenoiser.R;
 import com.evnovio.urbandenoiser.data.API;
 import com.evnovio.urbandenoiser.data.MyLog;
 import com.evnovio.urbandenoiser.data.info.TrackInfo;
+import com.evnovio.urbandenoiser.gui.activities.MainActivity;
 import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 import com.evnovio.urbandenoiser.gui.fragments.IServiceUDPlayer;
 import com.evnovio.urbandenoiser.gui.fragments.play_lists.adapters.CursorAdapterPlayLists;
@@ -47,7 +48,7 @@ public class PlayListsFragment extends Fragment implements
     /**
      * Sender id passed to onSendData so the host can tell this fragment's data apart.
      */
-    private static final int ID_SELF = 50;
+    private static final int ID_SELF = MainActivity.ID_PLAY_LIST_FRAGMENT;
     private IFragmentCallbacks mCallbacks;
     private PlayerMiniFragment mMiniPlayer;
     private BroadcastReceiver mBroadcastChangeTrack;

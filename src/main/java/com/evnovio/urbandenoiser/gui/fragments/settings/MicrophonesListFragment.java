@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.evnovio.urbandenoiser.R;
+import com.evnovio.urbandenoiser.gui.activities.MainActivity;
 import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 import com.evnovio.urbandenoiser.gui.fragments.IServiceUDPlayer;
 
@@ -34,7 +35,7 @@ public class MicrophonesListFragment extends Fragment{
     /**
      * Tells the activity which fragment sent the data in onSendData.
      */
-    private static final int ID_SELF = 42; // Это ид себя. Передаётся в onSendData.
+    private static final int ID_SELF = MainActivity.ID_SETTINGS_MICROPHONES_LIST_FRAGMENT; // Это ид себя. Передаётся в onSendData.
 
 
     // Используется для определения, какой параметр должен быть выбран. Т.е. при старте мы проверяем

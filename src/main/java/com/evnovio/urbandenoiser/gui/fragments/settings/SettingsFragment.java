@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evnovio.urbandenoiser.R;
+import com.evnovio.urbandenoiser.gui.activities.MainActivity;
 import com.evnovio.urbandenoiser.gui.fragments.IFragmentCallbacks;
 
 /**
@@ -23,7 +24,7 @@ public class SettingsFragment extends Fragment{
     /**
      * Tells the activity which fragment sent the data in onSendData.
      */
-    private static final int ID_SELF = 40; // Это ид себя. Передаётся в onSendData.
+    private static final int ID_SELF = MainActivity.ID_SETTINGS_FRAGMENT; // Это ид себя. Передаётся в onSendData.
     /**
      * Key for the ITEM_* value of the clicked menu entry.
      */
