@@ -7,6 +7,7 @@ import android.media.AudioTrack;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +70,7 @@ public class UDPlayer {
 
         mModeDenoiser = mModeNoiseAround = mModeNatural = false;
         mDenoiserLevel = mNoiseAroundLevel = 4;
-        mCurrentMicrophone = 0;
+        mCurrentMicrophone = MediaRecorder.AudioSource.DEFAULT;
 
         mBuffersDecoder = null;
         mPlayerThread = null;
