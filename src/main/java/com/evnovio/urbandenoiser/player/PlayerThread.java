@@ -133,13 +133,13 @@ public class PlayerThread extends Thread {
                         // with -32768 also clamped to -32767.
                         int t =  (int) ((buffMusic[2*i]/4) + (buffMic[i] * ((mNoiseAroundLevel+1) * 1.f/5.f)));
 
-                        if (t > 32767) buffOut[2 * i] = 32767;
-                        else if (t < -32767) buffOut[2 * i] = -32767;
+                        if (t > Short.MAX_VALUE) buffOut[2 * i] = Short.MAX_VALUE;
+                        else if (t < -Short.MAX_VALUE) buffOut[2 * i] = -Short.MAX_VALUE;
                         else buffOut[2 * i] = (short) t;
 
                         t = (int) ((buffMusic[2 * i + 1]/4) + (buffMic[i] * ((mNoiseAroundLevel+1) * 1.f/5.f)));
-                        if (t > 32767) buffOut[2 * i + 1] = 32767;
-                        else if (t < -32767) buffOut[2 * i + 1] = -32767;
+                        if (t > Short.MAX_VALUE) buffOut[2 * i + 1] = Short.MAX_VALUE;
+                        else if (t < -Short.MAX_VALUE) buffOut[2 * i + 1] = -Short.MAX_VALUE;
                         else buffOut[2 * i + 1] = (short) t;
                     }
                     mAudioTrack.write(buffOut, 0, buffOut.length);
@@ -186,13 +186,13 @@ public class PlayerThread extends Thread {
                         // scale and clamp as the plain noise-around mode.
                         for (int j = 0; j < in256.length; j++){
                             int t =  (int) ((out512[2*j]/4) + (in256[j] * ((mNoiseAroundLevel+1) * 1.f/5.f)));
-                            if (t > 32767) out512[2*j] = 32767;
-                            else if (t < -32767) out512[2 * j] = -32767;
+                            if (t > Short.MAX_VALUE) out512[2*j] = Short.MAX_VALUE;
+                            else if (t < -Short.MAX_VALUE) out512[2 * j] = -Short.MAX_VALUE;
                             else out512[2*j] = (short) t;
 
                             t = (int) ((out512[2 * j + 1]/4) + (in256[j] * ((mNoiseAroundLevel+1) * 1.f/5.f)));
-                            if (t > 32767) out512[2 * j + 1] = 32767;
-                            else if (t < -32767) out512[2 * j + 1] = -32767;
+                            if (t > Short.MAX_VALUE) out512[2 * j + 1] = Short.MAX_VALUE;
+                            else if (t < -Short.MAX_VALUE) out512[2 * j + 1] = -Short.MAX_VALUE;
                             else out512[2*j + 1] = (short) t;
                         }
                         //выводим результат на воспроизведение
