@@ -131,14 +131,14 @@ public class Tone {
         int idx = 0; // index for audio byte array
         // convert to 16 bit pcm sound array
         // assumes the sample buffer is normalised.
-        final byte[] generatedSnds = new byte[2 * samples.length];
+        final byte[] fullVolumeSnd = new byte[2 * samples.length];
         for (double dVal : samples) {
             // scale to maximum amplitude
-            short val = (short) ((dVal * 32767));
+            short val = (short) ((dVal * Short.MAX_VALUE));
             // in 16 bit wav PCM, first byte is the low order byte
-            generatedSnds[idx++] = (byte) (val & 0x00ff);
+            fullVolumeSnd[idx++] = (byte) (val & 0x00ff);
             // Little-endian 16-bit: the low byte is written first, then the high byte.
-            generatedSnds[idx++] = (byte) ((val & 0xff00) >>> 8);
+            fullVolumeSnd[idx++] = (byte) ((val & 0xff00) >>> 8);
         }
 
         thread = new Thread(new Runnable() {
@@ -165,7 +165,7 @@ public class Tone {
 
                         // convert to 16 bit pcm sound array
                         // assumes the sample buffer is normalised.
-                        short val = (short) ((sample[j] * 32767 * volume));
+                        short val = (short) ((sample[j] * Short.MAX_VALUE * volume));
                         // in 16 bit wav PCM, first byte is the low order byte
                         generatedSnd[j * 2] = (byte) (val & 0x00ff);
                         generatedSnd[j * 2 + 1] = (byte) ((val & 0xff00) >>> 8);
@@ -188,7 +188,7 @@ public class Tone {
                 }
                 // The ramp is finished at full level; the fixed 3-s block continues at 0 dB.
                 // Afterwards the track is released and onComplete fires.
-                aTrack.write(generatedSnds, 0, generatedSnds.length);
+                aTrack.write(fullVolumeSnd, 0, fullVolumeSnd.length);
                 interrupt();
                 listener.onComplete(toneVolumeDB);
             }
