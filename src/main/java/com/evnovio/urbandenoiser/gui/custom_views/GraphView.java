@@ -129,7 +129,7 @@ public class GraphView extends View {
 
         // Needs at least one value: the last point is used after the loop, so an empty array
         // fails.
-        PointF[] pF = new PointF[mColumnNumber];
+        PointF[] points = new PointF[mColumnNumber];
 
         Path path = new Path();
         path.moveTo(mGraphCanvas_X1, mGraphCanvas_Y2);
@@ -138,7 +138,7 @@ public class GraphView extends View {
             // A value at mMinValue lands on the bottom edge, and one at mMaxValue lands mScale *
             // range higher, on the top edge.
             float y = mGraphCanvas_Y2 - (mValuesY[i] - mMinValue) * mScale;
-            pF[i] = new PointF(x, y);
+            points[i] = new PointF(x, y);
             path.lineTo(x, y);
         }
         // Closes the shape along the bottom edge so the fill covers only the area under the line.
@@ -156,33 +156,33 @@ public class GraphView extends View {
         // the markers sit on top of the lines. The last point is handled after the loop.
         for (int i = 1; i < mColumnNumber; i++) {
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawLine(pF[i - 1].x, pF[i - 1].y, pF[i].x, pF[i].y, paint);
+            canvas.drawLine(points[i - 1].x, points[i - 1].y, points[i].x, points[i].y, paint);
 
             paint.setPathEffect(dashPath);
-            canvas.drawLine(pF[i - 1].x, pF[i - 1].y, pF[i - 1].x, mGraphCanvas_Y2, paint);
+            canvas.drawLine(points[i - 1].x, points[i - 1].y, points[i - 1].x, mGraphCanvas_Y2, paint);
 
             // The dash effect is cleared before the markers and segments so they stay solid.
             paint.setPathEffect(null);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(mBackgroundMain);
-            canvas.drawCircle(pF[i - 1].x, pF[i - 1].y, radius, paint);
+            canvas.drawCircle(points[i - 1].x, points[i - 1].y, radius, paint);
 
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(mLineColor);
-            canvas.drawCircle(pF[i - 1].x, pF[i - 1].y, radius, paint);
+            canvas.drawCircle(points[i - 1].x, points[i - 1].y, radius, paint);
         }
 
         paint.setPathEffect(dashPath);
-        canvas.drawLine(pF[mColumnNumber - 1].x, pF[mColumnNumber - 1].y, pF[mColumnNumber - 1].x, mGraphCanvas_Y2, paint);
+        canvas.drawLine(points[mColumnNumber - 1].x, points[mColumnNumber - 1].y, points[mColumnNumber - 1].x, mGraphCanvas_Y2, paint);
         paint.setPathEffect(null);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(mBackgroundMain);
-        canvas.drawCircle(pF[mColumnNumber - 1].x, pF[mColumnNumber - 1].y, radius, paint);
+        canvas.drawCircle(points[mColumnNumber - 1].x, points[mColumnNumber - 1].y, radius, paint);
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(mLineColor);
-        canvas.drawCircle(pF[mColumnNumber - 1].x, pF[mColumnNumber - 1].y, radius, paint);
+        canvas.drawCircle(points[mColumnNumber - 1].x, points[mColumnNumber - 1].y, radius, paint);
 
         // Labels are drawn only when there is one per value, so a label array of a different
         // length draws none.
@@ -195,7 +195,7 @@ public class GraphView extends View {
                 float textSizeX = paint.measureText(mLegendaX[i]);
                 // Centres each label under its point, one text height plus 7px below the graph's
                 // bottom edge.
-                canvas.drawText(mLegendaX[i], pF[i].x - textSizeX / 2, mGraphCanvas_Y2 + textSize + 7, paint);
+                canvas.drawText(mLegendaX[i], points[i].x - textSizeX / 2, mGraphCanvas_Y2 + textSize + 7, paint);
             }
         }
 
