@@ -11,7 +11,7 @@ public class UrbanDenoiserNative {
      * init is called with a step value before convert is used.
      */
     public static native void init(int step);
-    public static native short[] convert(short[] amas, short[] x, float dencity, boolean denoiserOn, boolean profileOn);
+    public static native short[] convert(short[] music, short[] mic, float level, boolean denoiserOn, boolean profileOn);
     public static native void release();
 
     public static native void initProfile(double[] leftEarProfile, double[] rightEarProfile, double[] bandsProfile);
