@@ -234,8 +234,8 @@ public class PlayerActivity extends ActionBarActivity {
             }
         });
 
-        ImageButton previousImageView = (ImageButton) findViewById(R.id.player_previous_imageButton);
-        previousImageView.setOnClickListener(new View.OnClickListener() {
+        ImageButton previousButton = (ImageButton) findViewById(R.id.player_previous_imageButton);
+        previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mFlagService) {
@@ -521,7 +521,7 @@ public class PlayerActivity extends ActionBarActivity {
         // bar's scale. The product is taken in long, so it cannot overflow for any realistic time.
         // Example: with mMaxTime 200000 and value 50000, the result is Integer.MAX_VALUE/4, about
         // 536870911. If mMaxTime is 0, integer division throws; if it is -1, the sign flips.
-        return (int) ((((long)Integer.MAX_VALUE) * value)/mMaxTime);
+        return (int) ((Integer.MAX_VALUE * value)/mMaxTime);
     }
 
     private  long ratioIntToLong(int value){
