@@ -126,7 +126,7 @@ public class PlayListsFragment extends Fragment implements
         playListsListView.setAdapter(mAdapterPlayLists);
         playListsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The row view's tag holds the adapter's view holder, which carries the play list
                 // id.
                 CursorAdapterPlayLists.ViewHolderPlayLists holderPlayLists =

@@ -135,7 +135,7 @@ public class PlayListsOpenFragment extends    Fragment implements
 
         openListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Taps are ignored while the player service is not bound.
                 if (mIServiceUDPlayer.isConnection()) {
