@@ -110,15 +110,14 @@ public class DrawerFragment extends Fragment {
             // does not resolve, and both arrays must be at least as long as the titles array.
             int titleID = getResources().getIdentifier(itemTitles[i], "string", getActivity().getPackageName());
             int iconID = getResources().getIdentifier(itemIcons[i], "drawable", getActivity().getPackageName());
-            DrawerListViewItemModel drawerListViewItemModel = new DrawerListViewItemModel(titleID, iconID, false);
-            list.add(drawerListViewItemModel);
+            list.add(new DrawerListViewItemModel(titleID, iconID, false));
         }
         // Positions 0 and 4 are hard-coded as section headers, so the titles array needs at least
         // five entries or this throws.
         list.get(0).isHeader = true;
         list.get(4).isHeader = true;
 
-        DrawerListViewAdapter arrayAdapter = new DrawerListViewAdapter(getActivity(), list);
+        DrawerListViewAdapter adapter = new DrawerListViewAdapter(getActivity(), list);
 
         ListView drawerListView = (ListView) inflater.inflate(R.layout.fragment_drawer, container, false);
         drawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,7 +133,7 @@ public class DrawerFragment extends Fragment {
                 mDrawerLayout.closeDrawer(mDrawerContainer);
             }
         });
-        drawerListView.setAdapter(arrayAdapter);
+        drawerListView.setAdapter(adapter);
         return drawerListView;
     }
 
