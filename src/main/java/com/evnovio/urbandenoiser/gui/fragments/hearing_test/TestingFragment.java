@@ -109,8 +109,8 @@ public class TestingFragment extends Fragment {
         }
         
      // right Wave
-        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN)); 
+        Paint rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        rightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN)); 
         original = BitmapFactory.decodeResource(getResources(), R.drawable.wave_gradient_right);
         mask = BitmapFactory.decodeResource(getResources(), R.drawable.wave_right_mask);
         widthWave = original.getWidth();
@@ -121,7 +121,7 @@ public class TestingFragment extends Fragment {
         	 temp = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888); 
         	 canvas = new Canvas(temp);
              canvas.drawBitmap(original, widthMask - (widthMask + widthWave)*i/amountSlide, 0, null);
-             canvas.drawBitmap(mask,0,0,paint1);
+             canvas.drawBitmap(mask,0,0,rightPaint);
              d = new BitmapDrawable(getResources(), temp);
              mAnimationRightWave.addFrame(d, 100);
         }
