@@ -90,7 +90,7 @@ public class PlayerThread extends Thread {
         //Запускаем воспроизведение
         mAudioTrack.play();
 
-        int busy;
+        int bufferState;
         boolean buffListenReady = false;
         boolean buffMusicReady = false;
         short[] in512 = new short[512];
@@ -103,8 +103,8 @@ public class PlayerThread extends Thread {
 
             // Only one decoded block is held at a time. After BUFFER_NONE_LAST the ring is drained
             // and the loop ends, so no partial block is played.
-            busy = mBuffersDecoder.isReadyToRead();
-            switch (busy) {
+            bufferState = mBuffersDecoder.isReadyToRead();
+            switch (bufferState) {
                 case (DecoderThread.BuffersDecoder.BUFFER_READY_LAST):
                 case (DecoderThread.BuffersDecoder.BUFFER_READY):
                     if (!buffMusicReady) {
