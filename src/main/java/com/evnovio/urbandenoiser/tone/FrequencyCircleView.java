@@ -50,8 +50,8 @@ public class FrequencyCircleView extends LinearLayout {
         LayoutParams params = new LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen.ht_frequency_size),
                 getResources().getDimensionPixelSize(R.dimen.ht_frequency_size));
-        int m = getResources().getDimensionPixelSize(R.dimen.ht_frequency_margin);
-        params.setMargins(m, m, m, m);
+        int margin = getResources().getDimensionPixelSize(R.dimen.ht_frequency_margin);
+        params.setMargins(margin, margin, margin, margin);
         textView.setLayoutParams(params);
         textView.setGravity(Gravity.CENTER);
         textView.setBackgroundResource(R.drawable.test_dot);
