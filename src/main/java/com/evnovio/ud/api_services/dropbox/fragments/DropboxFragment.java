@@ -52,7 +52,7 @@ public class DropboxFragment extends BaseFragment {
             if(ConnectionState.getInstance().isConnected()) {
                 DropboxAuthManager.getInstance().login(getActivity());
 
-                FirebaseAnalytics.getInstance(view.getContext()).logEvent("DROPBOX_AUTH_CALL", null);
+                FirebaseAnalytics.getInstance(view.getContext()).logEvent(Constants.FIREBASE_EVENT_DROPBOX_AUTH_CALL, null);
             } else {
                 Toast.makeText(getActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
             }

@@ -70,7 +70,7 @@ public class SoundcloudAccessFragment extends BaseFragment implements IActivityR
                 // A null bundle logs the event with no parameters.
                 FirebaseAnalytics
                         .getInstance(App.getAppContext())
-                        .logEvent("SOUNDCLOUD_AUTH_CALL", null);
+                        .logEvent(Constants.FIREBASE_EVENT_MENU_SOUNDCLOUD_AUTH_CALL, null);
             } else {
                 mSnackBar.show();
             }

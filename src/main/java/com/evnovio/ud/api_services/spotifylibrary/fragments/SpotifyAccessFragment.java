@@ -77,7 +77,7 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
             if (ConnectionState.getInstance().isConnected()) {
                 SpotifyAuthManager.getInstance().login(getActivity());
                 FirebaseAnalytics.getInstance(v.getContext())
-                        .logEvent("SPOTIFY_AUTH_CALL", null);
+                        .logEvent(Constants.FIREBASE_EVENT_MENU_SPOTIFY_AUTH_CALL, null);
             } else {
                 // The snackbar is created after this listener, but it exists before any click can
                 // reach it.
@@ -171,7 +171,7 @@ public class SpotifyAccessFragment extends BaseFragment implements IActivityResu
                                 showWarningNeedPremium(activity);
                             }
                             FirebaseAnalytics.getInstance(App.getAppContext())
-                                    .logEvent("SPOTIFY_NO_PREMIUM", null);
+                                    .logEvent(Constants.FIREBASE_EVENT_MENU_SPOTIFY_NO_PREMIUM, null);
                         }
                     }
                 });
