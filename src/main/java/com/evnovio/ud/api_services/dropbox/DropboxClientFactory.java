@@ -15,7 +15,7 @@ public class DropboxClientFactory {
         // Later calls with another token are ignored once a client exists.
         if (sDbxClient == null) {
             // Create Dropbox client
-            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("YOUR_DROPBOX_APP_KEY")
+            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder(DropboxAuthManager.APP_KEY)
                     .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClientBuilder()
                             // The setting dropbox.api.url sends each request there, keeping its path
                             .addInterceptor(chain -> System.getProperty("dropbox.api.url") == null

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.base.App;
 import com.nocola.spotify_auth.AuthenticationClient;
 import com.nocola.spotify_auth.AuthenticationRequest;
@@ -31,7 +32,7 @@ public class SpotifyAuthManager {
 
     private final SpotifyApi mSpotifyApi;
 
-    private final String CLIENT_ID = "YOUR_SPOTIFY_CLIENT_ID";
+    private final String CLIENT_ID = Constants.SPOTIFY_CLIENT_ID;
     private final String REDIRECT_URI = "urbanplayer://spotify-after-login/";
     private String[] mScope = new String[]{
             "streaming",
