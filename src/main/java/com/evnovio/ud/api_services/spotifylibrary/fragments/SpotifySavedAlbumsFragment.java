@@ -43,7 +43,7 @@ public class SpotifySavedAlbumsFragment extends CollectionFragment {
 
     @Override
     protected void onLoadNext() {
-        mViewModel.getLoadNext();
+        mViewModel.loadNext();
     }
 
     @Override

@@ -19,10 +19,10 @@ public class SpotifyArtistsViewModel extends ViewModel {
     }
 
     /**
-     * Despite the name, returns nothing; it only asks the repo to append the next page to the
+     * Returns nothing; it only asks the repo to append the next page to the
      * artists LiveData.
      */
-    public void getLoadNext(){
+    public void loadNext(){
         SpotifyArtistsRepo.getInstance().loadNextPage();
     }
 

@@ -21,7 +21,7 @@ public class SpotifySavedAlbumsViewModel extends ViewModel {
     /**
      * Returns nothing; it only asks the repo to load the next page of saved albums.
      */
-    public void getLoadNext(){
+    public void loadNext(){
         SpotifyAlbumsRepo.getInstance().loadNextPage();
     }
 
