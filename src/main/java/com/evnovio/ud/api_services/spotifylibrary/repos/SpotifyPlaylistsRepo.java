@@ -32,7 +32,7 @@ public class SpotifyPlaylistsRepo {
     private SpotifyApi mSpotifyApi;
     private final SpotifyService mSpotifyService;
     private SpotifyPlaylistItem mCurPlaylist;
-    private PlaylistSongsPager mPlaylistsPager;
+    private PlaylistSongsPager mPlaylistTracksPager;
 
     private SpotifyPlaylistsRepo() {
         mPlaylistTracks = new MutableLiveData<>();
@@ -45,7 +45,7 @@ public class SpotifyPlaylistsRepo {
 
         mPager.getFirstPage(LIMIT, new PlaylistsCompleteListener(mPlaylists));
 
-        mPlaylistsPager = new PlaylistSongsPager(mSpotifyService);
+        mPlaylistTracksPager = new PlaylistSongsPager(mSpotifyService);
 
 
 
@@ -91,11 +91,11 @@ public class SpotifyPlaylistsRepo {
     }
 
     /**
-     * Continues paging whichever playlist mPlaylistsPager last started; this is meaningful only
+     * Continues paging whichever playlist mPlaylistTracksPager last started; this is meaningful only
      * after getSongsFor has run at least once.
      */
     public void loadNextPlaylistTracks() {
-        mPlaylistsPager.getNextPage(new TrackCompleteListener(mPlaylistTracks));
+        mPlaylistTracksPager.getNextPage(new TrackCompleteListener(mPlaylistTracks));
     }
 
     /**
@@ -106,7 +106,7 @@ public class SpotifyPlaylistsRepo {
     private void updatePlaylistTracksAsync() {
         mPlaylistTracks.postValue(null);
         WorkerThreadPool.getInstance().submit(()-> {
-            mPlaylistsPager.getFirstPage(mCurPlaylist.getOwnerId(), mCurPlaylist.getId(), LIMIT, new TrackCompleteListener(mPlaylistTracks));
+            mPlaylistTracksPager.getFirstPage(mCurPlaylist.getOwnerId(), mCurPlaylist.getId(), LIMIT, new TrackCompleteListener(mPlaylistTracks));
         });
     }
 
