@@ -64,7 +64,7 @@ public class DropboxAudioAdapter extends RecyclerView.Adapter<DropboxAudioAdapte
     private final Callback mCallback;
 
     public interface Callback {
-        void onFileClicked(List<FileMetadata> items, int id);
+        void onFileClicked(List<FileMetadata> items, int position);
     }
 
     public DropboxAudioAdapter(Callback callback) {
@@ -139,12 +139,12 @@ public class DropboxAudioAdapter extends RecyclerView.Adapter<DropboxAudioAdapte
         public void onClick(View view) {
             // The tag set in bind() is the item's position, and it indexes the list the callback
             // receives.
-            int id = (int)view.getTag();
-            mCallback.onFileClicked(mFilteredItems, id);
+            int position = (int)view.getTag();
+            mCallback.onFileClicked(mFilteredItems, position);
         }
 
-        public void bind(FileMetadata item, int id) {
-            mRoot.setTag(id);
+        public void bind(FileMetadata item, int position) {
+            mRoot.setTag(position);
             mItem = item;
             mTitle.setText(item.getName());
             mImage.setImageResource(R.drawable.audio_placeholder);

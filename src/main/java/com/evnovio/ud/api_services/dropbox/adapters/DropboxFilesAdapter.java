@@ -71,7 +71,7 @@ public class DropboxFilesAdapter extends RecyclerView.Adapter<DropboxFilesAdapte
 
     public interface Callback {
         void onFolderClicked(FolderMetadata folder);
-        void onFileClicked(List<FileMetadata> items, int id);
+        void onFileClicked(List<FileMetadata> items, int position);
     }
 
     public DropboxFilesAdapter(Callback callback) {
