@@ -153,8 +153,7 @@ public class DropboxRepo {
                 SearchResult result = DropboxClientFactory.getClient().files().search("", query);
                 ArrayList<Metadata> metadata = new ArrayList<>();
                 for (SearchMatch entry : result.getMatches()) {
-                    Metadata md = entry.getMetadata();
-                    DropboxUtils.filter(metadata, md, "audio/");
+                    DropboxUtils.filter(metadata, entry.getMetadata(), "audio/");
                 }
                 // The matches replace the earlier results.
                 mSearched.postValue(metadata);

@@ -16,7 +16,7 @@ public class DropboxUtils {
         if (entry instanceof FileMetadata) {
             // Takes text after the last dot; a name with no dot yields the whole name, as
             // lastIndexOf returns -1.
-            String fileExtension = ((FileMetadata) entry).getName().substring(((FileMetadata) entry).getName().lastIndexOf(".") + 1);
+            String fileExtension = entry.getName().substring(entry.getName().lastIndexOf(".") + 1);
             boolean fileSupported = false;
             // Matching ignores case, so "SONG.MP3" passes.
             for (String supportedFormat : DropboxUtils.SUPPORTED_FORMATS) {
