@@ -65,8 +65,8 @@ public class DropboxViewModel extends ActionViewModel {
     }
 
     public String getCurFolder() {
-        String f = mDirStack.peekFirst();
-        return f == null ? "" : f;
+        String curFolder = mDirStack.peekFirst();
+        return curFolder == null ? "" : curFolder;
     }
 
     public void refresh() {

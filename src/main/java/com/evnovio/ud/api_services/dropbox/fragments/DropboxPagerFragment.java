@@ -93,8 +93,8 @@ public class DropboxPagerFragment extends BlockableFragment {
         // not re-evaluate this.
         mViewModel.getUpToParent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
-                DropboxPagerFragment.this.setHasOptionsMenu(aBoolean != null && aBoolean && mViewPager.getCurrentItem() == 1);
+            public void onChanged(@Nullable Boolean hasParent) {
+                DropboxPagerFragment.this.setHasOptionsMenu(hasParent != null && hasParent && mViewPager.getCurrentItem() == 1);
             }
         });
 
