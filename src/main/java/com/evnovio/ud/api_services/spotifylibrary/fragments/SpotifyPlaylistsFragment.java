@@ -30,9 +30,9 @@ public class SpotifyPlaylistsFragment extends CollectionFragment {
         // Scoped to the activity, so the view model and its loaded pages outlive this fragment.
         mViewModel = ViewModelProviders.of(getActivity()).get(SpotifyPlaylistViewModel.class);
 
-        mViewModel.getPlaylists().observe(getViewLifecycleOwner(), item -> {
-            if (item != null) {
-                mAdapter.update(item);
+        mViewModel.getPlaylists().observe(getViewLifecycleOwner(), items -> {
+            if (items != null) {
+                mAdapter.update(items);
                 // Reapplies the current search text so newly loaded pages respect it.
                 mAdapter.getFilter().filter(mSearchQuery);
             }

@@ -36,9 +36,9 @@ public class SpotifySearchFragment extends SongFragment {
         });
 
         // Each non-null query starts a new search; results arrive through getSearched above.
-        SearchQueryStorage.getInstance().getQuery().observe(getViewLifecycleOwner(), s -> {
-            if (s != null) {
-                mViewModel.search(s);
+        SearchQueryStorage.getInstance().getQuery().observe(getViewLifecycleOwner(), query -> {
+            if (query != null) {
+                mViewModel.search(query);
             }
         });
     }
