@@ -1039,7 +1039,7 @@ public class PlayerSpotify extends BasePlayer implements
                                       boolean playbackStateChanged ) {
 
             Logger.d(TAG, "updatePlaybackInfo");
-          boolean pendingPlaybackInfoUpdate = !pendingPlaybackInfoUpdates.isEmpty();
+          boolean isRunningRecursiveListenerNotification = !pendingPlaybackInfoUpdates.isEmpty();
           // Each update is queued before any listener runs. If a listener causes another
           // updatePlaybackInfo call during notification, the queue is not empty, so the nested
           // call only appends and returns. The outer loop below then delivers it after the current
@@ -1058,7 +1058,7 @@ public class PlayerSpotify extends BasePlayer implements
                   playbackStateChanged));
 
 
-          if (pendingPlaybackInfoUpdate) {
+          if (isRunningRecursiveListenerNotification) {
               Logger.d(TAG, "updatePlaybackInfo 1");
               return;
           }
