@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evnovio.ud.Const;
 import com.evnovio.ud.NdkEqualizer;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.models.Effect;
@@ -481,12 +482,12 @@ public class EffectsControllerView extends FrameLayout implements OnCrollerChang
         if (view == mDeNoise) {
             mSettings.setDenoiser(effect);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent(effect.isOn() ? "MAIN_DENOISER_ON" : "MAIN_DENOISER_OFF", null);
+            mFirebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_DENOISER_ON : Const.FA.MAIN_DENOISER_OFF, null);
         }
         else if (view == mWorldAround) {
             mSettings.setWorldAround(effect);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent(effect.isOn() ? "MAIN_NOISE_ON" : "MAIN_NOISE_OFF", null);
+            mFirebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_NOISE_ON : Const.FA.MAIN_NOISE_OFF, null);
         }
         else if (view == mNatural) {
             mSettings.setNatural(effect.isOn());
@@ -496,18 +497,18 @@ public class EffectsControllerView extends FrameLayout implements OnCrollerChang
             int type = ProfileManager.getInstance().getCurrentProfile().getValue().getType();
             String pt = "";
             if (type == Profile.EARBUDS) {
-                pt = "headset";
+                pt = Const.FA.VALUE_HEADSET;
             }
             else if (type == Profile.IN_EAR_HEADPHONES) {
-                pt = "headphone";
+                pt = Const.FA.VALUE_HEADPHONE;
             }
             else if (type == Profile.SPEAKER) {
-                pt = "speaker";
+                pt = Const.FA.VALUE_SPEAKER;
             }
             setNaturalButtonIcon(effect.isOn());
-            bundle.putString("device", pt);
+            bundle.putString(Const.FA.Param.NATURAL_DEVICE, pt);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent("MAIN_NATURAL", bundle);
+            mFirebaseAnalytics.logEvent(Const.FA.MAIN_NATURAL, bundle);
         }
         else if (view == mBassBooster) {
             if (NdkEqualizer.INSTANCE.isInitialized()) {
@@ -515,17 +516,17 @@ public class EffectsControllerView extends FrameLayout implements OnCrollerChang
                 bassEffect.setBass(progressRate);
                 NdkEqualizer.INSTANCE.updateWith(bassEffect);
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-                mFirebaseAnalytics.logEvent(effect.isOn() ? "MAIN_BASS_BOOSTER" : "MAIN_BASS_BOOSTER_OFF", null);
+                mFirebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_BASS_ON : Const.FA.MAIN_BASS_OFF, null);
             }
         } else if (view == mVolumeBooster) {
             mSettings.setVolumeBooster(effect);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent(effect.isOn() ? "MAIN_VOLUME_BOOSTER_ON" : "MAIN_VOLUME_BOOSTER_OFF", null);
+            mFirebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_VOLUME_BOOSTER_ON : Const.FA.MAIN_VOLUME_BOOSTER_OFF, null);
         }
         else if (view == mVirtualSpeaker) {
             mSettings.setVirtualSpk(effect.isOn());
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent("EQUALIZER_VIRTUAL_SPEAKER", null);
+            mFirebaseAnalytics.logEvent(Const.FA.EQUALIZER_VIRTUAL_SPEAKER, null);
         }
         else {
             throw new IllegalArgumentException("Unknown effect");
