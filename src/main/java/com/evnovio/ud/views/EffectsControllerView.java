@@ -481,13 +481,13 @@ public class EffectsControllerView extends FrameLayout implements OnCrollerChang
         Effect effect = new Effect(effectButton.getState(), progressRate);
         if (view == mDeNoise) {
             mSettings.setDenoiser(effect);
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_DENOISER_ON : Const.FA.MAIN_DENOISER_OFF, null);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
+            firebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_DENOISER_ON : Const.FA.MAIN_DENOISER_OFF, null);
         }
         else if (view == mWorldAround) {
             mSettings.setWorldAround(effect);
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_NOISE_ON : Const.FA.MAIN_NOISE_OFF, null);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
+            firebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_NOISE_ON : Const.FA.MAIN_NOISE_OFF, null);
         }
         else if (view == mNatural) {
             mSettings.setNatural(effect.isOn());
@@ -507,26 +507,26 @@ public class EffectsControllerView extends FrameLayout implements OnCrollerChang
             }
             setNaturalButtonIcon(effect.isOn());
             bundle.putString(Const.FA.Param.NATURAL_DEVICE, pt);
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent(Const.FA.MAIN_NATURAL, bundle);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
+            firebaseAnalytics.logEvent(Const.FA.MAIN_NATURAL, bundle);
         }
         else if (view == mBassBooster) {
             if (NdkEqualizer.INSTANCE.isInitialized()) {
                 BassEffect bassEffect = NdkEqualizer.INSTANCE.getProfile();
                 bassEffect.setBass(progressRate);
                 NdkEqualizer.INSTANCE.updateWith(bassEffect);
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-                mFirebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_BASS_ON : Const.FA.MAIN_BASS_OFF, null);
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
+                firebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_BASS_ON : Const.FA.MAIN_BASS_OFF, null);
             }
         } else if (view == mVolumeBooster) {
             mSettings.setVolumeBooster(effect);
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_VOLUME_BOOSTER_ON : Const.FA.MAIN_VOLUME_BOOSTER_OFF, null);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
+            firebaseAnalytics.logEvent(effect.isOn() ? Const.FA.MAIN_VOLUME_BOOSTER_ON : Const.FA.MAIN_VOLUME_BOOSTER_OFF, null);
         }
         else if (view == mVirtualSpeaker) {
             mSettings.setVirtualSpk(effect.isOn());
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
-            mFirebaseAnalytics.logEvent(Const.FA.EQUALIZER_VIRTUAL_SPEAKER, null);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
+            firebaseAnalytics.logEvent(Const.FA.EQUALIZER_VIRTUAL_SPEAKER, null);
         }
         else {
             throw new IllegalArgumentException("Unknown effect");
