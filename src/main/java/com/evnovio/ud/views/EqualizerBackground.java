@@ -60,7 +60,7 @@ public class EqualizerBackground extends View {
         mPaintDash = new Paint();
         mPaintDash.setPathEffect(dPath);
         mPaintDash.setStyle(Paint.Style.STROKE);
-        mPaintDash.setColor(Color.argb(255,255,255,255));
+        mPaintDash.setColor(Color.WHITE);
         mPaintDash.setStrokeWidth(mDensity * 1);
     }
 
