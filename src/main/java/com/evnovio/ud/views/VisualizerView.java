@@ -37,7 +37,7 @@ public class VisualizerView extends View {
 
     private Visualizer mVisualizer;
     private int mAmountPoints;// количество точек на графике
-    private int[] mIndexsFreq;// индекс элемента FFT, соотвествующий точке на графике
+    private int[] mFreqIndices;// индекс элемента FFT, соотвествующий точке на графике
 
     public VisualizerView(Context context) {
         super(context);
@@ -138,9 +138,9 @@ public class VisualizerView extends View {
         mAmountPoints = mVisualizer.getCaptureSize()/16/2;
 
         // вычисляем индексы частоты, согласно количеству точек на графике
-        mIndexsFreq = new int[mAmountPoints + 1];
-        // The sentinel end bin lets changeDataAverage read mIndexsFreq[i+1] for the last point.
-        mIndexsFreq[mAmountPoints] = mVisualizer.getCaptureSize()/2;
+        mFreqIndices = new int[mAmountPoints + 1];
+        // The sentinel end bin lets changeDataAverage read mFreqIndices[i+1] for the last point.
+        mFreqIndices[mAmountPoints] = mVisualizer.getCaptureSize()/2;
         // Bins are spread on a log scale: point k starts at the first bin i with
         // floor(powerIndexFreq*ln i) >= k. For a capture size of 1024, that gives 32 points over
         // 512 bins, with powerIndexFreq = 32/ln 512 ≈ 5.13.
@@ -152,7 +152,7 @@ public class VisualizerView extends View {
             if (currentIndex < j || currentIndex >= mAmountPoints)
                 continue;
 
-            mIndexsFreq[j++] = i;
+            mFreqIndices[j++] = i;
         }
 
         mValues = new float[mAmountPoints];
@@ -224,8 +224,8 @@ public class VisualizerView extends View {
         float magnitude;
 
         for (int i = 0; i < mAmountPoints; i++) {
-            byte rfk = bytes[2 * mIndexsFreq[i]];
-            byte ifk = bytes[2 * mIndexsFreq[i] + 1];
+            byte rfk = bytes[2 * mFreqIndices[i]];
+            byte ifk = bytes[2 * mFreqIndices[i] + 1];
             // Bytes hold the real and imaginary parts of bin k at 2k and 2k+1. They are widened to
             // int before squaring, so no overflow occurs.
             magnitude = rfk * rfk + ifk * ifk;
@@ -258,17 +258,17 @@ public class VisualizerView extends View {
         int diffIndex;
 
         for (int i = 0; i < mAmountPoints; i++) {
-            byte rfk = bytes[2 * mIndexsFreq[i]];
-            byte ifk = bytes[2 * mIndexsFreq[i] + 1];
+            byte rfk = bytes[2 * mFreqIndices[i]];
+            byte ifk = bytes[2 * mFreqIndices[i] + 1];
             float magnitude = rfk * rfk + ifk * ifk;
             mValues[i] = (float) (10 * Math.log10(magnitude + 1)) * scale;
 
             // Points covering several bins average all their bins instead of sampling only the
             // first one.
-            if ((diffIndex = mIndexsFreq[i+1] - mIndexsFreq[i]) > 1) {
+            if ((diffIndex = mFreqIndices[i+1] - mFreqIndices[i]) > 1) {
                 for (int j = 1; j < diffIndex; j++) {
-                    rfk = bytes[2 * (mIndexsFreq[i] + j)];
-                    ifk = bytes[2 * (mIndexsFreq[i] + j) + 1];
+                    rfk = bytes[2 * (mFreqIndices[i] + j)];
+                    ifk = bytes[2 * (mFreqIndices[i] + j) + 1];
                     magnitude = rfk * rfk + ifk * ifk;
                     mValues[i] += (float) (10 * Math.log10(magnitude + 1)) * scale;
                 }
