@@ -195,7 +195,7 @@ public class VisualizerView extends View {
 
         // A step of width/(n-2) starting at -step puts the first point off-screen left and the
         // last exactly at the right edge.
-        float step = (getWidth()) / ((float) mAmountPoints - 2f);
+        float step = (getWidth()) / (mAmountPoints - 2f);
         float x = -step;
         float y;
 
