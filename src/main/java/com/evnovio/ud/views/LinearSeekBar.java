@@ -135,7 +135,7 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
         float shift = mBasicCircleR - mDensity;
 
 
-        float interval2 = mLockPosition * (getWidth() - mTouchCircleR * 2) / getMax() + mTouchCircleR;
+        float intervalLock = mLockPosition * (getWidth() - mTouchCircleR * 2) / getMax() + mTouchCircleR;
 
 
         // With no lock, the track is filled left of the thumb and empty right of it. Otherwise it
@@ -151,10 +151,10 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
             canvas.drawLine(/*startX*/mTouchCircleR - shift, /*startY*/cp, /*stopX*/interval, /*stopY*/cp, mPaintLine);
             // center
             mPaintLine.setColor(mColorEmpty);
-            canvas.drawLine(interval, cp, interval2, cp, mPaintLine);
+            canvas.drawLine(interval, cp, intervalLock, cp, mPaintLine);
             // lock
             mPaintLine.setColor(mColorLock);
-            canvas.drawLine(interval2, cp, getWidth() - mTouchCircleR + shift, cp, mPaintLine);
+            canvas.drawLine(intervalLock, cp, getWidth() - mTouchCircleR + shift, cp, mPaintLine);
         }
 
         mPaintCircle.setColor(isEnabled()?mColorFill:mColorEmpty);
