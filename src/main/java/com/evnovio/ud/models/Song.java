@@ -103,43 +103,43 @@ public class Song implements ITrack
 
         public SongBuilder() {}
 
-        public SongBuilder setSongId(long mSongId) {
-            this.mSongId = mSongId;
+        public SongBuilder setSongId(long songId) {
+            this.mSongId = songId;
             return this;
         }
 
-        public SongBuilder setTitle(String mTitle) {
-            this.mTitle = mTitle;
+        public SongBuilder setTitle(String title) {
+            this.mTitle = title;
             return this;
         }
 
-        public SongBuilder setPath(String mPath) {
-            this.mPath = mPath;
+        public SongBuilder setPath(String path) {
+            this.mPath = path;
             return this;
         }
 
-        public SongBuilder setDuration(long mDuration) {
-            this.mDuration = mDuration;
+        public SongBuilder setDuration(long duration) {
+            this.mDuration = duration;
             return this;
         }
 
-        public SongBuilder setArtistName(String mArtistName) {
-            this.mArtistName = mArtistName;
+        public SongBuilder setArtistName(String artistName) {
+            this.mArtistName = artistName;
             return this;
         }
 
-        public SongBuilder setArtistKey(String mArtistKey) {
-            this.mArtistKey = mArtistKey;
+        public SongBuilder setArtistKey(String artistKey) {
+            this.mArtistKey = artistKey;
             return this;
         }
 
-        public SongBuilder setAlbumKey(String mAlbumKey) {
-            this.mAlbumKey = mAlbumKey;
+        public SongBuilder setAlbumKey(String albumKey) {
+            this.mAlbumKey = albumKey;
             return this;
         }
 
-        public SongBuilder setAlbumId(long mAlbumId) {
-            this.mAlbumId = mAlbumId;
+        public SongBuilder setAlbumId(long albumId) {
+            this.mAlbumId = albumId;
             return this;
         }
 
