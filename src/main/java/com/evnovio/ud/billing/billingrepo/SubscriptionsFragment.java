@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.evnovio.ud.Constants;
 import com.evnovio.ud.base.BaseActivity;
 import com.evnovio.ud.base.BaseFragment;
 import com.evnovio.ud.billing.BillingViewModel;
@@ -61,7 +62,7 @@ public class SubscriptionsFragment extends BaseFragment {
 			((BaseActivity) requireActivity()).removeFragment(this);
 			// Every path that closes this screen posts the same integer event, so subscribers see
 			// one signal whether the user closed it or an entitlement appeared.
-			EventBus.getDefault().post(20);
+			EventBus.getDefault().post(Constants.CLOSED_BANNER);
 		});
 
 		mPbLoading = inflate.findViewById(R.id.pb_purchase_unavailable);
@@ -92,14 +93,14 @@ public class SubscriptionsFragment extends BaseFragment {
 		mViewModel.getWeekAccess().observe(getViewLifecycleOwner(), week -> {
 			if (week != null) {
 				((BaseActivity) requireActivity()).removeFragment(this);
-				EventBus.getDefault().post(20);
+				EventBus.getDefault().post(Constants.CLOSED_BANNER);
 			}
 		});
 
 		mViewModel.getMonthAccess().observe(getViewLifecycleOwner(), month -> {
 			if (month != null) {
 				((BaseActivity) requireActivity()).removeFragment(this);
-				EventBus.getDefault().post(20);
+				EventBus.getDefault().post(Constants.CLOSED_BANNER);
 			}
 		});
 
