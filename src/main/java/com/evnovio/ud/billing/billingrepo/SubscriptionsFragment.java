@@ -42,22 +42,22 @@ public class SubscriptionsFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_subscriptions, container, false);
+		View root = inflater.inflate(R.layout.fragment_subscriptions, container, false);
 
-		TextView tvWarranty = inflate.findViewById(R.id.tv_warranty);
+		TextView tvWarranty = root.findViewById(R.id.tv_warranty);
 		tvWarranty.setMovementMethod(new ScrollingMovementMethod());
 
-		mBtnMonth = inflate.findViewById(R.id.btn_month);
+		mBtnMonth = root.findViewById(R.id.btn_month);
 		// mViewModel is assigned in onViewCreated, which runs after this method, so these
 		// listeners rely on no click arriving before the view is created.
 		mBtnMonth.setOnClickListener((view) -> mViewModel.buy(requireActivity()));
 
-		mBtnTrial = inflate.findViewById(R.id.btn_trial);
+		mBtnTrial = root.findViewById(R.id.btn_trial);
 		mBtnTrial.setOnClickListener((view) -> mViewModel.tryFree(requireActivity()));
 
 		// This view acts as the close control. Its text and enabled state come from the view
 		// model's timer string.
-		mBtnClose = inflate.findViewById(R.id.tv_banner_timer);
+		mBtnClose = root.findViewById(R.id.tv_banner_timer);
 		mBtnClose.setOnClickListener((view) -> {
 			((BaseActivity) requireActivity()).removeFragment(this);
 			// Every path that closes this screen posts the same integer event, so subscribers see
@@ -65,11 +65,11 @@ public class SubscriptionsFragment extends BaseFragment {
 			EventBus.getDefault().post(Constants.CLOSED_BANNER);
 		});
 
-		mPbLoading = inflate.findViewById(R.id.pb_purchase_unavailable);
-		mTrialOfferDescription = inflate.findViewById(R.id.description_offer);
+		mPbLoading = root.findViewById(R.id.pb_purchase_unavailable);
+		mTrialOfferDescription = root.findViewById(R.id.description_offer);
 
-		TextView tvTerms = inflate.findViewById(R.id.tv_terms);
-		TextView tvPrivacy = inflate.findViewById(R.id.tv_privacy);
+		TextView tvTerms = root.findViewById(R.id.tv_terms);
+		TextView tvPrivacy = root.findViewById(R.id.tv_privacy);
 
 		tvTerms.setOnClickListener(v -> {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/terms"));
@@ -81,7 +81,7 @@ public class SubscriptionsFragment extends BaseFragment {
 			startActivity(browserIntent);
 		});
 
-		return inflate;
+		return root;
 	}
 
 	@Override
@@ -134,9 +134,8 @@ public class SubscriptionsFragment extends BaseFragment {
 	private void setScreenForConnected(List<AugmentedSkuDetails> augmentedSkuDetailsList) {
 		// The price at index 0 goes on the monthly button and the price at index 1 goes into the
 		// trial description, so the view model's list order decides which price appears where.
-		String month = augmentedSkuDetailsList.get(0).getPrice();
-		mBtnMonth.setText(setTextBenefit(month));
-		mTrialOfferDescription.setText(setTextFree(augmentedSkuDetailsList.get(1).getPrice()));
+		mBtnMonth.setText(getMonthPriceText(augmentedSkuDetailsList.get(0).getPrice()));
+		mTrialOfferDescription.setText(getTrialOfferText(augmentedSkuDetailsList.get(1).getPrice()));
 
 		mBtnTrial.setVisibility(View.VISIBLE);
 		mBtnTrial.setEnabled(true);
@@ -150,11 +149,11 @@ public class SubscriptionsFragment extends BaseFragment {
 		mPbLoading.setVisibility(View.VISIBLE);
 	}
 
-	private String setTextBenefit(String month) {
-		return getResources().getString(R.string.cost_month, month);
+	private String getMonthPriceText(String price) {
+		return getResources().getString(R.string.cost_month, price);
 	}
 
-	private String setTextFree(String price) {
+	private String getTrialOfferText(String price) {
 		return getResources().getString(R.string.text_free, price);
 	}
 }
