@@ -40,7 +40,7 @@ public class App extends Application {
         // A status of 0 switches both audio effects off; null and other values leave the settings
         // as they are.
         DeviceManager.getInstance().setDevicesObserver(null, status -> {
-            if(status != null && status == 0){
+            if(status != null && status == DeviceManager.DEVICE_NONE){
                 AudioSettings.getInstance().setDenoiser(Effect.OFF);
                 AudioSettings.getInstance().setWorldAround(Effect.OFF);
             }

@@ -84,8 +84,8 @@ public class TestingFragment extends BaseFragment {
         }
 
         // A device count of 0 (disconnected) aborts the test in progress.
-        DeviceManager.getInstance().setDevicesObserver(this, i -> {
-            if (i != null && i == 0){
+        DeviceManager.getInstance().setDevicesObserver(this, device -> {
+            if (device != null && device == DeviceManager.DEVICE_NONE){
                 interruptTest();
             }
         });
