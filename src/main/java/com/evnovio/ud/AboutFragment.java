@@ -47,8 +47,7 @@ public class AboutFragment extends BaseFragment {
     TextView version = view.findViewById(R.id.about_version_textView);
     // The version string is fixed here and not read from the build, so it must be edited by hand
     // on each release.
-    String ver = String.format(Locale.getDefault(), getString(R.string.app_version), "3.8.0");
-    version.setText(ver);
+    version.setText(String.format(Locale.getDefault(), getString(R.string.app_version), "3.8.0"));
     TextView company = view.findViewById(R.id.about_company_textView);
     company.setText(R.string.about_company);
     TextView text = view.findViewById(R.id.about_text_textView);

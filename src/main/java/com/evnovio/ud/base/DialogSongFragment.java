@@ -57,8 +57,7 @@ public abstract class DialogSongFragment extends BaseFragment {
             activity.setSupportActionBar(mToolbar);
             // Assumes the hosting activity implements IDrawer; any other activity fails with a
             // ClassCastException.
-            IDrawer iDrawer = (IDrawer)activity;
-            iDrawer.onToolbarAvail(mToolbar, true, true);
+            ((IDrawer) activity).onToolbarAvail(mToolbar, true, true);
         }
 
         ImageView imageView = root.findViewById(R.id.iv_image);

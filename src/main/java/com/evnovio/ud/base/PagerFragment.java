@@ -50,8 +50,7 @@ public abstract class PagerFragment extends BlockableFragment {
         if(activity != null) {
             activity.setSupportActionBar(mToolbar);
             // The host activity must implement IDrawer, or this cast throws.
-            IDrawer iDrawer = (IDrawer)activity;
-            iDrawer.onToolbarAvail(mToolbar, false);
+            ((IDrawer) activity).onToolbarAvail(mToolbar, false);
         }
         mViewPager = root.findViewById(R.id.viewPager);
         // The adapter must be set before setUpTabLayout, because setupWithViewPager builds tabs

@@ -184,9 +184,8 @@ public class TestingFragment extends BaseFragment {
         interruptTest();
     }
 
-    private void setFrequencyToolbar(int freq){
-        String s = getResources().getString(freq);
-        EventBus.getDefault().post(new ToolbarTitle(s + " Hz"));
+    private void setFrequencyToolbar(int labelResId){
+        EventBus.getDefault().post(new ToolbarTitle(getResources().getString(labelResId) + " Hz"));
     }
 
     private void interruptTest(){

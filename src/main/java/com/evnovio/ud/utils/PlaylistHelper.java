@@ -75,8 +75,7 @@ public class PlaylistHelper {
      */
     public static void deletePlaylist(final long playlistId, Activity activity) {
         ContentResolver resolver = activity.getContentResolver();
-        String uri = String.valueOf(playlistId);
-        String[] selectionArgs = {uri};
+        String[] selectionArgs = {String.valueOf(playlistId)};
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Audio.Playlists._ID, playlistId);
         resolver.delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
