@@ -112,10 +112,10 @@ public class PictureUtils {
     }
 
     public static Drawable generateBackgroundWithShadow(View view, int colorID, int radiusResId,
-                                          int shadowResId, int circleSizeInSP, int leanTo) {
+                                          int shadowResId, int insetResId, int leanTo) {
         float radius = view.getContext().getResources().getDimension(radiusResId);
-        // Despite its name, circleSizeInSP is a dimension resource id, read here in pixels.
-        int inset = (int) view.getContext().getResources().getDimension(circleSizeInSP);
+        // insetResId is a dimension resource id, read here in pixels.
+        int inset = (int) view.getContext().getResources().getDimension(insetResId);
 
         int shadowColor = ContextCompat.getColor(view.getContext(), shadowResId);
         int color = ContextCompat.getColor(view.getContext(), colorID);

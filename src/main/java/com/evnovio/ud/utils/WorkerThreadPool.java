@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WorkerThreadPool extends ThreadPoolExecutor {
 
-    private static WorkerThreadPool sINSTANCE;
+    private static WorkerThreadPool sInstance;
 
     /**
      * The lazily built instance is shared by all callers. Creation is only attempted while the
@@ -22,19 +22,19 @@ public class WorkerThreadPool extends ThreadPoolExecutor {
      */
     public static WorkerThreadPool getInstance() {
 
-        if (sINSTANCE == null) {
+        if (sInstance == null) {
             synchronized (WorkerThreadPool.class) {
 
                 // With four processors, this gives four worker threads that start on demand and
                 // are kept alive.
                 int cores = Runtime.getRuntime().availableProcessors();
 
-                sINSTANCE = new WorkerThreadPool(cores, cores, 0, TimeUnit.MILLISECONDS,
+                sInstance = new WorkerThreadPool(cores, cores, 0, TimeUnit.MILLISECONDS,
                         new LinkedBlockingQueue<Runnable>());
             }
         }
 
-        return sINSTANCE;
+        return sInstance;
     }
 
     private WorkerThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
