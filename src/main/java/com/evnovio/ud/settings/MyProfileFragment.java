@@ -75,8 +75,7 @@ public class MyProfileFragment extends BaseFragment {
 
                 // the graph shows absolute values of the right ear
                 for(int i = 0; i < myProfile.leftEar.length; i++) {
-                    float y = Math.abs(myProfile.rightEar[i]);
-                    myProfile.rightEar[i] = y;
+                    myProfile.rightEar[i] = Math.abs(myProfile.rightEar[i]);
                 }
 
                 // draw graph

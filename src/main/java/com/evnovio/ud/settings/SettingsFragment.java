@@ -98,8 +98,7 @@ public class SettingsFragment extends BaseFragment {
         mLvMics.setAdapter(mAdapter);
         mLvMics.setOnItemClickListener((parent, itemView, position, id) -> {
             // The clicked entry is passed to the view model, which records the selection.
-            AudioDeviceEntry item = (AudioDeviceEntry)mLvMics.getItemAtPosition(position);
-            mViewModel.selected(item);
+            mViewModel.selected((AudioDeviceEntry) mLvMics.getItemAtPosition(position));
         });
 
 

@@ -91,8 +91,8 @@ public class EqualizerFragment extends BaseFragment implements GraphView.Listene
         mEqualizer.setCircleColor(Color.WHITE);
 
         // Runs on both check and uncheck; only the newly checked button acts.
-        CompoundButton.OnCheckedChangeListener eqRbListener = (compoundButton, b) -> {
-            if(b) {
+        CompoundButton.OnCheckedChangeListener eqRbListener = (compoundButton, isChecked) -> {
+            if(isChecked) {
                 Profile equalizer;
                 switch(compoundButton.getId()) {
                     case R.id.eq_flat:
