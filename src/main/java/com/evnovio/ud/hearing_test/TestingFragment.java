@@ -84,8 +84,8 @@ public class TestingFragment extends BaseFragment {
         }
 
         // A device count of 0 (disconnected) aborts the test in progress.
-        DeviceManager.getInstance().setDevicesObserver(this, i -> {
-            if (i != null && i == 0){
+        DeviceManager.getInstance().setDevicesObserver(this, device -> {
+            if (device != null && device == DeviceManager.DEVICE_NONE){
                 interruptTest();
             }
         });
@@ -184,9 +184,8 @@ public class TestingFragment extends BaseFragment {
         interruptTest();
     }
 
-    private void setFrequencyToolbar(int freq){
-        String s = getResources().getString(freq);
-        EventBus.getDefault().post(new ToolbarTitle(s + " Hz"));
+    private void setFrequencyToolbar(int labelResId){
+        EventBus.getDefault().post(new ToolbarTitle(getResources().getString(labelResId) + " Hz"));
     }
 
     private void interruptTest(){
