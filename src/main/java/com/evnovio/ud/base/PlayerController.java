@@ -259,7 +259,7 @@ public class PlayerController {
             }
         };
         mPlayerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(mService,
-                "MEDIA_PLAYBACK", R.string.service_name, NOTIFICATION_ID,
+                Constants.NOTIFICATION_MEDIA_CHANNEL_ID, R.string.service_name, NOTIFICATION_ID,
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
                     public String getCurrentContentTitle(Player player) {
