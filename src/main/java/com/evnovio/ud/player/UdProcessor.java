@@ -3,6 +3,7 @@ package com.evnovio.ud.player;
 import android.os.Process;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.evnovio.ud.base.App;
 import com.evnovio.ud.models.Effect;
@@ -34,8 +35,8 @@ public class UdProcessor implements AudioProcessor {
     private ByteBuffer buffer = EMPTY_BUFFER;
     private ByteBuffer outputBuffer = EMPTY_BUFFER;
     private boolean inputEnded;
-    private int channelCount = -1;
-    private int sampleRateHz = -1;
+    private int channelCount = Format.NO_VALUE;
+    private int sampleRateHz = Format.NO_VALUE;
     private int encoding;
 
     /**
@@ -208,9 +209,9 @@ public class UdProcessor implements AudioProcessor {
             flush();
             mic = new short[FRAME];
             buffer = EMPTY_BUFFER;
-            sampleRateHz = -1;
-            channelCount = -1;
-            encoding = -1;
+            sampleRateHz = Format.NO_VALUE;
+            channelCount = Format.NO_VALUE;
+            encoding = Format.NO_VALUE;
             outputBuffer = EMPTY_BUFFER;
             if (mLoopBuffer != null) mLoopBuffer.reset();
             UDPNative.resetAll();

@@ -1,5 +1,6 @@
 package com.evnovio.ud.player;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.evnovio.ud.booster.VolumeBooster;
 
@@ -20,7 +21,7 @@ public class VolumeBoosterProcessor implements AudioProcessor {
     private boolean inputEnded;
     private ByteBuffer tailBuffer = EMPTY_BUFFER;
     private ByteBuffer outputBuffer = EMPTY_BUFFER;
-    private int sampleRateHz = -1;
+    private int sampleRateHz = Format.NO_VALUE;
     private int encoding;
     private boolean isActive;
     private VolumeBooster mProcessor;
@@ -152,8 +153,8 @@ public class VolumeBoosterProcessor implements AudioProcessor {
     public void reset() {
         flush();
         tailBuffer = EMPTY_BUFFER;
-        sampleRateHz = -1;
-        encoding = -1;
+        sampleRateHz = Format.NO_VALUE;
+        encoding = Format.NO_VALUE;
         inputEnded = true;
     }
 
