@@ -77,7 +77,7 @@ public enum AudioDeviceManager{
         mOutputs                = new TreeMap<>();
         mInputsListeners        = new HashSet<>();
         mOutputsListeners       = new HashSet<>();
-        mCurrentExternalConnected           = 0;
+        mCurrentExternalConnected           = NONE;
         mSelectedInputListeners             = new HashSet<>();
         mSelectedOutputListeners            = new HashSet<>();
         mExternalDeviceConnectionListeners  = new HashSet<>();
@@ -100,7 +100,7 @@ public enum AudioDeviceManager{
 
 //-----------//EXTERNAL AUDIO DEVICES//-----------------------------
     public int getCurrentExternalConnected(){ return mCurrentExternalConnected; }
-    public boolean isExternalAudioDeviceConnected(){ return mCurrentExternalConnected != 0; }
+    public boolean isExternalAudioDeviceConnected(){ return mCurrentExternalConnected != NONE; }
 
 //-----------//DEVICES//--------------------------------------------
     public Map<Integer,AudioDeviceEntry> getInputs(){ return Collections.unmodifiableMap( mInputs ); }

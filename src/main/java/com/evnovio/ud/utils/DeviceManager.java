@@ -42,7 +42,7 @@ public class DeviceManager {
 
     private static volatile DeviceManager sInstance;
 
-    private int mAllDevices = 0;
+    private int mAllDevices = DEVICE_NONE;
 
     private MutableLiveData<Integer> mCurrentDevice = new MutableLiveData<>();
 
