@@ -80,7 +80,7 @@ public class DeviceManager {
      * Maps platform AudioDeviceInfo types to local ranks; get() returns 0 for unlisted types,
      * which the callbacks skip.
      */
-    private SparseIntArray TRANSLATE_TABLE;
+    private SparseIntArray mTranslateTable;
 
     private static final int HEADSET_UNPLUG = 0;
     private static final int HEADSET_PLUG = HEADSET_UNPLUG + 1;
@@ -91,7 +91,7 @@ public class DeviceManager {
         mAudioManager = (AudioManager) App.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         // The callback path runs only from O_MR1, even though setupNewAPI needs only M.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            TRANSLATE_TABLE = new SparseIntArray() {
+            mTranslateTable = new SparseIntArray() {
                 {
                     append(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, BUILTIN_SPEAKER);
                     append(AudioDeviceInfo.TYPE_USB_HEADSET, USB_HEADSET);
@@ -244,21 +244,21 @@ public class DeviceManager {
                 int recordDevice = mCurrentRecordDevice;
 
                 for (AudioDeviceInfo deviceInfo : addedDevices) {
-                    int deviceTYPE = TRANSLATE_TABLE.get(deviceInfo.getType());
+                    int deviceRank = mTranslateTable.get(deviceInfo.getType());
 
-                    if (deviceTYPE != 0) {
+                    if (deviceRank != 0) {
                         // One device can be both sink and source, such as a wired headset, and
                         // then goes into both maps.
                         if (deviceInfo.isSink()) {
-                            mPlayDevices.put(deviceTYPE, deviceInfo);
-                            if (playDevice < deviceTYPE) {
-                                playDevice = deviceTYPE;
+                            mPlayDevices.put(deviceRank, deviceInfo);
+                            if (playDevice < deviceRank) {
+                                playDevice = deviceRank;
                             }
                         }
                         if (deviceInfo.isSource()) {
-                            mRecordDevices.put(deviceTYPE, deviceInfo);
-                            if (recordDevice < deviceTYPE) {
-                                recordDevice = deviceTYPE;
+                            mRecordDevices.put(deviceRank, deviceInfo);
+                            if (recordDevice < deviceRank) {
+                                recordDevice = deviceRank;
                             }
                         }
                     }
@@ -274,15 +274,15 @@ public class DeviceManager {
             public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
 
                 for (AudioDeviceInfo deviceInfo : removedDevices) {
-                    int deviceTYPE = TRANSLATE_TABLE.get(deviceInfo.getType());
+                    int deviceRank = mTranslateTable.get(deviceInfo.getType());
 
-                    if (deviceTYPE != 0) {
+                    if (deviceRank != 0) {
                         if (deviceInfo.isSink()) {
                             // Boxed keys are used so remove works on the key and not on an index.
-                            mPlayDevices.remove(new Integer(deviceTYPE));
+                            mPlayDevices.remove(new Integer(deviceRank));
                         }
                         if (deviceInfo.isSource()) {
-                            mRecordDevices.remove(new Integer(deviceTYPE));
+                            mRecordDevices.remove(new Integer(deviceRank));
                         }
                     }
                 }
@@ -338,7 +338,7 @@ public class DeviceManager {
     /**
      * Checks mCurrentRecordDevice but looks up the built-in mic entry.
      */
-    public int getBuildInMicID() {
+    public int getBuiltInMicID() {
         if (mCurrentRecordDevice == AUTO_SELECT_DEVICE_ID) {
             return AUTO_SELECT_DEVICE_ID;
         } else {
