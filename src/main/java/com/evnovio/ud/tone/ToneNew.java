@@ -19,14 +19,14 @@ public class ToneNew {
 
     private ToneThread mThread;
 
-    public void startTone(double mFrequency, int mDuration, double mAmplitude, int ear) {
+    public void startTone(double frequency, int duration, double amplitude, int ear) {
         // The previous thread is interrupted and fades out on its own while the new one starts.
         if (mThread != null) {
             mThread.interrupt();
         }
-        mThread = new ToneThread(mFrequency, mDuration);
+        mThread = new ToneThread(frequency, duration);
 
-        mThread.setAmplitude(mAmplitude, ear);
+        mThread.setAmplitude(amplitude, ear);
         mThread.start();
     }
 
@@ -43,9 +43,9 @@ public class ToneNew {
     /**
      * The first argument has no effect; the second is applied to both ears.
      */
-    public void setAmplitude(double mAmplitude, double mAmplitude1) {
+    public void setAmplitude(double unusedAmplitude, double amplitude) {
         if(mThread != null)
-            mThread.setAmplitude(mAmplitude1, 2);
+            mThread.setAmplitude(amplitude, 2);
     }
 
     public void release() {
@@ -67,20 +67,20 @@ public class ToneNew {
         private volatile int mTime = 0;
         private double mFrequency;
 
-        ToneThread(double mFrequency, int mDuration) {
-            this.mFrequency = mFrequency;
+        ToneThread(double frequency, int duration) {
+            mFrequency = frequency;
             // Durations below 1 second, or too long to count in int samples, mean play until
             // stopped.
-            mTimeEnd = (mDuration >= 1) && (mDuration <= (Integer.MAX_VALUE / SAMPLERATE)) ? SAMPLERATE * mDuration : Integer.MAX_VALUE;
+            mTimeEnd = (duration >= 1) && (duration <= (Integer.MAX_VALUE / SAMPLERATE)) ? SAMPLERATE * duration : Integer.MAX_VALUE;
         }
 
-        void setAmplitude(double mAmplitude, int ear) {
-            boolean mLeftON = ear == 0 || ear == 2;
-            boolean mRightON = ear == 1 || ear == 2;
+        void setAmplitude(double amplitude, int ear) {
+            boolean leftOn = ear == 0 || ear == 2;
+            boolean rightOn = ear == 1 || ear == 2;
             // An amplitude of 1 gives full scale; each step of 1 below lowers it by 90 dB, so 0
             // gives 10^-4.5.
-            mALeftNew = (mLeftON ? 1 : 0) * Math.pow(10, ((mAmplitude - 1) * 90 / 20));
-            mARightNew = (mRightON ? 1 : 0) * Math.pow(10, ((mAmplitude - 1) * 90 / 20));
+            mALeftNew = (leftOn ? 1 : 0) * Math.pow(10, ((amplitude - 1) * 90 / 20));
+            mARightNew = (rightOn ? 1 : 0) * Math.pow(10, ((amplitude - 1) * 90 / 20));
 
             // ramp to the new amplitude over a quarter of a second
             mAStepLeft = ((mALeftNew - mALeftCurrent) / (0.25 * SAMPLERATE));
@@ -100,22 +100,22 @@ public class ToneNew {
         @Override
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
-            double mFrequency0 = mFrequency;
-            byte[] mGeneratedBuffer = new byte[1024];
-            short mALeft, mARight;
+            double frequency = mFrequency;
+            byte[] generatedBuffer = new byte[1024];
+            short left, right;
 
-            AudioTrack mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLERATE, AudioFormat.CHANNEL_OUT_STEREO,
+            AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLERATE, AudioFormat.CHANNEL_OUT_STEREO,
                     AudioFormat.ENCODING_PCM_16BIT, AudioTrack.getMinBufferSize(SAMPLERATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT),
                     AudioTrack.MODE_STREAM);
 
-            mAudioTrack.play();
-            int mScale = (int) (0.25 * SAMPLERATE);
+            audioTrack.play();
+            int fadeLength = (int) (0.25 * SAMPLERATE);
             mTime = 0;
             // Each pass writes 256 stereo frames of 4 bytes, filling the 1024-byte buffer.
             while(mTime < mTimeEnd && !isInterrupted()) {
                 for (int i=0; i<256; i++) {
                     mTime++;
-                    double valRadiants = 2 * Math.PI * mFrequency0 * mTime / SAMPLERATE;
+                    double valRadiants = 2 * Math.PI * frequency * mTime / SAMPLERATE;
                     double valDouble = Math.sin(valRadiants);
                     if (mAUpCount > 0) {
                         mALeftCurrent += mAStepLeft;
@@ -124,51 +124,51 @@ public class ToneNew {
                     }
                     // Inside the last quarter second the gain is scaled down each sample, reaching
                     // zero at mTimeEnd.
-                    if (mTimeEnd - mTime < mScale) {
-                        mALeftCurrent = mALeftCurrent * (mTimeEnd - mTime) / mScale;
-                        mARightCurrent = mARightCurrent * (mTimeEnd - mTime) / mScale;
+                    if (mTimeEnd - mTime < fadeLength) {
+                        mALeftCurrent = mALeftCurrent * (mTimeEnd - mTime) / fadeLength;
+                        mARightCurrent = mARightCurrent * (mTimeEnd - mTime) / fadeLength;
                     }
 
-                    mALeft = (short) (mALeftCurrent * (valDouble * Short.MAX_VALUE));
-                    mARight = (short) (mARightCurrent * (valDouble * Short.MAX_VALUE));
+                    left = (short) (mALeftCurrent * (valDouble * Short.MAX_VALUE));
+                    right = (short) (mARightCurrent * (valDouble * Short.MAX_VALUE));
 
-                    mGeneratedBuffer[4*i] = (byte)(mALeft & 0x00ff);
-                    mGeneratedBuffer[4*i+1] = (byte)((mALeft & 0xff00) >>> 8);
-                    mGeneratedBuffer[4*i+2] = (byte)(mARight & 0x00ff);
-                    mGeneratedBuffer[4*i+3] = (byte)((mARight & 0xff00) >>> 8);
+                    generatedBuffer[4*i] = (byte)(left & 0x00ff);
+                    generatedBuffer[4*i+1] = (byte)((left & 0xff00) >>> 8);
+                    generatedBuffer[4*i+2] = (byte)(right & 0x00ff);
+                    generatedBuffer[4*i+3] = (byte)((right & 0xff00) >>> 8);
 
                 }
-                mAudioTrack.write(mGeneratedBuffer, 0, mGeneratedBuffer.length);
+                audioTrack.write(generatedBuffer, 0, generatedBuffer.length);
             }
             if (isInterrupted()) {
                 // After an interrupt a quarter-second fade is played so the tone does not end with
                 // a click.
-                mTimeEnd = mTime + mScale;
+                mTimeEnd = mTime + fadeLength;
                 while (mTime<mTimeEnd) {
                     for (int i = 0; i < 256; i++) {
                         mTime++;
-                        double valRadiants = 2 * Math.PI * mFrequency0 * mTime / SAMPLERATE;
+                        double valRadiants = 2 * Math.PI * frequency * mTime / SAMPLERATE;
                         double valDouble = Math.sin(valRadiants);
 
-                        mALeftCurrent = mALeftCurrent * (mTimeEnd - mTime) / mScale;
-                        mARightCurrent = mARightCurrent * (mTimeEnd - mTime) / mScale;
+                        mALeftCurrent = mALeftCurrent * (mTimeEnd - mTime) / fadeLength;
+                        mARightCurrent = mARightCurrent * (mTimeEnd - mTime) / fadeLength;
 
-                        mALeft = (short) (mALeftCurrent * (valDouble * Short.MAX_VALUE));
-                        mARight = (short) (mARightCurrent * (valDouble * Short.MAX_VALUE));
+                        left = (short) (mALeftCurrent * (valDouble * Short.MAX_VALUE));
+                        right = (short) (mARightCurrent * (valDouble * Short.MAX_VALUE));
 
-                        mGeneratedBuffer[4 * i] = (byte) (mALeft & 0x00ff);
-                        mGeneratedBuffer[4 * i + 1] = (byte) ((mALeft & 0xff00) >>> 8);
-                        mGeneratedBuffer[4 * i + 2] = (byte) (mARight & 0x00ff);
-                        mGeneratedBuffer[4 * i + 3] = (byte) ((mARight & 0xff00) >>> 8);
+                        generatedBuffer[4 * i] = (byte) (left & 0x00ff);
+                        generatedBuffer[4 * i + 1] = (byte) ((left & 0xff00) >>> 8);
+                        generatedBuffer[4 * i + 2] = (byte) (right & 0x00ff);
+                        generatedBuffer[4 * i + 3] = (byte) ((right & 0xff00) >>> 8);
                     }
-                    mAudioTrack.write(mGeneratedBuffer, 0, mGeneratedBuffer.length);
+                    audioTrack.write(generatedBuffer, 0, generatedBuffer.length);
                 }
             }
             // Stop, flush and release run on every exit path of the loop, so the track is never
             // left open.
-            mAudioTrack.stop();
-            mAudioTrack.flush();
-            mAudioTrack.release();
+            audioTrack.stop();
+            audioTrack.flush();
+            audioTrack.release();
         }
     }
 }
