@@ -115,8 +115,8 @@ public class ToneNew {
             while(mTime < mTimeEnd && !isInterrupted()) {
                 for (int i=0; i<256; i++) {
                     mTime++;
-                    double valRadiants = 2 * Math.PI * frequency * mTime / SAMPLERATE;
-                    double valDouble = Math.sin(valRadiants);
+                    double valRadians = 2 * Math.PI * frequency * mTime / SAMPLERATE;
+                    double valDouble = Math.sin(valRadians);
                     if (mAUpCount > 0) {
                         mALeftCurrent += mAStepLeft;
                         mARightCurrent += mAStepRight;
@@ -147,8 +147,8 @@ public class ToneNew {
                 while (mTime<mTimeEnd) {
                     for (int i = 0; i < 256; i++) {
                         mTime++;
-                        double valRadiants = 2 * Math.PI * frequency * mTime / SAMPLERATE;
-                        double valDouble = Math.sin(valRadiants);
+                        double valRadians = 2 * Math.PI * frequency * mTime / SAMPLERATE;
+                        double valDouble = Math.sin(valRadians);
 
                         mALeftCurrent = mALeftCurrent * (mTimeEnd - mTime) / fadeLength;
                         mARightCurrent = mARightCurrent * (mTimeEnd - mTime) / fadeLength;
